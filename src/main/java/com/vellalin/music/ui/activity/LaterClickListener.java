@@ -1,0 +1,23 @@
+package com.vellalin.music.ui.activity;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.j;
+
+/**
+ * 取消更新回调
+ */
+class LaterClickListener implements j {
+    final HomeActivity activity;
+
+    LaterClickListener(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(MaterialDialog dialog, DialogAction which) {
+        dialog.dismiss();
+        // Clearing the flag keeps onStart from showing the prompt again.
+        activity.hasUdpate = false;
+    }
+}

@@ -1,0 +1,39 @@
+package com.vellalin.music.ui.activity.auth;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.g;
+import com.ralsavex.model.ImageUriProvider;
+import com.soundcloud.android.crop.a;
+
+/**
+ * Handles the image source chosen in the picker dialog, by item index.
+ */
+class ApplySingerActivity$1 implements g {
+	final ApplySingerActivity activity;
+
+	ApplySingerActivity$1(final ApplySingerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(final MaterialDialog dialog, final View v, final int item, final CharSequence content) {
+		switch (item) {
+		case 0: // 拍照
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			// Stored on the activity before launch, since case 513 in onActivityResult reads it
+			// back.
+			activity.mDestinationUri = ImageUriProvider.getInstance().newImageUri();
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.mDestinationUri);
+			// 513 must match the camera case in onActivityResult.
+			activity.startActivityForResult(intent, 513);
+			break;
+		case 1: // 从相册选取
+			a.b(activity);
+			break;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.vellalin.music.ui.activity.courseclassification.adapter;
+
+/**
+ * Has no members and holds no state.
+ */
+public class HeaderHolder {
+}

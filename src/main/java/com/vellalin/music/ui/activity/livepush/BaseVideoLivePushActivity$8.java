@@ -1,0 +1,40 @@
+package com.vellalin.music.ui.activity.livepush;
+
+import base.fragment.base.fragment.utils.LogUtils;
+import base.fragment.base.fragment.utils.ToastUtils;
+
+import com.base.http.callback.ResultCallback;
+import com.base.http.error.AppException;
+import com.ralsavex.entity.UserMessageJsonEntity;
+
+class BaseVideoLivePushActivity$8 extends ResultCallback {
+
+    final BaseVideoLivePushActivity activity;
+
+    BaseVideoLivePushActivity$8(BaseVideoLivePushActivity baseVideoLivePushActivity){
+        activity = baseVideoLivePushActivity;
+    }
+
+    @Override
+    public void onFailure(AppException e) {
+        LogUtils.error(e);
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        handleUserMessage((UserMessageJsonEntity) o);
+    }
+
+    public void handleUserMessage(UserMessageJsonEntity userMessageJsonEntity) {
+        if (userMessageJsonEntity != null) {
+            String statusStr = userMessageJsonEntity.status;
+            if (statusStr.equals("1")) {
+                activity.livePushDataSingletonCache.userMessage = userMessageJsonEntity;
+                activity.livePushDataSingletonCache.profileSource = 1;
+                activity.openDialogFragment();
+            } else {
+                ToastUtils.show(userMessageJsonEntity.info);
+            }
+        }
+    }
+}

@@ -1,0 +1,201 @@
+package com.vellalin.music.ui.activity.liveroom;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import base.fragment.base.fragment.BaseActivity;
+import base.fragment.base.fragment.utils.LogUtils;
+import base.fragment.base.fragment.utils.ToastUtils;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ralsavex.entity.RalsavexBaseEntity;
+import com.ralsavex.entity.SpecialGiftPrice;
+import com.ralsavex.manager.LiveDataManager;
+import com.ralsavex.model.ApiHelper;
+import com.ralsavex.model.BaseSubscriber;
+import com.ralsavex.model.CggApi;
+import com.ralsavex.model.RoomModel;
+import com.vellalin.music.R;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * 飘字
+ */
+public class FlyWordActivity extends BaseActivity implements View.OnClickListener {
+
+
+    private Button confirmButton;
+    EditText wordInput;
+    TextView countView;
+    TextView tipView;
+    MaterialDialog sendingDialog;
+    String countFormat = "%d/%d";
+    /**
+     * The %d is filled with the fly-word price once it loads. The 50-character limit in this text
+     * must match the cap enforced by the text watcher.
+     */
+    String tipFormat = "提示：发布一次需要%d蘑菇币\n\t\t\t\t\t消息内容不能超过50个字符;";
+    private TextWatcher textWatcher;
+    private String roomId;
+    private CggApi api;
+
+    /**
+     * Shows the sending dialog before the request. onCompleted and onError both dismiss it. The
+     * request carries the base params plus the room id and the entered text.
+     */
+    private void sendWord(String word) {
+        sendingDialog.show();
+        Map<String, String> paramMap = ApiHelper.getBaseParams(activityContext);
+        paramMap.put("rid", roomId);
+        paramMap.put("word", word);
+        subscription = api.sendFlyWord(paramMap)
+                .a(800, TimeUnit.MILLISECONDS)
+                .b(Schedulers.io())
+                .a(rx.a.b.a.a())
+                .b(new rx.l<RalsavexBaseEntity>() {
+                    @Override
+                    public void onCompleted() {
+                        sendingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ToastUtils.show("网络不给力");
+                        LogUtils.e("FlyWordActivity", "onError() called with: " + "e = [" + e.getMessage() + "]");
+                        sendingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onNext(RalsavexBaseEntity ralsavexBaseEntity) {
+                        // Only status "1" counts as success. Any other status shows the server's
+                        // info message and keeps the text for another try.
+                        if ("1".equals(ralsavexBaseEntity.status)) {
+                            // Clearing the input fires the text watcher, which resets the counter
+                            // to 0/50.
+                            wordInput.setText("");
+                            ToastUtils.show("发布成功");
+                        } else {
+                            ToastUtils.show(ralsavexBaseEntity.info);
+                        }
+                    }
+
+                });
+    }
+
+    @Override
+    protected void setContentLayout() {
+        setContentView(R.layout.activity_fly_word);
+    }
+
+    @Override
+    protected void initializeView() {
+        wordInput = (EditText) findViewById(R.id.fly_word_et);
+        confirmButton = (Button) findViewById(R.id.fly_word_confirm_btn);
+        countView = (TextView) findViewById(R.id.fly_word_count_tv);
+        tipView = (TextView) findViewById(R.id.fly_word_tip_tv);
+        sendingDialog = new com.afollestad.materialdialogs.d(activityContext)
+                .a(R.string.sending)
+                .b(R.string.please_wait)
+                .a(false)
+                .a(true, 0)
+                .b();
+    }
+
+    @Override
+    protected void initializeListener() {
+        confirmButton.setOnClickListener(this);
+
+        // Keeps the input at 50 characters or fewer by trimming right after each change that goes
+        // over the cap.
+        textWatcher = new TextWatcher() {
+            private CharSequence lastText;
+            private int selectionStart;
+            private int selectionEnd;
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int i, int i1, int i2) {
+                lastText = text;
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // Counts the text before trimming. When the branch below trims, setText fires this
+                // watcher again and the counter shows the shorter length.
+                countView.setText(String.format(countFormat, editable.length(), 50));
+                selectionStart = wordInput.getSelectionStart();
+                selectionEnd = wordInput.getSelectionEnd();
+                if (lastText.length() > 50) {
+                    // Removes the character before the cursor plus any selection. For example, a
+                    // 51st character typed at the end gives delete(50, 51), which brings the
+                    // length back to 50.
+                    editable.delete(selectionStart - 1, selectionEnd);
+                    int tempSelection = selectionEnd;
+                    wordInput.setText(editable);
+                    // the text is shorter now, keep the cursor inside it
+                    wordInput.setSelection(Math.min(tempSelection, wordInput.length()));
+                }
+            }
+        };
+        wordInput.addTextChangedListener(textWatcher);
+    }
+
+    @Override
+    protected void initializeData() {
+        // The watcher only runs on edits, so the counter starts at 0/50 here.
+        countView.setText(String.format(countFormat, 0, 50));
+
+        roomId = LiveDataManager.getInstance().roomId;
+        api = ApiHelper.createApi(CggApi.class, activityContext);
+        // If the price can't be loaded, the screen closes instead of showing a tip without a
+        // price.
+        subscription = RoomModel.getInstance().getSpecialGiftPrice(new BaseSubscriber(activityContext) {
+            @Override
+            public void onFailure() {
+                super.onFailure();
+                onBackPressed();
+            }
+
+            @Override
+            public void onNext(Object o) {
+                showPrice((SpecialGiftPrice) o);
+            }
+
+            public void showPrice(SpecialGiftPrice price) {
+                tipView.setText(String.format(tipFormat, price.flyPrice));
+            }
+
+        });
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_left_button:
+                onBackPressed();
+                break;
+            case R.id.fly_word_confirm_btn:
+                String wordTemp = wordInput.getText().toString();
+                // TextUtils.isEmpty only rejects "", so text made only of spaces still goes out.
+                if (TextUtils.isEmpty(wordTemp)) {
+                    ToastUtils.show("内容不能为空");
+                } else {
+                    sendWord(wordTemp);
+                }
+                break;
+        }
+    }
+}
