@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ public class RoomList {
     public String total,
     status; //状态
 
-    @c(a = "totalPages")
+    @SerializedName("totalPages")
     public int totalPages;
 
     /**
@@ -21,13 +21,13 @@ public class RoomList {
      */
     public ArrayList<Room> rooms = new ArrayList<>();
 
-    @c(a = "label")
+    @SerializedName("label")
     public List<LabelEntity> labelList; //标签列表
 
     public class LabelEntity{
-        @c(a = "name")
+        @SerializedName("name")
         public String title; // 标签标题
-        @c(a = "sort")
+        @SerializedName("sort")
         public int label; //标签id
         public int id;
         public int status;
@@ -42,11 +42,11 @@ public class RoomList {
                 logo,   //房间封面url
                 liveviewer; //观众
 
-        @c(a = "priwelcome")
+        @SerializedName("priwelcome")
         public String priWelcome; //公告
         public String nickname;
 
-        @c(a = "livevideo")
+        @SerializedName("livevideo")
         public String isLiveVideo;
         public String livestatus,    //直播状态
                 livetype,
@@ -54,7 +54,7 @@ public class RoomList {
                 livetime,//= 50:38"
                 live_time_text;
 
-        @c(a = "avatar")
+        @SerializedName("avatar")
         public String avatarUrl;
         public String id;
         public String recommend; //是否是推荐 "0" "1"

@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 用户资料相关的entity
@@ -8,35 +8,35 @@ import com.google.gson.a.c;
 public class UserEntity {
 
     // 用户获取到的信息
-    @c(a = "id")
+    @SerializedName("id")
     public String id;
     /**
      * Every field here is a String, counts, levels and status included, so numeric use needs
      * parsing and a null check.
      */
-    @c(a = "nickname")
+    @SerializedName("nickname")
     public String nickName;
-    @c(a = "logo")
+    @SerializedName("logo")
     public String logoUrl;
-    @c(a = "viewers")
+    @SerializedName("viewers")
     public String viewers;
-    @c(a = "richlevel")
+    @SerializedName("richlevel")
     public String richLevel;
-    @c(a = "singerlevel")
+    @SerializedName("singerlevel")
     public String singerLevel;
-    @c(a = "avatar")
+    @SerializedName("avatar")
     public String avatarUrl;
-    @c(a = "showid")
+    @SerializedName("showid")
     public String showId;
-    @c(a = "livevideo")
+    @SerializedName("livevideo")
     public String isLiveVideo;
-    @c(a = "ownerid")
+    @SerializedName("ownerid")
     public String ownerId;
-    @c(a = "livestatus")
+    @SerializedName("livestatus")
     public String liveStatus;
-    @c(a = "livetime")
+    @SerializedName("livetime")
     public String liveTime;
-    @c(a = "livetype")
+    @SerializedName("livetype")
     public String livetype;
 
 

@@ -3,7 +3,7 @@ package com.ralsavex.entity.video;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 视频Entity
@@ -11,20 +11,20 @@ import com.google.gson.a.c;
 public class VideoEntity implements Parcelable{
 
     public String id; // 视频Id
-    @c(a = "room_id") public String roomId; // 主播Id
-    @c(a = "name") public String title; // 标题
-    @c(a = "video_name") public String videoName; // 视频名称
+    @SerializedName("room_id") public String roomId; // 主播Id
+    @SerializedName("name") public String title; // 标题
+    @SerializedName("video_name") public String videoName; // 视频名称
     public String photo; // 视频图片
-    @c(a = "url") public String videoUrl; // 视频地址
-    @c(a = "room_nickname") public String nickName; // 主播昵称
+    @SerializedName("url") public String videoUrl; // 视频地址
+    @SerializedName("room_nickname") public String nickName; // 主播昵称
     public int price; // 金豆价格
-    @c(a = "video_price") public int videoPrice; // 金币价格
-    @c(a = "time") public String duration; // 上传视频的时长
-    @c(a = "video_time") public String videoDuration; // 视频的实际时长
-    @c(a = "is_pay") public boolean isBuy; // 是否购买
-    @c(a = "total_sales") public int totalSales; // 视频的销售量
-    @c(a = "paytime") public String payTime; // 购买时间
-    @c(a = "addtime") public String addTime; // 添加时间
+    @SerializedName("video_price") public int videoPrice; // 金币价格
+    @SerializedName("time") public String duration; // 上传视频的时长
+    @SerializedName("video_time") public String videoDuration; // 视频的实际时长
+    @SerializedName("is_pay") public boolean isBuy; // 是否购买
+    @SerializedName("total_sales") public int totalSales; // 视频的销售量
+    @SerializedName("paytime") public String payTime; // 购买时间
+    @SerializedName("addtime") public String addTime; // 添加时间
     public String info; // 简介
 
     // 是否选中
