@@ -32,4 +32,4 @@ aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" \
-  -J "$R_DIR" -F "$AP"
+  -J "$R_DIR" -F "$AP" 2> >(grep -v "libpng warning" >&2)
