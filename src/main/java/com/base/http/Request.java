@@ -35,7 +35,7 @@ public class Request {
     public RequestCallback callback;
     public boolean useCache;
     public boolean cacheable=false;
-    public ArrayList<Interceptor> interceptors;
+    public ArrayList<? extends Interceptor> interceptors;
     public String tag;
     // 缺省为3次
     public int retryCount = 3;

@@ -22,10 +22,10 @@ import com.vellalin.music.core.utils.ToastUtil;
 import com.vellalin.music.core.utils.volley.VolleyUtil;
 import com.vellalin.music.ui.activity.login.V3LoginActivity;
 import com.vellalin.music.ui.activity.mine.BindPhoneActivity;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import base.fragment.listener.OnItemClickListener;
+import base.fragment.adapter.OnItemChildClickListener;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -172,7 +172,7 @@ public class VideoListActivity extends AbsBaseActivity implements VideoListView 
 
         rv_video_list.addOnScrollListener(onScrollListener);
 
-        mAdapter.setOnItemChildClickListener(new OnItemClickListener() {
+        mAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(ViewGroup parent, View childView, final int position) {
                 if (childView.getId() == R.id.rl_root) {   //整个item点击

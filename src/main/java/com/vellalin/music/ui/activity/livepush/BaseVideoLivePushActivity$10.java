@@ -7,7 +7,7 @@ import com.base.http.callback.ResultCallback;
 import com.base.http.error.AppException;
 import com.ralsavex.entity.LivePushJsonTiming;
 
-class BaseVideoLivePushActivity$10 extends ResultCallback {
+class BaseVideoLivePushActivity$10 extends ResultCallback<LivePushJsonTiming> {
 
     final BaseVideoLivePushActivity activity;
 
@@ -21,7 +21,7 @@ class BaseVideoLivePushActivity$10 extends ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(LivePushJsonTiming o) {
         handleTiming((LivePushJsonTiming) o);
     }
 

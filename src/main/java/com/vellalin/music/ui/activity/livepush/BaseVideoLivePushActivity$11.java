@@ -9,7 +9,7 @@ import com.base.http.error.AppException;
 import com.ralsavex.entity.LivePushChatInfo;
 import com.ralsavex.entity.PicWall;
 
-class BaseVideoLivePushActivity$11 extends ResultCallback {
+class BaseVideoLivePushActivity$11 extends ResultCallback<PicWall> {
 
     final BaseVideoLivePushActivity activity;
 
@@ -23,7 +23,7 @@ class BaseVideoLivePushActivity$11 extends ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(PicWall o) {
         handleWall((PicWall) o);
     }
 

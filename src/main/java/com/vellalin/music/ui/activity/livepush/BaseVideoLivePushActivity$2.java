@@ -6,7 +6,7 @@ import com.base.http.callback.ResultCallback;
 import com.base.http.error.AppException;
 import com.ralsavex.entity.LiveRoomAudience;
 
-class BaseVideoLivePushActivity$2 extends ResultCallback {
+class BaseVideoLivePushActivity$2 extends ResultCallback<LiveRoomAudience> {
 
     final BaseVideoLivePushActivity activity;
 
@@ -20,7 +20,7 @@ class BaseVideoLivePushActivity$2 extends ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(LiveRoomAudience o) {
         handleAudience((LiveRoomAudience) o);
     }
 

@@ -11,7 +11,7 @@ import com.base.http.callback.ResultCallback;
 import com.base.http.error.AppException;
 import com.ralsavex.entity.LivePushJsonEntity;
 
-class BaseVideoLivePushActivity$3 extends ResultCallback {
+class BaseVideoLivePushActivity$3 extends ResultCallback<LivePushJsonEntity> {
 
     final BaseVideoLivePushActivity activity;
 
@@ -25,7 +25,7 @@ class BaseVideoLivePushActivity$3 extends ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(LivePushJsonEntity o) {
         handleEntity((LivePushJsonEntity) o);
     }
 

@@ -7,7 +7,7 @@ import com.base.http.callback.ResultCallback;
 import com.base.http.error.AppException;
 import com.ralsavex.entity.UserMessageJsonEntity;
 
-class BaseVideoLivePushActivity$8 extends ResultCallback {
+class BaseVideoLivePushActivity$8 extends ResultCallback<UserMessageJsonEntity> {
 
     final BaseVideoLivePushActivity activity;
 
@@ -21,7 +21,7 @@ class BaseVideoLivePushActivity$8 extends ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(UserMessageJsonEntity o) {
         handleUserMessage((UserMessageJsonEntity) o);
     }
 

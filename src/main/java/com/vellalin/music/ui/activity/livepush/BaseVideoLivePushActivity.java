@@ -696,7 +696,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
         Request request = new Request(ApiUrls.BANNER_IMAGES, Request.RequestMethod.POST);
         HttpUtils.addHeaders(request, mContext);
         request.setCallback(new BaseVideoLivePushActivity$11(this));
-        request.content = content;
+        request.contentType = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);
@@ -807,7 +807,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
         HttpUtils.addHeaders(request, mContext);
         request.setCallback(new BaseVideoLivePushActivity$3(this));
 
-        request.content = content;
+        request.contentType = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);
@@ -821,7 +821,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
             Request.RequestTool.URLCONNECTION);
         HttpUtils.addHeaders(request, mContext);
         request.setCallback(new BaseVideoLivePushActivity$4(this));
-        request.content = content;
+        request.contentType = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);
@@ -837,7 +837,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
 
         Request request = new Request(ApiUrls.LIVE_AUDIENCE, Request.RequestMethod.POST);
         request.setCallback(new BaseVideoLivePushActivity$2(this));
-        request.content = content;
+        request.contentType = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);
@@ -855,7 +855,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
             Request.RequestTool.URLCONNECTION);
         HttpUtils.addHeaders(request, mContext);
         request.setCallback(new BaseVideoLivePushActivity$10(this));
-        request.content = content;
+        request.contentType = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);
@@ -871,7 +871,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
                 Request.RequestTool.URLCONNECTION);
         HttpUtils.addHeaders(request, mContext);
         request.setCallback(new BaseVideoLivePushActivity$8(this));
-        request.content = content;
+        request.contentType = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);
@@ -888,7 +888,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
         HttpUtils.addHeaders(request, mContext);
 
         request.setCallback(new BaseVideoLivePushActivity$9(this));
-        request.content = content;
+        request.contentType = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);

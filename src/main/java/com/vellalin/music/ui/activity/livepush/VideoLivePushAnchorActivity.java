@@ -46,14 +46,14 @@ public class VideoLivePushAnchorActivity extends BaseVideoLivePushActivity imple
 
             Request request = new Request(ApiUrls.ROOM_HOME_URL, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
             HttpUtils.prepareRequest(request, mContext);
-            request.setCallback(new ResultCallback() {
+            request.setCallback(new ResultCallback<LiveRoomHome>() {
                 @Override
                 public void onFailure(final AppException exception) {
                     LogUtils.error(exception);
                 }
 
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(LiveRoomHome o) {
                     LiveRoomHome liveRoom = (LiveRoomHome) o;
                     // A null result is dropped silently. A status other than "1" only shows the
                     // server's info text.

@@ -431,7 +431,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
         LogUtils.debug("ralsavex", "content: " + content + " " + mContext.getResources().getDisplayMetrics().density);
         final Request request = new Request(ApiUrls.ROOM_SCROLL_LIST, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
         HttpUtils.addHeaders(request, mContext);
-        request.setCallback(new JsonCallback() {
+        request.setCallback(new JsonCallback<LiveRoomScrollListEntity>() {
 
             @Override
             public void onFailure(AppException e) {
@@ -439,7 +439,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
             }
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(LiveRoomScrollListEntity response) {
                 showGiftFromList((LiveRoomScrollListEntity) response);
             }
 
@@ -687,7 +687,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
         String content = HttpUtils.encodeParams(map, "UTF-8");
         Request request = new Request(ApiUrls.HEART_BEAT, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
         HttpUtils.addHeaders(request, mContext);
-        request.setCallback(new JsonCallback() {
+        request.setCallback(new JsonCallback<FlowerJsonEntity>() {
 
             @Override
             public void onFailure(AppException e) {
@@ -695,7 +695,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
             }
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(FlowerJsonEntity response) {
                 updateFlowerCount((FlowerJsonEntity) response);
             }
 

@@ -48,9 +48,9 @@ import com.vellalin.music.core.utils.SPUtils;
 import com.vellalin.music.core.utils.ToastUtil;
 import com.vellalin.music.core.utils.volley.VolleyUtil;
 import com.vellalin.music.ui.activity.mine.PaylogActivity;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;

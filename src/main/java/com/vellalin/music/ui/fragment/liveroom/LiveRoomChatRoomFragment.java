@@ -310,14 +310,14 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 			
 			Request request = new Request(ApiUrls.SEND_FLOWER_URL, RequestMethod.POST,RequestTool.URLCONNECTION);
 			HttpUtils.prepareRequest(request, mContext);
-			request.setCallback(new ResultCallback() {
+			request.setCallback(new ResultCallback<SendFlowerResultJsonEntity>() {
 				@Override
 				public void onFailure(AppException exception) {
 					LogUtils.logException(exception);
 				}
 
 				@Override
-				public void onSuccess(Object t) {
+				public void onSuccess(SendFlowerResultJsonEntity t) {
 					onFlowerResult((SendFlowerResultJsonEntity) t);
 				}
 
@@ -628,7 +628,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 		String postData = UserLoginLogic.buildLoginParams(username, password);
 		Request request = new Request(ApiUrls.LOGIN_URL, RequestMethod.POST,RequestTool.URLCONNECTION);
 		HttpUtils.prepareRequest(request, mContext);
-		request.setCallback(new ResultCallback() {
+		request.setCallback(new ResultCallback<UserReturnResult>() {
 			@Override
 			public void onFailure(AppException exception) {
 				LogUtils.logException(exception);
@@ -636,7 +636,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 			}
 
 			@Override
-			public void onSuccess(Object t) {
+			public void onSuccess(UserReturnResult t) {
 				afterLandingHandle((UserReturnResult) t, username);
 			}
 		});
@@ -650,7 +650,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 		String postData = UserLoginLogic.buildLoginParams(username, password);
 		Request request = new Request(ApiUrls.LOGIN_URL, RequestMethod.POST,RequestTool.URLCONNECTION);
 		HttpUtils.prepareRequest(request, mContext);
-		request.setCallback(new ResultCallback() {
+		request.setCallback(new ResultCallback<UserReturnResult>() {
 			@Override
 			public void onFailure(AppException exception) {
 				logining = false;
@@ -660,7 +660,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 			}
 
 			@Override
-			public void onSuccess(Object t) {
+			public void onSuccess(UserReturnResult t) {
 				logining = false;
 				button.setText(R.string.member_login_text);
 				onLoginResult((UserReturnResult) t);

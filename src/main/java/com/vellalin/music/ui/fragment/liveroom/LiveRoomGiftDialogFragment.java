@@ -298,14 +298,14 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements
 		Request request = new Request(ApiUrls.USER_STATUS_URL, RequestMethod.POST,
 				RequestTool.URLCONNECTION);
 		HttpUtils.addHeaders(request, mContext);
-		request.setCallback(new ResultCallback() {
+		request.setCallback(new ResultCallback<UserStatusJsonEntity>() {
 			@Override
 			public void onFailure(AppException exception) {
 				LogUtils.logError(exception);
 			}
 
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(UserStatusJsonEntity result) {
 				handleUserStatus((UserStatusJsonEntity) result);
 			}
 		});

@@ -1,0 +1,19 @@
+package base.fragment.base.fragment.utils;
+
+import android.app.Activity;
+
+import com.vellalin.music.core.utils.InputUtil;
+
+/**
+ * 软键盘工具，交给 core.utils.InputUtil
+ */
+public class KeyboardUtils {
+
+    public static void hideSoftInput(Activity activity) {
+        InputUtil.hideSoftInputView(activity);
+    }
+
+    public static void showSoftInput(Activity activity) {
+        InputUtil.showSoftInputView(activity);
+    }
+}

@@ -1,0 +1,7 @@
+package com.vellalin.music.bean.home;
+
+/**
+ * 首页公开课频道的一项。
+ */
+public class HomeOpenCourseEntity {
+}

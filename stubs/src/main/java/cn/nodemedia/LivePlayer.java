@@ -1,0 +1,51 @@
+// Stand-in for the NodeMedia client SDK (not served here): no stream is decoded; the static player accepts calls and keeps its state.
+package cn.nodemedia;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.SurfaceView;
+
+public class LivePlayer {
+
+    public interface LivePlayerDelegate {
+        void onEventCallback(int event, String msg);
+    }
+
+    private static LivePlayerDelegate delegate;
+    private static SurfaceView uiView;
+    private static int bufferTime;
+    private static int maxBufferTime;
+    private static String playUrl;
+
+    public static void init(Context context) {
+    }
+
+    public static void setDelegate(LivePlayerDelegate playerDelegate) {
+        delegate = playerDelegate;
+    }
+
+    public static void setUIVIew(SurfaceView view) {
+        uiView = view;
+    }
+
+    public static void setBufferTime(int millis) {
+        bufferTime = millis;
+    }
+
+    public static void setMaxBufferTime(int millis) {
+        maxBufferTime = millis;
+    }
+
+    /** Returns 0 when playing starts, -1 for an empty address. */
+    public static int startPlay(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return -1;
+        }
+        playUrl = url;
+        return 0;
+    }
+
+    public static void stopPlay() {
+        playUrl = null;
+    }
+}
