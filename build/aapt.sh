@@ -12,15 +12,17 @@ res_args=() ; pkgs=()
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar/$name"
-  if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
+  if [ ! -f "$dir/AndroidManifest.xml" ] || [ "$aar" -nt "$dir/AndroidManifest.xml" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
-    out="$T/classes"
-    case "$name" in androidx.test*|org.robolectric*) out="$T/test-aar-classes";; esac
+  fi
+  out="$T/classes"
+  case "$name" in androidx.test*|org.robolectric*) out="$T/test-aar-classes";; esac
+  if [ ! -f "$out/.$name" ]; then
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] && { unzip -qo "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
     done
-    touch "$dir/.done"
+    touch "$out/.$name"
   fi
   case "$name" in androidx.test*|org.robolectric*) continue;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi

@@ -239,7 +239,7 @@ public interface ApiService {
     // ---- 用户 ----
 
     @FormUrlEncoded
-    @POST("/v3/user/classList")
+    @POST("/v3/user/buyClassList")
     Observable<PublicCourseListEntity> purchasePublicCourseList(@Field("page") int page, @Field("pageSize") int pageSize, @Field("token") String token);
 
     @FormUrlEncoded
