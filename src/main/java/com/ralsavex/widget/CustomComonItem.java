@@ -62,7 +62,7 @@ public class CustomComonItem extends LinearLayout {
 	 */
 	private void setRightText(String text, int rightTextColor) {
 		if (TextUtils.isEmpty(text)) {
-			FontUtils.applyIconFont(context, rightTextView);
+			FontUtils.setIconFont(context, rightTextView);
 		} else {
 			rightTextView.setText(text);
 			rightTextView.setTextColor(rightTextColor);

@@ -70,7 +70,7 @@ public class CustomLoginItem extends LinearLayout {
 	 */
 	private void setRightText(String text, int rightTextColor) {
 		if (TextUtils.isEmpty(text)) {
-			FontUtils.applyIconFont(context, rightTextView);
+			FontUtils.setIconFont(context, rightTextView);
 		} else {
 			rightTextView.setText(text);
 			rightTextView.setTextColor(rightTextColor);

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.vellalin.music.di.component.AppComponent;
+import com.vellalin.music.di.component.DaggerAppComponent;
 
 /**
  * 全局 Application：提供全局 Context、微信 API 和聊天服务运行标记
@@ -25,14 +27,24 @@ public class MyApplication extends base.fragment.base.fragment.MyApplication {
 
     public static IWXAPI mWeixinAPI;
 
+    /**
+     * 注入录播模块各界面 presenter 的 Dagger 组件
+     */
+    private static AppComponent appComponent;
+
     @Override
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        appComponent = DaggerAppComponent.create();
         // 同一个回调维护 AppManager 的 Activity 栈和 ActivityLifeManager 的栈顶 Activity
         registerActivityLifecycleCallbacks(new ActivityLifeManager());
         mWeixinAPI = WXAPIFactory.createWXAPI(this, WX_APP_ID);
         mWeixinAPI.registerApp(WX_APP_ID);
+    }
+
+    public static AppComponent getAppComponent() {
+        return appComponent;
     }
 
     public static Context getContext() {

@@ -156,6 +156,9 @@ public class ChatSocketService extends Service {
       if (!retry) { // 服务已销毁 不再重连
         return;
       }
+      if (set != null) { // 重连失败时只留一个定时器
+        set.cancel();
+      }
       set = new ScheduledExecutorTest();
       set.lanuchTimer();
       LogUtil.e("chatroom", " \u5f00\u59cb\u91cd\u8fde retry ------- ");
@@ -208,6 +211,7 @@ public class ChatSocketService extends Service {
     LogUtil.e("chat", "1 ChatSocketService onDestroy ");
     MyApplication.setServiceFlag(false);
     closeConnect("\u670d\u52a1onDestroy\u505c\u6b62\u8c03\u7528");
+    EventBus.getDefault().removeStickyEvent(LiveRoomChatMessage.class); // 不留给下一个直播间
   }
 
   /**
@@ -218,7 +222,7 @@ public class ChatSocketService extends Service {
       LogUtil.e("chat", flag + " chatRoomClient isOpen " + chatRoomClient.isOpen() + " chatRoomClient isConnecting " + chatRoomClient.isConnecting() + " chatRoomClient isClosed " + chatRoomClient.isClosed());
     }
 
-    boolean isRun = AppUtils.isServiceRunning(MyApplication.getContext(), "com.ralsavex.service.ChatSocketService");
+    boolean isRun = AppUtils.isServiceRunning(MyApplication.getContext(), ChatSocketService.class.getName());
     LogUtil.e("chat", "1 closeConnect \u68c0\u67e5\u670d\u52a1 " + isRun);
 
     if (chatRoomClient != null && chatRoomClient.isOpen()) {

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.vellalin.music.R;
+import com.vellalin.music.core.utils.ToastUtil;
 import com.vellalin.music.live.entity.LiveRoomHome;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
@@ -222,7 +223,7 @@ private   LiveRoomHome liveRoomHome;
          */
         @Override
         public void onResult(SHARE_MEDIA platform) {
-
+            ToastUtil.show("分享成功");
         }
 
         /**
@@ -232,7 +233,7 @@ private   LiveRoomHome liveRoomHome;
          */
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-
+            ToastUtil.show("分享失败：" + t.getMessage());
         }
 
         /**
@@ -241,7 +242,7 @@ private   LiveRoomHome liveRoomHome;
          */
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-
+            ToastUtil.show("分享已取消");
         }
     };
 

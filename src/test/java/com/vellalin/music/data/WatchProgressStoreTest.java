@@ -35,6 +35,7 @@ public class WatchProgressStoreTest {
         List<VideoWatchProgressEntity> all = offMain(new Callable<List<VideoWatchProgressEntity>>() {
             @Override
             public List<VideoWatchProgressEntity> call() {
+                dao.deleteAll(dao.getAll());
                 dao.insert(entity("v1", "1000", "2026-12-01 10:00:00"));
                 dao.insert(entity("v2", "2000", "2026-12-02 10:00:00"));
                 dao.insert(entity("v1", "5000", "2026-12-03 10:00:00"));

@@ -41,13 +41,16 @@ final class BackendData {
     private final JsonArray orders = new JsonArray(), feedback = new JsonArray();
     private final Map<String, JsonObject> videos = new LinkedHashMap<>();
     private final Map<String, String[]> sms = new HashMap<>();
-    private final Map<String, Set<String>> viewers = new HashMap<>();
     private final Map<String, Integer> searches = new HashMap<>();
     private final Set<String> live = new HashSet<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Random random = new Random();
+    private final OrganizationVideoData organizationVideo = new OrganizationVideoData();
+    private final EarlierApi earlier;
     private int seq = 1;
     private String base = "";
+    /** The chat rooms of the live classes, set by BackendServer; they count who is online. */
+    ChatRoomServer chat;
 
     BackendData() {
         seed = new JsonParser().parse(new InputStreamReader(
@@ -59,6 +62,7 @@ final class BackendData {
         news = seed.getAsJsonArray("news");
         comments = seed.getAsJsonArray("comments");
         codes = seed.getAsJsonArray("vipCodes");
+        earlier = new EarlierApi(this, users);
         long now = System.currentTimeMillis();
         for (JsonObject u : all(users)) {
             if (u.has("vipExpireDays")) {
@@ -100,6 +104,10 @@ final class BackendData {
     }
 
     private JsonObject answer(String path, JsonObject u, Map<String, String> p, byte[] file) {
+        if (path.startsWith("/api/")) {
+            JsonObject reply = earlier.call(path, u, p, file, base);
+            return reply != null ? reply : organizationVideo.call(path, p, u, base);
+        }
         switch (path) {
             case "/v3/version/android":
                 JsonObject v = seed.getAsJsonObject("version").deepCopy();
@@ -181,7 +189,7 @@ final class BackendData {
             case "/v3/live/openClass/buy": return buyClass(need(u), p.get("classId"));
             case "/v3/live/openClass/playUrl": return playUrl(need(u), p.get("classId"));
             case "/v3/live/openClass/pushUrl": return pushUrl(need(u), p.get("classId"));
-            default: return null;
+            default: return organizationVideo.call(path, p, u, base);
         }
     }
 
@@ -189,6 +197,9 @@ final class BackendData {
     synchronized byte[] file(String path, Map<String, String> p) {
         if (path.startsWith("/upload/")) {
             return uploads.get(path.substring(8));
+        }
+        if (path.startsWith("/room/")) {
+            return earlier.page(path, p.get("id"));
         }
         String title = null, body = null;
         if (path.startsWith("/news/") && path.endsWith(".html")) {
@@ -522,14 +533,18 @@ final class BackendData {
                 "difficulty", s(c, "difficulty")), "courseInfo", s(c, "courseInfo")));
     }
 
+    /** The categories; in each, one group per teacher whose tags are the teacher's course titles. */
     private JsonArray classification() {
         JsonArray a = new JsonArray();
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("categories").entrySet()) {
-            JsonArray list = new JsonArray();
+            Map<String, JsonObject> groups = new LinkedHashMap<>();
             for (JsonObject c : coursesOf(e.getKey())) {
-                list.add(obj("id", s(c, "id"), "name", s(c, "title")));
+                if (!groups.containsKey(s(c, "teacherId"))) {
+                    groups.put(s(c, "teacherId"), obj("id", s(c, "teacherId"), "name", s(teacher(c), "realName"), "list", new JsonArray()));
+                }
+                groups.get(s(c, "teacherId")).getAsJsonArray("list").add(obj("id", s(c, "id"), "name", s(c, "title")));
             }
-            a.add(obj("id", e.getKey(), "name", e.getValue().getAsString(), "list", list));
+            a.add(obj("id", e.getKey(), "name", e.getValue().getAsString(), "list", GSON.toJsonTree(groups.values())));
         }
         return a;
     }
@@ -837,27 +852,26 @@ final class BackendData {
         return with(ok(null), "info", "购买成功");
     }
 
-    private JsonObject liveData(JsonObject c, boolean play, String pushKey) {
+    /** The chat room address carries the user's token: the room takes it to know who speaks. */
+    private JsonObject liveData(JsonObject c, JsonObject u, boolean play, String pushKey) {
         JsonObject t = teacher(c);
         String host = base.replaceFirst("^https?://", ""), stream = "rtmp://" + host + "/live/" + s(c, "classId");
+        String room = "ws://" + host.replaceFirst(":\\d+$", "") + ":" + (chat == null ? 0 : chat.getPort())
+                + "/chat/" + s(c, "classId") + "?token=" + s(u, "token");
         return obj("lecturer", s(t, "realName"), "title", s(c, "title"), "icon", url(s(t, "poster")),
-                "chatRoomUrl", "ws://" + host + "/chat/" + s(c, "classId"), "playUrl", play ? stream : "",
+                "chatRoomUrl", room, "playUrl", play ? stream : "",
                 "livePushUrl", pushKey == null ? "" : stream + "?key=" + pushKey);
     }
 
-    /** The stream for a user who paid for a class in progress; the user counts as watching it. */
+    /** The stream for a user who paid for a class in progress. */
     private JsonObject playUrl(JsonObject u, String classId) {
         JsonObject c = find(classes, "classId", classId);
         String refusal = c == null ? "公开课不存在" : !"进行中".equals(classStatus(c)) ? "公开课" + classStatus(c)
                 : !classPaid(u, c) ? "请先购买该公开课" : null;
         if (refusal != null) {
-            return with(fail(refusal), "data", c == null ? new JsonObject() : liveData(c, false, null));
+            return with(fail(refusal), "data", c == null ? new JsonObject() : liveData(c, u, false, null));
         }
-        if (!viewers.containsKey(classId)) {
-            viewers.put(classId, new HashSet<String>());
-        }
-        viewers.get(classId).add(s(u, "uid"));
-        return ok(liveData(c, true, null));
+        return ok(liveData(c, u, true, null));
     }
 
     /** The push address for the class's own teacher while it is in progress; the class is then live. */
@@ -866,17 +880,24 @@ final class BackendData {
         String refusal = c == null ? "公开课不存在" : !s(u, "teacherId").equals(s(c, "teacherId")) ? "只有主讲老师可以开播"
                 : !"进行中".equals(classStatus(c)) ? "公开课" + classStatus(c) : null;
         if (refusal != null) {
-            return with(fail(refusal), "data", c == null ? new JsonObject() : liveData(c, false, null));
+            return with(fail(refusal), "data", c == null ? new JsonObject() : liveData(c, u, false, null));
         }
         live.add(classId);
-        return ok(liveData(c, true, md5(classId + s(u, "token")).substring(0, 12)));
+        return ok(liveData(c, u, true, md5(classId + s(u, "token")).substring(0, 12)));
     }
 
     private JsonObject onlineUserNum(String classId) {
         if (find(classes, "classId", classId) == null) {
             return fail("公开课不存在");
         }
-        return ok(new JsonPrimitive(String.valueOf(viewers.containsKey(classId) ? viewers.get(classId).size() : 0)));
+        return ok(new JsonPrimitive(String.valueOf(chat == null ? 0 : chat.online(classId))));
+    }
+
+    /** Who joins a class's chat room with a token: its teacher or a user who paid for it; null for anyone else. */
+    synchronized JsonObject chatMember(String classId, String token) {
+        JsonObject c = find(classes, "classId", classId), u = token.isEmpty() ? null : find(users, "token", token);
+        return c == null || u == null || !classPaid(u, c) ? null
+                : obj("classId", classId, "uid", s(u, "uid"), "nickname", s(u, "nickname"), "icon", url(s(u, "avatar")));
     }
 
     // ---- helpers ----

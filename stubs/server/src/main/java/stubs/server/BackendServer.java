@@ -35,6 +35,8 @@ import javax.imageio.ImageIO;
  * doing the work over the data it ships (seed.json, see {@link BackendData}) and keeping changes in
  * memory until it stops. It also serves the pages and pictures its answers point at: /news/ID.html,
  * /share.html and /live.html?classId=, /img/ and /poster/ (a plain picture per name) and /upload/ (avatars).
+ * The live classes' chat rooms ({@link ChatRoomServer}) listen on a second free port, which the
+ * chatRoomUrl of the open-class replies names.
  * Payment only makes orders that stay unpaid; SMS codes are printed on the console.
  *
  * Start: java stubs.server.BackendServer [port] (default 8360). Tests: BackendServer.start(0),
@@ -47,10 +49,12 @@ public final class BackendServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final BackendData data = new BackendData();
+    private final ChatRoomServer chat = new ChatRoomServer(data);
 
     public static void main(String[] args) throws IOException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8360);
-        System.out.println("Backend stand-in listening on http://127.0.0.1:" + server.port());
+        System.out.println("Backend stand-in listening on http://127.0.0.1:" + server.port()
+                + ", chat rooms on ws://127.0.0.1:" + server.chat.getPort() + "/chat/");
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free port. */
@@ -83,6 +87,8 @@ public final class BackendServer {
             }
         });
         http.start();
+        chat.open();
+        data.chat = chat;
     }
 
     public int port() {
@@ -92,6 +98,7 @@ public final class BackendServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        chat.close();
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -40,9 +40,9 @@ public class InputUtil {
     }
 
     /**
-     * Returns true only for a LinearLayout when the touch is strictly inside its window bounds;
-     * touches on an edge count as outside. For example, a view at (0,100) sized 200x50 matches
-     * when 0<x<200 and 100<y<150. The event coordinates must be in window space.
+     * Returns true only for a LinearLayout (the chat input area) when the touch lands outside its
+     * window bounds; touches on an edge count as outside. For example, a view at (0,100) sized
+     * 200x50 keeps the keyboard for 0<x<200 and 100<y<150. The event coordinates must be in window space.
      */
     public static boolean isShouldHideKeyboardForLivePush(View view, MotionEvent event) {
         if (view != null && view instanceof LinearLayout) {
@@ -54,7 +54,7 @@ public class InputUtil {
             int right = left + view.getWidth();
             boolean isInEt = event.getX() > left && event.getX() < right
                     && event.getY() > top && event.getY() < bottom;
-            return isInEt;
+            return !isInEt;
         }
         return false;
     }

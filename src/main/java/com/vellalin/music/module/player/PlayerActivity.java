@@ -30,6 +30,11 @@ import butterknife.OnTouch;
 
 import com.ralsavex.entity.video.VideoEntity;
 import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnBufferUpdateListener;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnSeekCompletionListener;
 import com.devbrackets.android.exomedia.ui.widget.EMVideoView;
 import com.vellalin.music.R;
 import com.vellalin.music.di.component.AppComponent;
@@ -39,10 +44,9 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-public class PlayerActivity extends AbsBaseActivity implements com.devbrackets.android.exomedia.a.a,
-    com.devbrackets.android.exomedia.a.b, com
-    .devbrackets.android.exomedia.a.c,
-    com.devbrackets.android.exomedia.a.d, com.devbrackets.android.exomedia.a.e, PlayerView {
+public class PlayerActivity extends AbsBaseActivity implements OnBufferUpdateListener,
+    OnCompletionListener, OnErrorListener,
+    OnPreparedListener, OnSeekCompletionListener, PlayerView {
   private static final String TAG = "PlayerActivity";
   private static final float MIN_BRIGHTNESS = 0.0F;
   private static final float MAX_BRIGHTNESS = 1.0F;
@@ -168,19 +172,19 @@ public class PlayerActivity extends AbsBaseActivity implements com.devbrackets.a
   private void switchPlayStatus(boolean isPlay) {
     this.isPlay = isPlay;
     if (this.isPlay) {
-      // isFinish is true before the first play and after onCompletion, and it selects f() over
-      // c().
+      // isFinish is true before the first play and after onCompletion, and it selects restart()
+      // over start().
       if (isFinish) {
-        emVideoView.f();
+        emVideoView.restart();
       } else {
-        emVideoView.c();
+        emVideoView.start();
       }
       isFinish = false;
       updateVideoPosition();
       controlIv.setImageResource(R.drawable.ic_pause_26dp);
     } else {
       cpv.hide();
-      emVideoView.d();
+      emVideoView.pause();
       cancelUpdateVideoPosition();
       controlIv.setImageResource(R.drawable.ic_play_26dp);
     }
@@ -247,7 +251,7 @@ public class PlayerActivity extends AbsBaseActivity implements com.devbrackets.a
       public void onStopTrackingTouch(SeekBar seekbar) {
         showLoading();
         // Converts seconds back to milliseconds, so progress 75 becomes 75000.
-        emVideoView.a(seekbar.getProgress() * 1000);
+        emVideoView.seekTo(seekbar.getProgress() * 1000);
         isSeeking = false;
       }
     });
@@ -323,8 +327,8 @@ public class PlayerActivity extends AbsBaseActivity implements com.devbrackets.a
           LogUtils.debug(TAG, "buffer: " + buffer);
           // The level must grow by at least 5 points past the last recorded value. If it does not,
           // the tip is shown only once per activity, since hasShowNetworkTip is never reset. If it
-          // does, d() then c() are called and the new level becomes the baseline. preBuffer starts
-          // at -1, so the first check passes once buffer reaches 4.
+          // does, pause() then start() are called and the new level becomes the baseline.
+          // preBuffer starts at -1, so the first check passes once buffer reaches 4.
           if (!isFinish && buffer < 100) {
             if ((preBuffer + 5) > buffer) {
               if (!hasShowNetworkTip) {
@@ -332,8 +336,8 @@ public class PlayerActivity extends AbsBaseActivity implements com.devbrackets.a
                 hasShowNetworkTip = true;
               }
             } else {
-              emVideoView.d();
-              emVideoView.c();
+              emVideoView.pause();
+              emVideoView.start();
               preBuffer = buffer;
             }
           }
@@ -457,7 +461,7 @@ public class PlayerActivity extends AbsBaseActivity implements com.devbrackets.a
     startTimeTv.setText(String.format(Locale.CHINA, "%s:%s", "00", "00"));
     switchPlayStatus(false);
     // Set after switchPlayStatus(false), which leaves isFinish alone, so the next play takes the
-    // f() branch.
+    // restart() branch.
     isFinish = true;
     showMessage("播放结束");
   }
@@ -472,7 +476,7 @@ public class PlayerActivity extends AbsBaseActivity implements com.devbrackets.a
     screenWidth = m.widthPixels;
 
     if (isPlay) {
-      emVideoView.c();
+      emVideoView.start();
     }
     if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
       isFullScreen = true;
@@ -495,7 +499,7 @@ public class PlayerActivity extends AbsBaseActivity implements com.devbrackets.a
     }
 
     if (emVideoView != null) {
-      emVideoView.a();
+      emVideoView.release();
     }
   }
 
@@ -507,7 +511,7 @@ public class PlayerActivity extends AbsBaseActivity implements com.devbrackets.a
   @Override
   protected void onPause() {
     super.onPause();
-    emVideoView.d();
+    emVideoView.pause();
     cancelUpdateVideoPosition();
 
   }
@@ -530,14 +534,14 @@ public class PlayerActivity extends AbsBaseActivity implements com.devbrackets.a
     controlSb.setMax(
         emVideoView.getDuration() / 1000);
     hideLoading();
-    emVideoView.c();
+    emVideoView.start();
   }
 
   @Override
   protected void onResume() {
     super.onResume();
     if (isPlay) {
-      emVideoView.c();
+      emVideoView.start();
     }
   }
 

@@ -197,12 +197,12 @@ public class VideoListActivity extends AbsBaseActivity implements VideoListView 
                         dialogFragment.setPositiveText(R.string.buy_now);
                         dialogFragment.setOnClickListener(new TipDialogListener() {
                             @Override
-                            public void onConfirm(DialogFragment dialog) {
+                            public void onPositiveClick(DialogFragment dialog) {
                                 mVideoListPresenter.buyVideo(mAdapter.getItem(position));
                             }
 
                             @Override
-                            public void onCancel(DialogFragment dialog) {
+                            public void onNegativeClick(DialogFragment dialog) {
 
                             }
                         });
@@ -273,7 +273,7 @@ public class VideoListActivity extends AbsBaseActivity implements VideoListView 
 
     public void showLoginDialog() {
         // Request code 100 is handled in onActivityResult, which reloads the list after login.
-        ActivityLauncher.startForResult(this, MemberLoginActivity.class, 100);
+        ActivityLauncher.startActivityForResult(this, MemberLoginActivity.class, 100);
 
     }
 
@@ -298,7 +298,7 @@ public class VideoListActivity extends AbsBaseActivity implements VideoListView 
         Bundle bundle = new Bundle();
         bundle.putParcelable("video_info", videoEntity);
         bundle.putString("video_title", videoEntity.title);
-        ActivityLauncher.startWithBundle(mContext, PlayerActivity.class, bundle);
+        ActivityLauncher.startActivity(mContext, PlayerActivity.class, bundle);
     }
 
     @Override
@@ -351,19 +351,19 @@ public class VideoListActivity extends AbsBaseActivity implements VideoListView 
             dialogFragment.setPositiveText(R.string.positive);
         dialogFragment.setOnClickListener(new TipDialogListener() {
             @Override
-            public void onConfirm(DialogFragment dialog) {
+            public void onPositiveClick(DialogFragment dialog) {
                 // Only the login and not-enough-coins kinds act on confirm; the others just close.
                 if (dialogType == VideoListActivity.TYPE_NOT_LOGIN) {//提示登录
                     // Uses request code 100, the same as showLoginDialog, so a successful login
                     // reloads the list.
-                    ActivityLauncher.startForResult(VideoListActivity.this, MemberLoginActivity.class, 100);
+                    ActivityLauncher.startActivityForResult(VideoListActivity.this, MemberLoginActivity.class, 100);
                 }else if (dialogType == VideoListActivity.TYPE_COIN_NOT_ENOUGH){
-                    ActivityLauncher.start(mContext, RechargeActivity.class);
+                    ActivityLauncher.startActivity(mContext, RechargeActivity.class);
                 }
             }
 
             @Override
-            public void onCancel(DialogFragment dialog) {
+            public void onNegativeClick(DialogFragment dialog) {
             }
         });
         dialogFragment.showDialog(getSupportFragmentManager(), "dialog_tip");

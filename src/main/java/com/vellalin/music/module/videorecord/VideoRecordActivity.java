@@ -38,33 +38,33 @@ import javax.inject.Inject;
  */
 public class VideoRecordActivity extends AbsBaseActivity implements VideoRecordView {
     private static final String TAG = "VideoRecordActivity";
-    @BindView
+    @BindView(R.id.tv_video_filter)
     TextView tv_video_filter;
 
-    @BindView
+    @BindView(R.id.sg_type)
     RadioGroup sg_type;
 
-    @BindView
+    @BindView(R.id.rb_video_bought)
     RadioButton rb_video_bought;
-    @BindView
+    @BindView(R.id.rb_video_upload)
     RadioButton rb_video_upload;
 
-    @BindView
+    @BindView(R.id.srl)
     SwipeRefreshLayout srl;
 
-    @BindView
+    @BindView(R.id.rv_video_bought)
     RecyclerView rv_video_bought;
 
-    @BindView
+    @BindView(R.id.rv_video_upload)
     RecyclerView rv_video_upload;
 
-    @BindView
+    @BindView(R.id.tv_bought_list_empty)
     TextView tv_bought_list_empty;
 
-    @BindView
+    @BindView(R.id.tv_upload_list_empty)
     TextView tv_upload_list_empty;
 
-    @BindView
+    @BindView(R.id.btn_apply_to_teacher)
     Button btn_apply_to_teacher;
 
     @Inject

@@ -29,7 +29,7 @@ public class VideoRecordFilterDialog extends BaseDialogFragment {
         return fragment;
     }
 
-    @BindView
+    @BindView(R.id.rv_filter_list)
     RecyclerView rvFilterList;
 
     TeacherAdapter mAdapter;

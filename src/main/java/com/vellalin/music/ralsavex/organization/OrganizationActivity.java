@@ -88,7 +88,7 @@ public class OrganizationActivity extends AbsRecyclerViewActivity {
     protected void recyclerViewLoadMoreModelListener() {
         // The page counter advances on every load-more callback, even when no request is sent.
         currentPage++;
-        if((currentPage+1)<=totalPages){
+        if(currentPage<=totalPages){
             getOrganizationList(currentPage);
         }
     }

@@ -36,8 +36,11 @@ public class OrganizationTeacherFragment extends AbsLazyBaseFragment {
     @Override
     protected void lazyLoad() {
         // initData also starts the request, whose onNext uses quickAdapter, so initViewsAndEvents
-        // must have created the adapter already.
-        initData();
+        // must have created the adapter already. Loads once, when the page is shown.
+        if (isPrepared && isVisibleToUser && isFirstLoad) {
+            initData();
+            isFirstLoad = false;
+        }
     }
 
     @Override

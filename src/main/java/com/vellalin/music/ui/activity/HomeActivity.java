@@ -461,9 +461,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         // Reads "issinger" again, so the status saved by UserStatusCallback decides between the
         // live start screen and the authentication screen.
         if ((boolean) PreferenceUtils.get(context, "issinger", false)) {
-            ActivityLauncher.start(context, LiveStartActivity.class);
+            ActivityLauncher.startActivity(context, LiveStartActivity.class);
         } else {
-            ActivityLauncher.start(context, AuthLiveStartActivity.class);
+            ActivityLauncher.startActivity(context, AuthLiveStartActivity.class);
         }
     }
 
@@ -480,7 +480,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         // The result comes back under code 102 and is handled in onActivityResult.
         Intent intent = new Intent(mActivity, MemberRegisterActivity.class);
         intent.putExtra("registerType", "liveHome");
-        ActivityLauncher.startForResult(mActivity, intent,
+        ActivityLauncher.startActivityForResult(mActivity, intent,
                 102, true);
     }
 
@@ -505,7 +505,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         progressDialogWXQQ.show();
         // The WeChat result arrives as the "com.vellalin.music.action.wxlogin" broadcast handled by
         // WXLoginReceiver.
-        RoomModel.getInstance().loginByWX();
+        RoomModel.getInstance().loginByWeChat();
     }
 
 
@@ -579,7 +579,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     final void loginByQQTokenAndOpenId(String accessToken, String openid) {
         // Exchanges the QQ token and openid for an app login. QqLoginSubscriber handles the
         // result.
-        Map<String, String> postMap = ApiHelper.getBaseParams(mContext);
+        Map<String, String> postMap = ApiHelper.getCommonParams(mContext);
         postMap.put("access_token", accessToken);
         postMap.put("openid", openid);
         postMap.put("grant_type", "password");

@@ -35,13 +35,10 @@ public class IndicatorActivity extends Activity {
         btn_guide_enter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Writing the version code as a key set to true makes SplashActivity go straight
-                // to MainActivity next time for this version.
                 int versionCode = AppUtils.getAppVersionCode(MyApplication.getContext());
                 String userToken = (String) SPUtils.get(IndicatorActivity.this, "access_token", "");
-                SPUtils.put(MyApplication.getContext(), String.valueOf(versionCode), true);
                 // For version code 15, stored preferences are cleared and login is forced whether
-                // or not a token exists. This clear runs after the flag above is written.
+                // or not a token exists.
                 if (versionCode == 15) {
                     SPUtils.clear(IndicatorActivity.this);
                     Intent i = new Intent(IndicatorActivity.this, V3LoginActivity.class);
@@ -61,6 +58,9 @@ public class IndicatorActivity extends Activity {
                         finish();
                     }
                 }
+                // Written after the clears above: the version code as a key set to true makes
+                // SplashActivity go straight on next time for this version.
+                SPUtils.put(MyApplication.getContext(), String.valueOf(versionCode), true);
             }
         });
 

@@ -3,7 +3,7 @@ package com.vellalin.music.ui.activity;
 import base.fragment.base.fragment.utils.LogUtils;
 import base.fragment.base.fragment.utils.ToastUtils;
 
-import com.ralsavex.entity.UserReturnResult;
+import com.vellalin.music.bean.user.UserReturnResult;
 import com.ralsavex.model.UserLoginModel;
 
 import rx.Subscriber;

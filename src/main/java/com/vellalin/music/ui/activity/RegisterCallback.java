@@ -5,7 +5,7 @@ import base.fragment.base.fragment.utils.ToastUtils;
 
 import com.base.http.callback.ResultCallback;
 import com.base.http.error.AppException;
-import com.ralsavex.entity.UserReturnResult;
+import com.vellalin.music.bean.user.UserReturnResult;
 import com.ralsavex.model.UserLoginModel;
 
 /**

@@ -17,6 +17,7 @@ import base.fragment.base.fragment.util.ToastUtils;
 
 import com.ralsavex.adapter.SearchResultAdapter;
 import com.ralsavex.entity.SearchResultEntity;
+import com.ralsavex.model.ApiHelper;
 import com.ralsavex.model.LiveHomeLogic;
 import com.ralsavex.model.LiveRoomOpener;
 import com.ralsavex.utils.ActivityLauncher;
@@ -147,7 +148,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             adapter=new SearchResultAdapter(this);
             resultListView.setAdapter(adapter);
         }
-        apiClient= LiveHomeLogic.createApi(LiveHomeLogic.ClientApi.class,activityContext);
+        apiClient= ApiHelper.createApi(LiveHomeLogic.ClientApi.class,activityContext);
         page=1;
         search(keyword,page);
 
@@ -217,7 +218,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        ActivityLauncher.onBack(this,true);
+        ActivityLauncher.finishActivity(this,true);
         super.onBackPressed();
     }
 

@@ -8,7 +8,7 @@ import base.fragment.base.fragment.utils.LogUtils;
 import com.base.http.callback.ResultCallback;
 import com.base.http.error.AppException;
 import com.ralsavex.cache.LivePushDataCache;
-import com.ralsavex.entity.UserStatusJsonEntity;
+import com.vellalin.music.bean.user.UserStatusJsonEntity;
 import com.ralsavex.model.LiveHomeLogic;
 
 /**

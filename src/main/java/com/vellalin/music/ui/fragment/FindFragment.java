@@ -83,10 +83,10 @@ public class FindFragment extends LazyFragment implements View.OnClickListener {
 		// Any id without a case falls to default and starts nothing.
 		switch (v.getId()) {
 		case R.id.fragment_find_mall:// 商城
-			ActivityLauncher.start(getContext(), MallActivity.class);
+			ActivityLauncher.startActivity(getContext(), MallActivity.class);
 			break;
 		case R.id.fragment_find_rank:
-			ActivityLauncher.start(getContext(), RankActivity.class);
+			ActivityLauncher.startActivity(getContext(), RankActivity.class);
 			break;
 		default:
 			break;

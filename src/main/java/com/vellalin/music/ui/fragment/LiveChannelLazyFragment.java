@@ -105,7 +105,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
         String body = HttpUtils.encodeParams(hashMap, "UTF-8");
         Request request = new Request(ApiUrls.PIC_WALL_URL,
                 Request.RequestMethod.POST);
-        HttpUtils.prepareRequest(request, mContext);
+        HttpUtils.addHeaders(request, mContext);
 
         final String bannerUrl = getActivity().getCacheDir().getAbsolutePath() + File.separator + "bannerCache";
         // Shows the banner saved last time before the request returns. A successful response then
@@ -305,7 +305,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
         String body = LiveHomeLogic.buildRoomListParams(netChannel, gender, tag, keyword);
         Request request = new Request(ApiUrls.ROOM_LIST_URL,
                 Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        HttpUtils.prepareRequest(request, mContext);
+        HttpUtils.addHeaders(request, mContext);
         request.setCallback(new RequestCallback<String, String>() {
             @Override
             public String parseResult(String result) {
@@ -433,7 +433,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
                             String url = picWall.list.get(position).url;
                             Bundle bundle = new Bundle();
                             bundle.putString("url", url);
-                            ActivityLauncher.start(getActivity(), WebActivity.class, bundle, true);
+                            ActivityLauncher.startActivity(getActivity(), WebActivity.class, bundle, true);
 
                         }
                     })

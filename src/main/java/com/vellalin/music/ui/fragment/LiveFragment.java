@@ -180,7 +180,7 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
                 if (TextUtils.isEmpty(token)) {
                     ToastUtils.show(R.string.please_login);
                 } else {
-                    ActivityLauncher.start(getContext(), HistoryActivity.class, true);
+                    ActivityLauncher.startActivity(getContext(), HistoryActivity.class, true);
                 }
                 // The popup is toggled in both branches so it closes after a menu item is tapped.
                 switchMenuState();
@@ -189,7 +189,7 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
                 if (TextUtils.isEmpty(token)) {
                     ToastUtils.show(R.string.please_login);
                 } else {
-                    ActivityLauncher.start(getContext(), FollowActivity.class, true);
+                    ActivityLauncher.startActivity(getContext(), FollowActivity.class, true);
                 }
                 switchMenuState();
                 break;
@@ -211,7 +211,7 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
         //跳转到搜索页面
         Bundle bundle = new Bundle();
         bundle.putString("keyword", keyword);
-        ActivityLauncher.start(getContext(), SearchResultActivity.class, bundle, true);
+        ActivityLauncher.startActivity(getContext(), SearchResultActivity.class, bundle, true);
     }
 
     private void initTitle(View view) {
@@ -297,7 +297,7 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
     final void initViewPager() {
         // Pages follow list order, not ChannelData index. Page i gets the label of the i-th cached
         // channel.
-        ArrayList<ChannelData> channelTabs = cache.getChannels();
+        ArrayList<ChannelData> channelTabs = cache.getChannelDataList();
 
         final int channelSize = channelTabs.size();
         for (int i = 0; i < channelSize; i++) {

@@ -189,7 +189,7 @@ public class OwnerFragment extends LazyFragment implements OnClickListener {
         // name, token and avatar are only read for a live login.
         if (RalsavexAppService.isLoginExpired(mContext)) {
             isLogin = false;
-            RalsavexAppService.clearUserInfo(mContext);
+            RalsavexAppService.clearLoginInfo(mContext);
         } else {
             username = (String) PreferenceUtils.get(mContext, "username", "");
             access_token = (String) PreferenceUtils.get(mContext, "access_token", "");
@@ -248,7 +248,7 @@ public class OwnerFragment extends LazyFragment implements OnClickListener {
         // Clears the flag and the stored info, then resets name, avatar and coins to the
         // logged-out defaults and hides the grade row.
         isLogin = false;
-        RalsavexAppService.clearUserInfo(mContext);
+        RalsavexAppService.clearLoginInfo(mContext);
         fragment_owner_login_text.setText(R.string.member_set_memberlogin);
         fragment_owner_head_icon_iv.setImageResource(R.drawable.default_avatar_round);
         fragment_owner_voucher_cli.setLogin_custom_title_tv(String.format("%s蘑菇币", "0"));
@@ -299,50 +299,50 @@ public class OwnerFragment extends LazyFragment implements OnClickListener {
         // 未登录时除设置外都跳转登录
         if (viewId != R.id.fragment_owner_login_set && !isLogin) {
             // The outcome comes back through onActivityResult under REQUEST_LOGIN.
-            ActivityLauncher.startForResult(this, MemberLoginActivity.class, REQUEST_LOGIN);
+            ActivityLauncher.startActivityForResult(this, MemberLoginActivity.class, REQUEST_LOGIN);
         } else {
             switch (viewId) {
                 case R.id.fragment_owner_userhead_rl:
                     // The head area and the member-center item both use REQUEST_LOGIN_AS_MEMBER,
                     // so they share the logout handling in onActivityResult.
-                    ActivityLauncher.startForResult(this, MemberCenterActivity.class, REQUEST_LOGIN_AS_MEMBER);
+                    ActivityLauncher.startActivityForResult(this, MemberCenterActivity.class, REQUEST_LOGIN_AS_MEMBER);
                     break;
                 case R.id.fragment_owner_voucher_cli:// 充值
-                    ActivityLauncher.start(activity, RechargeActivity.class);
+                    ActivityLauncher.startActivity(activity, RechargeActivity.class);
                     break;
                 case R.id.fragment_owner_login_video_record:// 视频录制
-                    ActivityLauncher.start(activity, VideoRecordActivity.class);
+                    ActivityLauncher.startActivity(activity, VideoRecordActivity.class);
                     break;
                 case R.id.fragment_owner_login_history:// 播放记录
-                    ActivityLauncher.start(activity, HistoryActivity.class);
+                    ActivityLauncher.startActivity(activity, HistoryActivity.class);
                     break;
                 case R.id.fragment_owner_login_admin:// 我的管理
-                    ActivityLauncher.start(activity, AdminActivity.class);
+                    ActivityLauncher.startActivity(activity, AdminActivity.class);
                     break;
                 case R.id.fragment_owner_login_guard:// 我的守护
-                    ActivityLauncher.start(activity, GuardActivity.class);
+                    ActivityLauncher.startActivity(activity, GuardActivity.class);
                     break;
                 case R.id.fragment_owner_login_myattention:// 我的关注
-                    ActivityLauncher.start(activity, FollowActivity.class);
+                    ActivityLauncher.startActivity(activity, FollowActivity.class);
                     break;
                 case R.id.fragment_owner_login_myfans:// 我的粉丝
-                    ActivityLauncher.start(activity, FansActivity.class);
+                    ActivityLauncher.startActivity(activity, FansActivity.class);
                     break;
                 case R.id.fragment_owner_nologin_makemoney:// 赚钱
                     startActivity(new Intent(activity, MakeMoneyListActivity.class));
                     break;
                 case R.id.fragment_owner_login_member_center:// 会员中心
-                    ActivityLauncher.startForResult(this, MemberCenterActivity.class, REQUEST_LOGIN_AS_MEMBER);
+                    ActivityLauncher.startActivityForResult(this, MemberCenterActivity.class, REQUEST_LOGIN_AS_MEMBER);
                     break;
                 case R.id.fragment_owner_login_consumer_center:// 消费中心
-                    ActivityLauncher.start(activity, ConsumerCenterActivity.class);
+                    ActivityLauncher.startActivity(activity, ConsumerCenterActivity.class);
                     break;
                 case R.id.fragment_owner_login_paylog:// 支付记录
-                    ActivityLauncher.start(activity, PaylogActivity.class);
+                    ActivityLauncher.startActivity(activity, PaylogActivity.class);
                     break;
                 case R.id.fragment_owner_login_set:
                 case R.id.fragment_owner_nologin_set:
-                    ActivityLauncher.start(activity, SettingActivity.class);
+                    ActivityLauncher.startActivity(activity, SettingActivity.class);
                     break;
                 case R.id.fragment_owner_logout_set:
                     // Reached only when logged in, since logged-out clicks are routed to login

@@ -209,7 +209,7 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 		case R.id.auth_apply_protocol_tv:
 			Bundle bundle = new Bundle();
 			bundle.putString("url", "http://m.app.example/room/applyprotocol");
-			ActivityLauncher.launch(mContext, WebActivity.class, bundle, true);
+			ActivityLauncher.startActivity(mContext, WebActivity.class, bundle, true);
 			break;
 
 		// bt and bt_3 submit via uploadHttpAsyncTask and bt_2 via uploadHttp; all three validate

@@ -28,7 +28,7 @@ import com.base.http.RequestManager;
 import com.base.http.callback.ResultCallback;
 import com.base.http.error.AppException;
 import com.ralsavex.cache.LivePushDataCache;
-import com.ralsavex.entity.UserStatusJsonEntity;
+import com.vellalin.music.bean.user.UserStatusJsonEntity;
 import com.ralsavex.model.livepush.LivePushHelper;
 import com.ralsavex.staticvariable.ApiUrls;
 import com.ralsavex.utils.ActivityLauncher;
@@ -130,7 +130,7 @@ public class AuthLiveStartActivity extends BaseActivity implements View.OnClickL
 		// This screen's preview and publish are stopped before the push activity starts its own.
 		stopLivePreview();
 		cache.liveType = 1;
-		ActivityLauncher.start(activityContext, VideoLivePushAuthActivity.class);
+		ActivityLauncher.startActivity(activityContext, VideoLivePushAuthActivity.class);
 		finish();
 	}
 
@@ -139,9 +139,9 @@ public class AuthLiveStartActivity extends BaseActivity implements View.OnClickL
 		// The request sends no body parameters. With retryCount 0, a failure is only logged and
 		// canLive keeps its previous value.
 		HashMap<String, String> map = new HashMap<>();
-		String content = HttpUtils.buildParams(map, "UTF-8");
-		Request request = new Request(ApiUrls.userStatusUrl, RequestMethod.POST, RequestTool.URLCONNECTION);
-		HttpUtils.setupRequest(request, context);
+		String content = HttpUtils.encodeParams(map, "UTF-8");
+		Request request = new Request(ApiUrls.USER_STATUS_URL, RequestMethod.POST, RequestTool.URLCONNECTION);
+		HttpUtils.addHeaders(request, context);
 		request.setCallback(new ResultCallback<UserStatusJsonEntity>() {
 
 			@Override
@@ -199,7 +199,7 @@ public class AuthLiveStartActivity extends BaseActivity implements View.OnClickL
 						// The preview is stopped before leaving. onStart restarts it and queries
 						// the status again on return.
 						stopLivePreview();
-						ActivityLauncher.start(activityContext, ApplySingerActivity.class);
+						ActivityLauncher.startActivity(activityContext, ApplySingerActivity.class);
 					}
 				})
 				.b(new j() {

@@ -21,8 +21,8 @@ import com.base.http.Request.RequestTool;
 import com.base.http.RequestManager;
 import com.base.http.callback.ResultCallback;
 import com.base.http.error.AppException;
-import com.ralsavex.entity.LivePushJsonEntity;
-import com.ralsavex.entity.LiveRoomHome;
+import com.vellalin.music.live.entity.LivePushJsonEntity;
+import com.vellalin.music.live.entity.LiveRoomHome;
 import com.ralsavex.model.LiveHomeLogic;
 import com.ralsavex.model.livepush.LivePushHelper;
 import com.ralsavex.service.ChatSocketService;
@@ -121,9 +121,9 @@ public class VideoLivePushAuthActivity extends BaseVideoLivePushActivity impleme
 				livePushDataSingletonCache.userId = (String) PreferenceUtils.get(mContext, "userid", "");
 				map.put("rid", livePushDataSingletonCache.userId);
 			}
-			String content = HttpUtils.buildParams(map, "UTF-8");
-			Request request = new Request(ApiUrls.roomHomeUrl, RequestMethod.POST, RequestTool.URLCONNECTION);
-			HttpUtils.setupRequest(request, mContext);
+			String content = HttpUtils.encodeParams(map, "UTF-8");
+			Request request = new Request(ApiUrls.ROOM_HOME_URL, RequestMethod.POST, RequestTool.URLCONNECTION);
+			HttpUtils.addHeaders(request, mContext);
 			request.setCallback(new ResultCallback<LiveRoomHome>() {
 
 				@Override
@@ -176,10 +176,10 @@ public class VideoLivePushAuthActivity extends BaseVideoLivePushActivity impleme
 	protected void httpGetStartLive() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("is_app", "1");
-		String content = HttpUtils.buildParams(map, "UTF-8");
+		String content = HttpUtils.encodeParams(map, "UTF-8");
 		LogUtils.log("ralsavex", "content: " + content);
-		Request request = new Request(ApiUrls.startLiveUrl, RequestMethod.POST, RequestTool.URLCONNECTION);
-		HttpUtils.setupRequest(request, mContext);
+		Request request = new Request(ApiUrls.START_LIVE, RequestMethod.POST, RequestTool.URLCONNECTION);
+		HttpUtils.addHeaders(request, mContext);
 		request.setCallback(new ResultCallback<LivePushJsonEntity>() {
 
 			@Override

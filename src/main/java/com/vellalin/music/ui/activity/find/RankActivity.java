@@ -344,7 +344,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
         bundle.putBoolean("rank_is_artist", isArtist);
         // The rankType extra carries the title string resource id, not the rank type sent to the
         // server.
-        ActivityLauncher.start(mContext, RankingListActivity.class, bundle);
+        ActivityLauncher.startActivity(mContext, RankingListActivity.class, bundle);
 
     }
 

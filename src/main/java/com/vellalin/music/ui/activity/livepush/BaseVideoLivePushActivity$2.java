@@ -4,7 +4,7 @@ import base.fragment.base.fragment.utils.LogUtils;
 
 import com.base.http.callback.ResultCallback;
 import com.base.http.error.AppException;
-import com.ralsavex.entity.LiveRoomAudience;
+import com.vellalin.music.live.entity.LiveRoomAudience;
 
 class BaseVideoLivePushActivity$2 extends ResultCallback<LiveRoomAudience> {
 

@@ -9,7 +9,7 @@ import cn.nodemedia.LivePublisher;
 
 import com.base.http.callback.ResultCallback;
 import com.base.http.error.AppException;
-import com.ralsavex.entity.LivePushJsonEntity;
+import com.vellalin.music.live.entity.LivePushJsonEntity;
 
 class BaseVideoLivePushActivity$3 extends ResultCallback<LivePushJsonEntity> {
 

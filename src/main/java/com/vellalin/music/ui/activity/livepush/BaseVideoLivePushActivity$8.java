@@ -5,7 +5,7 @@ import base.fragment.base.fragment.utils.ToastUtils;
 
 import com.base.http.callback.ResultCallback;
 import com.base.http.error.AppException;
-import com.ralsavex.entity.UserMessageJsonEntity;
+import com.vellalin.music.live.entity.UserMessageJsonEntity;
 
 class BaseVideoLivePushActivity$8 extends ResultCallback<UserMessageJsonEntity> {
 

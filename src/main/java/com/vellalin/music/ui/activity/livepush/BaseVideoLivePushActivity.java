@@ -44,9 +44,9 @@ import com.ralsavex.adapter.livepush.LivePushChatRecordAdapter;
 import com.ralsavex.cache.LivePushDataCache;
 import com.ralsavex.entity.LivePushAnimationControls;
 import com.ralsavex.entity.LivePushChatInfo;
-import com.ralsavex.entity.LiveRoomChatMessage;
+import com.vellalin.music.live.entity.LiveRoomChatMessage;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity;
-import com.ralsavex.entity.UserStatusJsonEntity;
+import com.vellalin.music.bean.user.UserStatusJsonEntity;
 import com.ralsavex.model.ApiHelper;
 import com.ralsavex.model.CggApi;
 import com.ralsavex.model.RoomModel;
@@ -345,7 +345,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
         livePush_contribution_tv = (TextView) findViewById(R.id.livePush_contribution_tv);
         livePush_contribution_angle_tv = (TextView) findViewById(R.id.livePush_contribution_angle_tv);
 
-        FontUtils.setTypeface(mContext, livePush_contribution_angle_tv);
+        FontUtils.setIconFont(mContext, livePush_contribution_angle_tv);
 
         showUserInfo(isShow);
 
@@ -623,7 +623,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
                 close();
                 break;
             case R.id.livePush_contribution_ll:
-                ActivityLauncher.start(this, ContributionActivity.class);
+                ActivityLauncher.startActivity(this, ContributionActivity.class);
                 break;
             case R.id.livePush_user_edit_iv://键盘输入界面
                 livepush_bottom_button_include_id.setVisibility(View.GONE);
@@ -665,11 +665,11 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
 
     public void sendChatMsgAndFlyWord() {
 
-        cggApi = ApiHelper.create(CggApi.class, mContext);
+        cggApi = ApiHelper.createApi(CggApi.class, mContext);
         String msg = livePush_msg_et.getText().toString();
         boolean b = (Boolean) livePush_barrage.getTag();
         if (b) {
-            Map<String, String> map = ApiHelper.getBaseParams(mContext);
+            Map<String, String> map = ApiHelper.getCommonParams(mContext);
             map.put("", livePushDataSingletonCache.roomId);
             map.put("word", msg);
             cggApi.sendFlyWord(map).a(800L, TimeUnit.MILLISECONDS).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
@@ -693,7 +693,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
         map.put("type", "9");
         map.put("limit", "0");
         String content = HttpUtils.encodeParams(map, "UTF-8");
-        Request request = new Request(ApiUrls.BANNER_IMAGES, Request.RequestMethod.POST);
+        Request request = new Request(ApiUrls.PIC_WALL_URL, Request.RequestMethod.POST);
         HttpUtils.addHeaders(request, mContext);
         request.setCallback(new BaseVideoLivePushActivity$11(this));
         request.contentType = content;
@@ -703,11 +703,11 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
     }
 
     protected void httpGetContribution() {
-        cggApi = ApiHelper.create(CggApi.class, mContext);
+        cggApi = ApiHelper.createApi(CggApi.class, mContext);
         String roomId = livePushDataSingletonCache.roomId;
-        Map<String, String> map = ApiHelper.getBaseParams(this);
+        Map<String, String> map = ApiHelper.getCommonParams(this);
         map.put("", roomId);
-        cggApi = ApiHelper.create(CggApi.class, this);
+        cggApi = ApiHelper.createApi(CggApi.class, this);
         cggApi.getContributionTotal(map).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
             .b(new BaseVideoLivePushActivity$5(this));
     }
@@ -792,7 +792,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
         if (!isClose) {
             isClose = true;
             release();
-            ActivityLauncher.finish(this, true);
+            ActivityLauncher.finishActivity(this, true);
         }
     }
 

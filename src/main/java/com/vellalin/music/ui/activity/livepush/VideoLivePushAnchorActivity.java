@@ -16,7 +16,7 @@ import com.base.http.Request;
 import com.base.http.RequestManager;
 import com.base.http.callback.ResultCallback;
 import com.base.http.error.AppException;
-import com.ralsavex.entity.LiveRoomHome;
+import com.vellalin.music.live.entity.LiveRoomHome;
 import com.ralsavex.model.LiveHomeLogic;
 import com.ralsavex.model.live.LivePushLogic;
 import com.ralsavex.service.ChatSocketService;
@@ -45,7 +45,7 @@ public class VideoLivePushAnchorActivity extends BaseVideoLivePushActivity imple
             String content = HttpUtils.encodeParams(map, "UTF-8");
 
             Request request = new Request(ApiUrls.ROOM_HOME_URL, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-            HttpUtils.prepareRequest(request, mContext);
+            HttpUtils.addHeaders(request, mContext);
             request.setCallback(new ResultCallback<LiveRoomHome>() {
                 @Override
                 public void onFailure(final AppException exception) {

@@ -56,7 +56,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
      */
     private void sendWord(String word) {
         sendingDialog.show();
-        Map<String, String> paramMap = ApiHelper.getBaseParams(activityContext);
+        Map<String, String> paramMap = ApiHelper.getCommonParams(activityContext);
         paramMap.put("rid", roomId);
         paramMap.put("word", word);
         subscription = api.sendBroadcast(paramMap)

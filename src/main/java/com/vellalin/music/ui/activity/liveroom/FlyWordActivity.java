@@ -54,7 +54,7 @@ public class FlyWordActivity extends BaseActivity implements View.OnClickListene
      */
     private void sendWord(String word) {
         sendingDialog.show();
-        Map<String, String> paramMap = ApiHelper.getBaseParams(activityContext);
+        Map<String, String> paramMap = ApiHelper.getCommonParams(activityContext);
         paramMap.put("rid", roomId);
         paramMap.put("word", word);
         subscription = api.sendFlyWord(paramMap)

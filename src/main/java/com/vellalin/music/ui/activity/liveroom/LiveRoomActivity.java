@@ -62,10 +62,10 @@ import com.ralsavex.adapter.FaceVPAdapter;
 import com.ralsavex.adapter.PageChange;
 import com.ralsavex.adapter.liveroom.LiveRoomAdapter;
 import com.ralsavex.cache.LiveRoomDataCache;
-import com.ralsavex.entity.ChatInfo;
+import com.vellalin.music.live.entity.ChatInfo;
 import com.ralsavex.entity.RalsavexBaseEntity;
 import com.ralsavex.entity.FlowerJsonEntity;
-import com.ralsavex.entity.LiveRoomHome;
+import com.vellalin.music.live.entity.LiveRoomHome;
 import com.ralsavex.entity.LiveRoomScrollListEntity;
 import com.ralsavex.model.ApiHelper;
 import com.ralsavex.model.ApiSubscriber;
@@ -293,7 +293,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
         String content = HttpUtils.encodeParams(map, "UTF-8");
         LogUtils.debug("ralsavex", "content: " + content);
 
-        final Request request = new Request(ApiUrls.ROOM_HOME, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
+        final Request request = new Request(ApiUrls.ROOM_HOME_URL, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
         HttpUtils.addHeaders(request, mContext);
         request.setCallback(new StringCallback() {
 
@@ -377,10 +377,10 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
                             if(liveRoomDataSingletonCache == null){
                                 liveRoomDataSingletonCache = LiveRoomDataCache.getInstance();
                             }
-                            liveRoomDataSingletonCache.roomHome = homeEntity;
-                            String ip = liveRoomDataSingletonCache.roomHome.chat.ip;
-                            String port = liveRoomDataSingletonCache.roomHome.chat.port;
-                            String token = liveRoomDataSingletonCache.roomHome.chat.token;
+                            liveRoomDataSingletonCache.liveRoomHome = homeEntity;
+                            String ip = liveRoomDataSingletonCache.liveRoomHome.chat.ip;
+                            String port = liveRoomDataSingletonCache.liveRoomHome.chat.port;
+                            String token = liveRoomDataSingletonCache.liveRoomHome.chat.token;
                             Intent intent = new Intent(LiveRoomActivity.this, ChatSocketService.class);
                             if (rjClick == 0) {
                                 intent.putExtra("type", 0);

@@ -14,6 +14,7 @@ import base.fragment.base.fragment.utils.ScreenUtils;
 
 import com.ralsavex.adapter.liveroom.LiveRoomGiftFragmentAdapter;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.manager.LiveDataManager;
 import com.ralsavex.widget.NoScrollViewPager;
 import com.vellalin.music.R;
@@ -36,7 +37,7 @@ public class LiveRoomGiftDialogActivity extends BaseFragmentActivity implements 
 
 	@Override
 	protected void initializeData() {
-		LiveDataManager lr_data = LiveDataManager.getInstance();
+		LiveRoomDataCache lr_data = LiveDataManager.getInstance();
 		LiveRoomGiftJsonEntity giftData = lr_data.giftEntity;
 
 		// With no gift data, no pages or tabs are set up.

@@ -67,7 +67,7 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
      * failure the error is logged and toasted, and the list keeps its old data.
      */
     private void loadSongList(String rid){
-        Map<String, String> params = ApiHelper.buildParams(this.activityContext);
+        Map<String, String> params = ApiHelper.getCommonParams(this.activityContext);
         params.put("rid", rid);
         api.getSongList(params)
             .b(Schedulers.io())
@@ -99,7 +99,7 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
      * Raises the price of an existing order. coinStr is sent as entered and is never parsed here.
      */
     final void raiseOrder(String id, String coinStr){
-        Map<String, String> params = ApiHelper.buildParams(activityContext);
+        Map<String, String> params = ApiHelper.getCommonParams(activityContext);
         params.put("id", id);
         params.put("coin", coinStr);
        api.raiseOrder(params)
@@ -133,7 +133,7 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
      * it. The order list is not reloaded here; it refreshes when the ordered tab is checked.
      */
     final void addSongOrder(String rid, String name, String author){
-        Map<String, String> params = ApiHelper.buildParams(activityContext);
+        Map<String, String> params = ApiHelper.getCommonParams(activityContext);
         params.put("rid", rid);
         params.put("name", name);
         params.put("author", author);
@@ -165,7 +165,7 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
      * and on every switch to the ordered tab.
      */
     final void loadOrderList(String rid){
-        Map<String, String> params = ApiHelper.buildParams(activityContext);
+        Map<String, String> params = ApiHelper.getCommonParams(activityContext);
         params.put("rid", rid);
         api.getSongOrderList(params)
             .b(Schedulers.io())
@@ -266,7 +266,7 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
         // this screen uses the value.
         rid = this.getIntent().getExtras().getString("rid");
         // api and rid are assigned before the first loads below, because both are used by them.
-        api = ApiHelper.create(CggApi.class, activityContext);
+        api = ApiHelper.createApi(CggApi.class, activityContext);
         loadSongList(rid);
         loadOrderList(rid);
     }

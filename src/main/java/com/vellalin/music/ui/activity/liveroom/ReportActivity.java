@@ -51,7 +51,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
      */
     private void reportRoom(String content){
         reportDialog.show();
-        Map<String, String> params = ApiHelper.buildParams(activityContext);
+        Map<String, String> params = ApiHelper.getCommonParams(activityContext);
         params.put("rid", roomId);
         params.put("report_explain", content);
         api.reportRoom(params)
@@ -141,7 +141,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initializeData() {
-        api = ApiHelper.create(CggApi.class, activityContext);
+        api = ApiHelper.createApi(CggApi.class, activityContext);
         // Falls back to "" when no user id is stored. The value is only displayed.
         userId = (String)PreferenceUtils.get(activityContext, "userid","");
         roomId = CaseOneContext.getInstance().roomId;

@@ -67,7 +67,7 @@ public class LoginActivity extends AbsBaseActivity {
         registerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jump2Activity(RegisterActivity.class, null);
+                jump2Activity(PhoneNumberRegisterActivity.class, null);
             }
         });
         loginBtn.setOnClickListener(new View.OnClickListener() {

@@ -202,8 +202,8 @@ public class AdminActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // exitActivity runs first, then the inherited back handling.
-        ActivityLauncher.exitActivity(this, true);
+        // finishActivity runs first, then the inherited back handling.
+        ActivityLauncher.finishActivity(this, true);
         super.onBackPressed();
     }
 }

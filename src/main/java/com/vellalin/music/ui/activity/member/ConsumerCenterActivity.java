@@ -176,7 +176,7 @@ public class ConsumerCenterActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityLauncher.exitActivity(this, true);
+        ActivityLauncher.finishActivity(this, true);
         super.onBackPressed();
     }
 }

@@ -180,7 +180,7 @@ public class FansActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityLauncher.exitActivity(this, true);
+        ActivityLauncher.finishActivity(this, true);
         super.onBackPressed();
     }
 }

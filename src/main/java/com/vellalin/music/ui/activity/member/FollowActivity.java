@@ -83,7 +83,7 @@ public class FollowActivity extends BaseActivity {
             @Override
             public void onItemChildClick(ViewGroup viewGroup, View view, final int position) {
                 LogUtils.log("FollowActivity", "onItemChildClick() called with: position = [" + position + "]");
-                Map<String, String> params = ApiHelper.getParams(activityContext);
+                Map<String, String> params = ApiHelper.getCommonParams(activityContext);
                 // The position is captured at click time. If rows are removed before the reply
                 // arrives, this position may no longer match the same user.
                 params.put("uid", users.get(position).id);
@@ -137,7 +137,7 @@ public class FollowActivity extends BaseActivity {
                         // not send duplicate requests. It is cleared only when a page arrives.
                         loading = true;
                         page++;
-                        Map<String, String> params = ApiHelper.getParams(activityContext);
+                        Map<String, String> params = ApiHelper.getCommonParams(activityContext);
                         params.put("page", page + "");
                         api.getFollowList(params)
                                 .b(Schedulers.io())
@@ -183,8 +183,8 @@ public class FollowActivity extends BaseActivity {
     @Override
     protected void initializeData() {
         // The scroll and unfollow listeners use api, so this must run before either one can fire.
-        api = ApiHelper.create(CggApi.class, this);
-        Map<String, String> params = ApiHelper.getParams(activityContext);
+        api = ApiHelper.createApi(CggApi.class, this);
+        Map<String, String> params = ApiHelper.getCommonParams(activityContext);
         params.put("page", page + "");
         api.getFollowList(params)
                 .b(Schedulers.io())
@@ -257,8 +257,8 @@ public class FollowActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // goBack runs before super.onBackPressed, which finishes this activity.
-        ActivityLauncher.goBack(this, true);
+        // finishActivity runs before super.onBackPressed, which finishes this activity.
+        ActivityLauncher.finishActivity(this, true);
         super.onBackPressed();
     }
 

@@ -79,7 +79,7 @@ public class GuardActivity extends BaseActivity {
                 roomBundle.putInt("enterLiveRoomType", 3);
                 // The room id comes from the tapped row's id.
                 roomBundle.putString("roomid", ((GuardEntity.RowsEntity) adapter.getItem(position)).id);
-                ActivityLauncher.start(activityContext, LiveRoomActivity.class, roomBundle, true);
+                ActivityLauncher.startActivity(activityContext, LiveRoomActivity.class, roomBundle, true);
             }
         });
 
@@ -97,7 +97,7 @@ public class GuardActivity extends BaseActivity {
                         // onMoreGuardsLoaded.
                         loading = true;
                         page++;
-                        Map<String, String> params = ApiHelper.getParams(activityContext);
+                        Map<String, String> params = ApiHelper.getCommonParams(activityContext);
                         params.put("page", page + "");
                         api.getGuardList(params)
                                 .b(Schedulers.io())
@@ -141,8 +141,8 @@ public class GuardActivity extends BaseActivity {
     @Override
     protected void initializeData() {
         guards = new ArrayList<>();
-        api = ApiHelper.create(CggApi.class, this);
-        Map<String, String> params = ApiHelper.getParams(activityContext);
+        api = ApiHelper.createApi(CggApi.class, this);
+        Map<String, String> params = ApiHelper.getCommonParams(activityContext);
         params.put("page", page + "");
         api.getGuardList(params)
                 .b(Schedulers.io())
@@ -204,7 +204,7 @@ public class GuardActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityLauncher.goBack(this, true);
+        ActivityLauncher.finishActivity(this, true);
         super.onBackPressed();
     }
 

@@ -72,9 +72,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         // The stored text is passed unchanged as "roomids". Only the default "-1" skips the
         // request.
         if (!"-1".equals(rids)) {
-            Map<String, String> params = ApiHelper.getParams(self);
+            Map<String, String> params = ApiHelper.getCommonParams(self);
             params.put("roomids", rids);
-            ApiHelper.create(CggApi.class, this).getViewHistory(params)
+            ApiHelper.createApi(CggApi.class, this).getViewHistory(params)
                     .b(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .a(new Func1<ViewHistoryEntity, Boolean>() {
@@ -124,7 +124,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        ActivityLauncher.goBack(this, true);
+        ActivityLauncher.finishActivity(this, true);
         super.onBackPressed();
     }
 

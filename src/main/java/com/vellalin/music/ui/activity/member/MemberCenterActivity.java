@@ -226,7 +226,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         // even if no event ever arrives.
         loadUserInfo();
 
-        subscription = RoomModel.getInstance().subscribe(new ApiSubscriber<RalsavexBaseEntity>(){
+        subscription = RoomModel.getInstance().fetchUserInfo(new ApiSubscriber<RalsavexBaseEntity>(){
             @Override
             public void onNext(RalsavexBaseEntity ralsavexBaseEntity) {
                 reloadUserInfo(ralsavexBaseEntity);
@@ -257,7 +257,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         String sex = (String)PreferenceUtils.get(activityContext, "sex", "0");
 
         usernameView.setText(userName);
-        ImageLoader.getInstance().display(activityContext, avatarView, avatar);
+        ImageLoader.getInstance().displayImage(activityContext, avatarView, avatar);
 
         assert richLevel != null;
         // The stored value must be a decimal integer string, or parseInt throws. A missing key
@@ -371,10 +371,10 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         String weight = (String)PreferenceUtils.get(this, "weight", "0");
         String constellation = (String)PreferenceUtils.get(this, "constellation", "0");
 
-        Map<String, String> updateNicknameParam = ApiHelper.getParams(activityContext);
+        Map<String, String> updateNicknameParam = ApiHelper.getCommonParams(activityContext);
         updateNicknameParam.put("nickname", nickname);
         Observable<RalsavexBaseEntity> updateNickNameCall = cggApi.updateNickName(updateNicknameParam);
-        Map<String, String> updateParams = ApiHelper.getParams(activityContext);
+        Map<String, String> updateParams = ApiHelper.getCommonParams(activityContext);
         // Female is sent as "2" and male as "1", matching how loadUserInfo reads the stored sex.
         updateParams.put("sex", isFemale ? "2" : "1");
         updateParams.put("constellation", constellation);
@@ -474,7 +474,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        ActivityLauncher.launch(this, true);
+        ActivityLauncher.finishActivity(this, true);
         super.onBackPressed();
     }
 

@@ -40,7 +40,7 @@ import com.ralsavex.adapter.liveroom.LiveRoomGiftViewPagerAdapter;
 import com.ralsavex.cache.LivePushDataCache;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity.List;
-import com.ralsavex.entity.UserStatusJsonEntity;
+import com.vellalin.music.bean.user.UserStatusJsonEntity;
 import com.ralsavex.staticvariable.UrlConstants;
 import com.ralsavex.utils.ActivityUtils;
 import com.ralsavex.utils.HttpUtils;
@@ -156,9 +156,9 @@ public class LivePushGiftDialogFragment extends LazyFragment implements View.OnC
     private void httpGetUserGuoBi() {
         HashMap<String, String> params = new HashMap<String, String>();
         String content = HttpUtils.encodeParams(params, "UTF-8");
-        Request request = new Request(UrlConstants.USER_STATUS, RequestMethod.POST,
+        Request request = new Request(UrlConstants.USER_STATUS_URL, RequestMethod.POST,
                 RequestTool.URLCONNECTION);
-        HttpUtils.prepareRequest(request, mContext);
+        HttpUtils.addHeaders(request, mContext);
         request.setCallback(new ResultCallback<UserStatusJsonEntity>() {
 
             @Override
@@ -457,8 +457,8 @@ public class LivePushGiftDialogFragment extends LazyFragment implements View.OnC
     }
 
     private void sendGift(String gift_number) {
-        Request request = new Request(UrlConstants.SEND_GIFT, RequestMethod.POST, RequestTool.URLCONNECTION);
-        HttpUtils.prepareRequest(request, mContext);
+        Request request = new Request(UrlConstants.SEND_GIFT_URL, RequestMethod.POST, RequestTool.URLCONNECTION);
+        HttpUtils.addHeaders(request, mContext);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("rid", livePushDataSingletonCache.roomId);
         params.put("tid", livePushDataSingletonCache.targetId);

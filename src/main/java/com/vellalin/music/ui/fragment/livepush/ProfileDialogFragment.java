@@ -20,8 +20,8 @@ import com.base.http.error.AppException;
 import com.bumptech.glide.Glide;
 import com.ralsavex.cache.LivePushDataCache;
 import com.ralsavex.entity.RalsavexBaseEntity;
-import com.ralsavex.entity.LiveRoomAudience;
-import com.ralsavex.entity.UserMessageJsonEntity;
+import com.vellalin.music.live.entity.LiveRoomAudience;
+import com.vellalin.music.live.entity.UserMessageJsonEntity;
 import com.ralsavex.model.ApiHelper;
 import com.ralsavex.model.CggApi;
 import com.ralsavex.staticvariable.ApiUrls;
@@ -232,7 +232,7 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
 
         final String finalParams = HttpUtils.encodeParams(params, "UTF-8");
         Request request = new Request(ApiUrls.FOLLOW_STATUS, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        HttpUtils.prepareRequest(request, mContext);
+        HttpUtils.addHeaders(request, mContext);
         request.setCallback(new RequestCallback() {
 
             @Override

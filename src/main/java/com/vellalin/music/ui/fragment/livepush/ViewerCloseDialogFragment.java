@@ -128,7 +128,7 @@ public class ViewerCloseDialogFragment extends BaseDialogFragment implements Vie
         params.put("uid", livePushDataSingletonCache.anchorUid);
         final String finalParams = HttpUtils.encodeParams(params, "UTF-8");
         Request request = new Request(ApiUrls.FOLLOW_STATUS, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        HttpUtils.prepareRequest(request, mContext);
+        HttpUtils.addHeaders(request, mContext);
         request.setCallback(new RequestCallback() {
 
             @Override
@@ -203,7 +203,7 @@ public class ViewerCloseDialogFragment extends BaseDialogFragment implements Vie
         }
 
         // true asks to follow, false to unfollow, based on the current isFollow.
-        subscription = RoomModel.getInstance().followRoom(subscriber, livePushDataSingletonCache.roomId, isFollow.equals("0"));
+        subscription = RoomModel.getInstance().followArtist(subscriber, livePushDataSingletonCache.roomId, isFollow.equals("0"));
     }
 
     private void loadFirst() {
@@ -251,7 +251,7 @@ public class ViewerCloseDialogFragment extends BaseDialogFragment implements Vie
                 super.onError(e);
             }
         };
-        subscription = RoomModel.getInstance().loadRooms(subscriber, 1, 1);
+        subscription = RoomModel.getInstance().getRoomList(subscriber, 1, 1);
     }
 
     public void setOnClickListener(ViewerCloseListener onClickListener) {

@@ -45,13 +45,13 @@ import com.base.http.error.AppException;
 import com.ralsavex.adapter.liveroom.ChatMessageAdapter;
 import com.ralsavex.adapter.liveroom.ChatPersonAdapter;
 import com.ralsavex.cache.LiveRoomDataCache;
-import com.ralsavex.entity.ChatInfo;
-import com.ralsavex.entity.ChatRoomPersonEntity;
-import com.ralsavex.entity.LiveRoomChatMessage;
+import com.vellalin.music.live.entity.ChatInfo;
+import com.vellalin.music.live.entity.ChatRoomPersonEntity;
+import com.vellalin.music.live.entity.LiveRoomChatMessage;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity;
 import com.ralsavex.entity.SendFlowerResultJsonEntity;
-import com.ralsavex.entity.UserReturnResult;
-import com.ralsavex.entity.UserStatusJsonEntity;
+import com.vellalin.music.bean.user.UserReturnResult;
+import com.vellalin.music.bean.user.UserStatusJsonEntity;
 import com.ralsavex.model.ApiHelper;
 import com.ralsavex.model.CggApi;
 import com.ralsavex.model.LiveHomeLogic;
@@ -207,7 +207,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 			Intent registerIntent = new Intent(mActivity, MemberRegisterActivity.class);
 			registerIntent.putExtra("registerType", "liveRoom");
 			// Request code 102 identifies the registration result.
-			ActivityLauncher.launchForResult(this, registerIntent,
+			ActivityLauncher.startActivityForResult(this, registerIntent,
 					102, true);
 			break;
 			
@@ -309,7 +309,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 			String postData = HttpUtils.encodeParams(params, "UTF-8");
 			
 			Request request = new Request(ApiUrls.SEND_FLOWER_URL, RequestMethod.POST,RequestTool.URLCONNECTION);
-			HttpUtils.prepareRequest(request, mContext);
+			HttpUtils.addHeaders(request, mContext);
 			request.setCallback(new ResultCallback<SendFlowerResultJsonEntity>() {
 				@Override
 				public void onFailure(AppException exception) {
@@ -436,7 +436,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 		if (liveRoomDataSingletonCache.isLogin) {
 			Bundle bundle = new Bundle();
 			bundle.putString("rid", liveRoomDataSingletonCache.roomId);
-			ActivityLauncher.launch(getActivity(), LiveRoomSongActivity.class, bundle);
+			ActivityLauncher.startActivity(getActivity(), LiveRoomSongActivity.class, bundle);
 		} else {
 			openPopupWindowByLogin(view);
 
@@ -625,9 +625,9 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 	 * login info.
 	 */
 	private void httpForLogin(final String username, String password) {
-		String postData = UserLoginLogic.buildLoginParams(username, password);
+		String postData = UserLoginLogic.buildLoginContent(username, password);
 		Request request = new Request(ApiUrls.LOGIN_URL, RequestMethod.POST,RequestTool.URLCONNECTION);
-		HttpUtils.prepareRequest(request, mContext);
+		HttpUtils.addHeaders(request, mContext);
 		request.setCallback(new ResultCallback<UserReturnResult>() {
 			@Override
 			public void onFailure(AppException exception) {
@@ -647,9 +647,9 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 	}
 
 	private void httpForLogin(final String username, String password,final	Button button) {
-		String postData = UserLoginLogic.buildLoginParams(username, password);
+		String postData = UserLoginLogic.buildLoginContent(username, password);
 		Request request = new Request(ApiUrls.LOGIN_URL, RequestMethod.POST,RequestTool.URLCONNECTION);
-		HttpUtils.prepareRequest(request, mContext);
+		HttpUtils.addHeaders(request, mContext);
 		request.setCallback(new ResultCallback<UserReturnResult>() {
 			@Override
 			public void onFailure(AppException exception) {
@@ -682,8 +682,8 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 	protected void httpGetGift() {
 		mLoading = LoadingDialogHelper.getInstance().createLoadingDialog(mActivity,false);
 		mLoading.show();
-		Request request = new Request(ApiUrls.GIFT_URL, RequestMethod.POST,RequestTool.URLCONNECTION);
-		HttpUtils.prepareRequest(request,mContext);
+		Request request = new Request(ApiUrls.GIFT_LIST, RequestMethod.POST,RequestTool.URLCONNECTION);
+		HttpUtils.addHeaders(request,mContext);
 		request.setCallback(new StringCallback() {
 
 			@Override
@@ -927,7 +927,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 				ToastUtils.show(paramUserInfo.getInfo());
 			} else {
 				// 登陆成功，更新数据
-				UserLoginLogic.saveLoginResult(mContext, paramUserInfo,userName);
+				UserLoginLogic.saveLoginInfo(mContext, paramUserInfo,userName);
 				// isLogin is set before the socket reconnect so later chat actions see the user as
 				// logged in.
 				liveRoomDataSingletonCache.isLogin = true;
@@ -1023,7 +1023,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 	 * @param openid
 	 */
 	final void loginByQQTokenAndOpenId(String access_token,String openid) {
-		Map<String, String> params = ApiHelper.getBaseParams(this
+		Map<String, String> params = ApiHelper.getCommonParams(this
 				.mContext);
 		params.put("access_token", access_token);
 		params.put("openid", openid);
@@ -1049,7 +1049,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 						// of 1.
 						if (user.getStatus().equals("1")) {
 							// 登陆成功，更新数据
-							UserLoginLogic.saveLoginResult(mContext, user,"");
+							UserLoginLogic.saveLoginInfo(mContext, user,"");
 							ToastUtils.show("登陆成功");
 							dismissLoginPopupWindow();
 							mListener.connectLiveRoomSocket(3);

@@ -48,7 +48,7 @@ import com.ralsavex.adapter.liveroom.LiveRoomGiftPersonAdapter;
 import com.ralsavex.adapter.liveroom.LiveRoomGiftViewPagerAdapter;
 import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity;
-import com.ralsavex.entity.UserStatusJsonEntity;
+import com.vellalin.music.bean.user.UserStatusJsonEntity;
 import com.ralsavex.model.helper.GiftBackgroundHelper;
 import com.ralsavex.staticvariable.ApiUrls;
 import com.ralsavex.utils.ActivityLauncher;
@@ -144,7 +144,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements
 			createPopupWindow(v, liveRoom_gift_name_tv);
 			break;
 		case R.id.liveRoom_gift_voucher_tv:
-			ActivityLauncher.start(getActivity(), RechargeActivity.class);
+			ActivityLauncher.startActivity(getActivity(), RechargeActivity.class);
 			break;
 		case R.id.liveRoom_gift_giftSend_tv:
 			if (selectList == null) {

@@ -120,7 +120,7 @@ public class LiveRoomMoreFragment extends LFragment implements View.OnClickListe
                 giftDynamicDialog.show(getChildFragmentManager(), "GiftDynamicDialog");
                 break;
             case R.id.more_recharge_tv:
-                ActivityLauncher.start(getActivity(), RechargeActivity.class);
+                ActivityLauncher.startActivity(getActivity(), RechargeActivity.class);
                 break;
             case R.id.more_archives_tv:
                 if (archiveDialog == null) {
@@ -135,7 +135,7 @@ public class LiveRoomMoreFragment extends LFragment implements View.OnClickListe
                 contribution.show(getChildFragmentManager(), "ContributionDialogFragment");
                 break;
             case R.id.more_broadcast_tv:
-                ActivityLauncher.start(getActivity(),BroadcastActivity.class);
+                ActivityLauncher.startActivity(getActivity(),BroadcastActivity.class);
                 break;
             case R.id.more_guard_tv:
                 if (guardDialog == null) {
@@ -144,7 +144,7 @@ public class LiveRoomMoreFragment extends LFragment implements View.OnClickListe
                 guardDialog.show(getChildFragmentManager(), "GuardDialogFragment");
                 break;
             case R.id.more_fly_msg_tv:
-                ActivityLauncher.start(getActivity(), FlyWordActivity.class);
+                ActivityLauncher.startActivity(getActivity(), FlyWordActivity.class);
                 break;
             default:
                 break;

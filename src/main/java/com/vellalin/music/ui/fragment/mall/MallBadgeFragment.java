@@ -89,7 +89,7 @@ public class MallBadgeFragment extends LFragment implements PurchaseConfirmListe
         clientApi = ApiHelper.createApi(CggApi.class, getActivity());
 
         // Stored in the shared subscription field, which a later purchase request overwrites.
-        subscription = clientApi.getBadgeList(ApiHelper.getBaseParams(getContext()))
+        subscription = clientApi.getBadgeList(ApiHelper.getCommonParams(getContext()))
                 .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(new Subscriber<BadgeListEntity>() {
@@ -140,7 +140,7 @@ public class MallBadgeFragment extends LFragment implements PurchaseConfirmListe
         rechargeDialog.setOnClickListener(new TipDialogListener() {
             @Override
             public void onPositive(DialogFragment dialog) {
-                ActivityLauncher.start(mContext, RechargeActivity.class);
+                ActivityLauncher.startActivity(mContext, RechargeActivity.class);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class MallBadgeFragment extends LFragment implements PurchaseConfirmListe
             @Override
             public void onPositive(DialogFragment dialog) {
                 // Started for a result on the host activity with request code 100.
-                ActivityLauncher.startForResult(getActivity(), MemberLoginActivity.class, 100);
+                ActivityLauncher.startActivityForResult(getActivity(), MemberLoginActivity.class, 100);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class MallBadgeFragment extends LFragment implements PurchaseConfirmListe
      * handleResponse reads the field to find the item.
      */
     private void httpBuyBadge(int selectPosition, int num) {
-        Map map = ApiHelper.getBaseParams(getContext());
+        Map map = ApiHelper.getCommonParams(getContext());
         // Values go out as strings. For example, level 3 with num 2 gives "lvl"="3" and "num"="2".
         map.put("lvl", "" + selectPosition);
         map.put("num", "" + num);

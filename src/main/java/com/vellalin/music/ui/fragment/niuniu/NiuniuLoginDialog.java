@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import base.fragment.base.fragment.BaseDialogFragment;
 
-import com.ralsavex.utils.a_2;
+import com.ralsavex.utils.ActivityLauncher;
 import com.vellalin.music.R;
 import com.vellalin.music.ui.activity.member.MemberLoginActivity;
 
@@ -51,10 +51,10 @@ public class NiuniuLoginDialog extends BaseDialogFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.nn_login_btn:
-                // The dialog is dismissed before a_2.a is handed the host activity,
+                // The dialog is dismissed before startActivityForResult is handed the host activity,
                 // MemberLoginActivity and 100.
                 dismiss();
-                a_2.a(getActivity(), MemberLoginActivity.class, 100);
+                ActivityLauncher.startActivityForResult(getActivity(), MemberLoginActivity.class, 100);
                 break;
         }
     }

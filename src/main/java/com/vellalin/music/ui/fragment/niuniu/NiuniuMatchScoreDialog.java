@@ -7,11 +7,12 @@ import android.view.View;
 
 import base.fragment.base.fragment.BaseDialogFragment;
 
-import com.ralsavex.a.d;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.adapter.b.b;
 import com.ralsavex.entity.EventNiuniuMatchScore;
 import com.ralsavex.entity.NiuniuMatchHistory;
-import com.ralsavex.model.s;
+import com.ralsavex.model.ApiSubscriber;
+import com.ralsavex.model.RoomModel;
 import com.vellalin.music.R;
 
 import de.greenrobot.event.c;
@@ -65,12 +66,12 @@ public class NiuniuMatchScoreDialog extends BaseDialogFragment {
     }
 
     private void loadData() {
-        d cache = d.a();
-        // Without cache.a nothing is requested and the current rows stay as they are.
-        if (cache.a != null) {
-            String id = cache.a.roomData.id;
+        LiveRoomDataCache cache = LiveRoomDataCache.getInstance();
+        // Without a room id nothing is requested and the current rows stay as they are.
+        if (cache.roomId != null) {
+            String id = cache.roomId;
 
-            subscription = com.ralsavex.model.d.a().e(new s() {
+            subscription = RoomModel.getInstance().fetchNiuniuMatchHistory(new ApiSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     NiuniuMatchHistory entity = (NiuniuMatchHistory) o;

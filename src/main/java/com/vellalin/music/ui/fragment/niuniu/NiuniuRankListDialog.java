@@ -9,9 +9,10 @@ import android.widget.TextView;
 
 import base.fragment.base.fragment.BaseDialogFragment;
 
-import com.ralsavex.a.d;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.adapter.b.c;
 import com.ralsavex.entity.NiuniuRankListEntity;
+import com.ralsavex.model.RoomModel;
 import com.vellalin.music.R;
 
 import rx.b.b;
@@ -42,10 +43,10 @@ public class NiuniuRankListDialog extends BaseDialogFragment {
 
     @Override
     protected void initData() {
-        d cache = d.a();
+        LiveRoomDataCache cache = LiveRoomDataCache.getInstance();
         // The two callbacks fill the luck and reward lists independently, in whichever order their
         // responses come back.
-        subscription = com.ralsavex.model.d.a().a(new b() {
+        subscription = RoomModel.getInstance().fetchNiuniuRankLists(new b() {
                                                      @Override
                                                      public void call(Object o) {
                                                          NiuniuRankListEntity entity = (NiuniuRankListEntity) o;
@@ -63,7 +64,7 @@ public class NiuniuRankListDialog extends BaseDialogFragment {
                                                          showInfoByCheckId(rank_type_rg.getCheckedRadioButtonId());
                                                      }
                                                  }
-                , cache.c.id);
+                , cache.roomId);
     }
 
     @Override

@@ -11,7 +11,7 @@ import base.fragment.base.fragment.utils.PreferenceUtils;
 import base.fragment.base.fragment.utils.ToastUtils;
 
 import com.ralsavex.session.LiveRoomSession;
-import com.ralsavex.entity.LiveRoomHome;
+import com.vellalin.music.live.entity.LiveRoomHome;
 import com.ralsavex.utils.ActivityLauncher;
 import com.ralsavex.utils.ImageLoader;
 import com.ralsavex.widget.CustomLevelProgressView;
@@ -82,7 +82,7 @@ public class ArchiveDialogFragment extends BaseBottomDialogFragment implements V
             if (!TextUtils.isEmpty(liveRoomHome.pubwelcome)) {
                 archive_notice_tv.setText(String.format("公告：%s",liveRoomHome.pubwelcome));
             }
-            ImageLoader.getInstance().load(getContext(),archive_avatar_iv,liveRoomHome.avatar);
+            ImageLoader.getInstance().displayImage(getContext(),archive_avatar_iv,liveRoomHome.avatar);
         }
     }
 
@@ -150,7 +150,7 @@ public class ArchiveDialogFragment extends BaseBottomDialogFragment implements V
             case R.id.archive_report_iv:
                 // Report dismisses before starting ReportActivity.
                 dismiss();
-                ActivityLauncher.start(getActivity(), ReportActivity.class);
+                ActivityLauncher.startActivity(getActivity(), ReportActivity.class);
                 break;
         }
     }

@@ -103,12 +103,12 @@ public class BuyGuardDialogFragment extends BaseBottomDialogFragment implements 
         // Caps the drawable level at 31, so 40 becomes 31; lower values pass through unchanged.
         level_iv.getDrawable().setLevel(richLevelV > 31 ? 31 : richLevelV);
 
-        ImageLoader.getInstance().load(getContext(), avatar_iv, avatar);
+        ImageLoader.getInstance().displayImage(getContext(), avatar_iv, avatar);
 
         // cggApi is created only here and reused by httpBuyGuard, so a purchase depends on
         // initData having run.
-        cggApi = ApiHelper.create(CggApi.class, getActivity());
-        Map<String, String> params = ApiHelper.getParams(getActivity());
+        cggApi = ApiHelper.createApi(CggApi.class, getActivity());
+        Map<String, String> params = ApiHelper.getCommonParams(getActivity());
         cggApi.getGuardInfo(params)
                 .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
@@ -215,7 +215,7 @@ public class BuyGuardDialogFragment extends BaseBottomDialogFragment implements 
         guard_cpv = (CircularProgressView) view.findViewById(R.id.guard_cpv);
         discount_tv = (TextView) view.findViewById(R.id.discount_tv);
         guard_open_tv = (TextView) view.findViewById(R.id.guard_open_tv);
-        Typeface iconfont = FontUtils.getTypeface(getActivity());
+        Typeface iconfont = FontUtils.getIconTypeface(getActivity());
         close_tv.setTypeface(iconfont);
         progressDialog = new MaterialDialog.Builder(getActivity())
                 .a(R.string.paying)
@@ -246,7 +246,7 @@ public class BuyGuardDialogFragment extends BaseBottomDialogFragment implements 
      */
     private void httpBuyGuard(String rid, int level, int month) {
         progressDialog.show();
-        Map<String, String> params = ApiHelper.getParams(getActivity());
+        Map<String, String> params = ApiHelper.getCommonParams(getActivity());
         params.put("rid", rid);
         params.put("level", level + "");
         params.put("month", month + "");

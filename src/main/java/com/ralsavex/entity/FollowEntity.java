@@ -1,0 +1,4 @@
+package com.ralsavex.entity;
+
+public class FollowEntity extends UserPageEntity {
+}

@@ -1,0 +1,148 @@
+package com.ralsavex.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import base.fragment.base.fragment.utils.LogUtils;
+
+import com.base.http.Request;
+import com.base.http.RequestManager;
+import com.base.http.callback.StringCallback;
+import com.base.http.error.AppException;
+import com.ralsavex.cache.LiveRoomDataCache;
+import com.ralsavex.entity.SearchResultEntity;
+import com.ralsavex.entity.UserEntity;
+import com.ralsavex.staticvariable.ApiUrls;
+import com.ralsavex.utils.HttpUtils;
+import com.vellalin.music.bean.user.UserStatusJsonEntity;
+import com.vellalin.music.core.utils.SPUtils;
+import com.vellalin.music.live.entity.ChatRoomPersonEntity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import rx.Observable;
+
+/**
+ * 直播首页和直播间共用的逻辑：保存用户状态和看过的房间、房间列表的参数、聊天对象
+ */
+public class LiveHomeLogic {
+
+    /** 看过的房间最多记这么多个 */
+    private static final int MAX_HISTORY = 20;
+
+    /**
+     * 搜主播（Retrofit，用 ApiHelper.createApi 创建）
+     */
+    public interface ClientApi {
+        @FormUrlEncoded
+        @POST(ApiUrls.SEARCH)
+        Observable<SearchResultEntity> getSearchResult(@Field("keyword") String keyword, @Field("page") int page,
+                                                       @Field("pageSize") int pageSize);
+    }
+
+    /**
+     * 把用户状态存入偏好设置：issinger（有自己的房间）、userid、roomid、coin、richlevel、priwelcome
+     */
+    public static void saveUserStatus(UserStatusJsonEntity status, Context context) {
+        UserStatusJsonEntity.User user = status.user;
+        if (user == null) {
+            return;
+        }
+        SPUtils.put(context, "issinger", !TextUtils.isEmpty(user.roomid));
+        SPUtils.put(context, "userid", user.id);
+        SPUtils.put(context, "roomid", user.roomid);
+        SPUtils.put(context, "coin", user.coin);
+        SPUtils.put(context, "richlevel", user.richlevel);
+        SPUtils.put(context, "priwelcome", user.priwelcome);
+    }
+
+    /**
+     * 记下看过的房间：偏好设置 roomIds 里逗号分隔、最近的在前，没有时为 "-1"
+     */
+    public static void saveRoomId(Context context, String roomId) {
+        String saved = (String) SPUtils.get(context, "roomIds", "-1");
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(roomId);
+        if (!"-1".equals(saved)) {
+            for (String id : saved.split(",")) {
+                if (!id.equals(roomId) && ids.size() < MAX_HISTORY) {
+                    ids.add(id);
+                }
+            }
+        }
+        SPUtils.put(context, "roomIds", TextUtils.join(",", ids));
+    }
+
+    /**
+     * 当前房间的简要信息（房间号、主播、直播状态）
+     */
+    public static UserEntity buildRoomInfo(LiveRoomDataCache cache) {
+        UserEntity room = new UserEntity();
+        room.id = cache.roomId;
+        room.nickName = cache.nickname;
+        room.ownerId = cache.ownerId;
+        room.showId = cache.showId;
+        room.liveStatus = cache.liveStatus;
+        return room;
+    }
+
+    /**
+     * 告诉后台当前用户进入了直播间（此后出现在观众列表里）
+     */
+    public static void notifyServer(Context context, String tag) {
+        Map<String, String> params = new HashMap<>();
+        params.put("rid", LiveRoomDataCache.getInstance().roomId);
+        Request request = new Request(ApiUrls.ROOM_ENTER, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
+        HttpUtils.addHeaders(request, context);
+        request.contentType = HttpUtils.encodeParams(params, "UTF-8");
+        request.retryCount = 0;
+        request.setTag(tag);
+        request.setCallback(new StringCallback() {
+            @Override
+            public void onFailure(AppException e) {
+                LogUtils.error(e);
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                LogUtils.d("LiveHomeLogic", "enter room: " + result);
+            }
+        });
+        RequestManager.getInstance().execute(request);
+    }
+
+    /**
+     * 聊天对象：第 0 个是“所有人”，第 1 个是主播
+     */
+    public static ArrayList<ChatRoomPersonEntity> createChatPersonList(LiveRoomDataCache cache) {
+        ArrayList<ChatRoomPersonEntity> persons = new ArrayList<>();
+        ChatRoomPersonEntity all = new ChatRoomPersonEntity();
+        all.personID = "0";
+        all.name = "所有人";
+        persons.add(all);
+        if (!TextUtils.isEmpty(cache.ownerId)) {
+            ChatRoomPersonEntity owner = new ChatRoomPersonEntity();
+            owner.personID = cache.ownerId;
+            owner.name = cache.nickname;
+            persons.add(owner);
+        }
+        return persons;
+    }
+
+    /**
+     * 房间列表的请求体；tag 为频道标签 id（0 为所有），gender 0 为不限
+     */
+    public static String buildRoomListParams(int page, int gender, int tag, String keyword) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", String.valueOf(page));
+        params.put("gender", String.valueOf(gender));
+        params.put("tag", String.valueOf(tag));
+        params.put("keyword", keyword == null ? "" : keyword);
+        return HttpUtils.encodeParams(params, "UTF-8");
+    }
+}

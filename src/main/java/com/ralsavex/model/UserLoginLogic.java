@@ -1,0 +1,7 @@
+package com.ralsavex.model;
+
+/**
+ * 与 UserLoginModel 相同的登录状态
+ */
+public class UserLoginLogic extends UserLoginModel {
+}
