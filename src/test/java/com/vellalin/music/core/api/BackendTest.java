@@ -4,14 +4,13 @@ import android.content.Context;
 
 import com.vellalin.music.bean.mogooevent.MogoEventEntity;
 import com.vellalin.music.bean.publiccourse.PublicCourseEntity;
-import com.vellalin.music.core.utils.SPUtils;
+import com.vellalin.music.BackendRule;
 import com.vellalin.music.ui.activity.publiccourse.PublicCourseContract;
 import com.vellalin.music.ui.activity.publiccourse.PublicCourseDataPresenter;
 import com.vellalin.music.ui.fragment.mogooevent.VellalinEventDataPresenter;
 import com.vellalin.music.ui.fragment.mogooevent.VellalinEventFragmentContract;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.subscriptions.CompositeSubscription;
-import stubs.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,20 +30,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest {
 
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule();
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> calls = new ArrayList<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("backend.url", "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Runs the main looper until the io thread's answer has been delivered. */
     private void await(int count) throws InterruptedException {
@@ -81,7 +69,7 @@ public class BackendTest {
     }
 
     private PublicCourseDataPresenter openClasses(String token) {
-        SPUtils.put(context, "access_token", token);
+        BackendRule.signIn(token);
         PublicCourseDataPresenter presenter = new PublicCourseDataPresenter(context, new CompositeSubscription());
         presenter.attachView(new PublicCourseContract.View() {
             @Override
@@ -118,7 +106,7 @@ public class BackendTest {
     }
 
     private int coins(String token) throws Exception {
-        java.net.URL url = new java.net.URL("http://127.0.0.1:" + server.port() + "/v3/user/info?token=" + token);
+        java.net.URL url = new java.net.URL(Backend.resolve("/v3/user/info?token=" + token));
         try (java.io.InputStreamReader in = new java.io.InputStreamReader(url.openStream(), "UTF-8")) {
             return new com.google.gson.Gson().fromJson(in, com.google.gson.JsonObject.class)
                     .getAsJsonObject("data").get("coin").getAsInt();
