@@ -1,6 +1,7 @@
 package com.vellalin.music.ralsavex.organization;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -33,12 +34,17 @@ public class OrganizationTest {
         BackendRule.settle();
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         assertEquals(20, rv.getAdapter().getItemCount());
-        list.recyclerViewLoadMoreModelListener();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        // a drag that stops at the last row asks for the next page
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 790, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, -20000, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 5000, MotionEvent.ACTION_UP, 100, -20000, 0));
         BackendRule.settle();
         assertEquals(22, rv.getAdapter().getItemCount());
 
-        rv.measure(0, 0);
-        rv.layout(0, 0, 480, 4000);
+        rv.scrollToPosition(0);
+        rv.layout(0, 0, 480, 800);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(OrganizationDetailActivity.class.getName(), next.getComponent().getClassName());
