@@ -21,6 +21,8 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // answers still on their way are delivered while this test's application is alive
+        settle();
         server.stop();
     }
 
