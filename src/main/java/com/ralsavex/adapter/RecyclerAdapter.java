@@ -69,6 +69,18 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         this.onItemClickListener = onItemClickListener;
     }
 
+    /**
+     * The same for the listener type of base.fragment.listener.
+     */
+    public void setOnItemClickListener(final base.fragment.listener.OnItemClickListener listener) {
+        setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(ViewGroup parent, View itemView, int position) {
+                listener.onItemClick(parent, itemView, position);
+            }
+        });
+    }
+
     public void setOnItemChildClickListener(OnItemChildClickListener onItemChildClickListener) {
         this.onItemChildClickListener = onItemChildClickListener;
     }

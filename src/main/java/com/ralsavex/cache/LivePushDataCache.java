@@ -22,8 +22,6 @@ public class LivePushDataCache {
     public int liveType;
     /** 0 观众，1 主播 */
     public int liveRole;
-    public int pushMode;
-    public int displayMode;
     /** 0 前置摄像头，1 后置 */
     public int cameraFacing;
     /** 闪光灯：0 关，1 开 */
@@ -43,11 +41,9 @@ public class LivePushDataCache {
     public LiveRoomGiftJsonEntity giftEntity;
     public ChatTextConverter chatTextConverter;
     public LiveRoomAudience audience;
-    public int audiencePosition;
     public int selectedViewerIndex;
     /** 资料卡的来源：0 观众列表，其他为聊天记录 */
     public int profileSource;
-    public UserMessageJsonEntity userMessage;
     public UserMessageJsonEntity chatUser;
     public String anchorUid;
     /** 送礼的对象 */
@@ -66,8 +62,6 @@ public class LivePushDataCache {
     public synchronized void clear() {
         roomId = null;
         liveRole = 0;
-        pushMode = 0;
-        displayMode = 0;
         isPublishing = false;
         recommendList = null;
         roomTitle = null;
@@ -76,10 +70,8 @@ public class LivePushDataCache {
         roomHome = null;
         giftEntity = null;
         audience = null;
-        audiencePosition = 0;
         selectedViewerIndex = 0;
         profileSource = 0;
-        userMessage = null;
         chatUser = null;
         anchorUid = null;
         targetId = null;

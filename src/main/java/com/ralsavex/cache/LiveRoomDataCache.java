@@ -3,6 +3,7 @@ package com.ralsavex.cache;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity;
 import com.ralsavex.entity.UserEntity;
 import com.ralsavex.utils.ChatTextConverter;
+import com.ralsavex.utils.LiveRoomHelper;
 import com.vellalin.music.bean.user.UserStatusJsonEntity;
 import com.vellalin.music.live.entity.ChatRoomPersonEntity;
 import com.vellalin.music.live.entity.LiveRoomHome;
@@ -35,6 +36,7 @@ public class LiveRoomDataCache {
     public LiveRoomGiftJsonEntity giftEntity;
     /** 聊天文字的过滤 */
     public ChatTextConverter faceData;
+    public LiveRoomHelper liveRoomHelper;
 
     private LiveRoomDataCache() {
     }
@@ -61,5 +63,6 @@ public class LiveRoomDataCache {
         userList.clear();
         giftEntity = null;
         faceData = null;
+        liveRoomHelper = null;
     }
 }

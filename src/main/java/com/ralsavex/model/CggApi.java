@@ -9,9 +9,11 @@ import com.ralsavex.entity.FollowEntity;
 import com.ralsavex.entity.GameRankListEntity;
 import com.ralsavex.entity.GuardEntity;
 import com.ralsavex.entity.GuardInfoEntity;
+import com.ralsavex.entity.MallGoodsEntity;
 import com.ralsavex.entity.NiuniuMatchHistory;
 import com.ralsavex.entity.NiuniuRankListEntity;
 import com.ralsavex.entity.RalsavexBaseEntity;
+import com.ralsavex.entity.RankingItem;
 import com.ralsavex.entity.RoomList;
 import com.ralsavex.entity.SongListEntity;
 import com.ralsavex.entity.SongOrderListEntity;
@@ -19,6 +21,7 @@ import com.ralsavex.entity.SpecialGiftPrice;
 import com.ralsavex.entity.UserInfoJsonEntity;
 import com.ralsavex.entity.ViewHistoryEntity;
 import com.ralsavex.entity.VipEnumEntity;
+import com.ralsavex.entity.WeekStarRankingItem;
 import com.ralsavex.staticvariable.ApiUrls;
 import com.vellalin.music.bean.user.UserReturnResult;
 
@@ -97,6 +100,11 @@ public interface CggApi {
     @FormUrlEncoded
     @POST(ApiUrls.CONSUME_LOG)
     Observable<ConsumerLogEntity> getConsumeLogList(@FieldMap Map<String, String> params);
+
+    /** page */
+    @FormUrlEncoded
+    @POST(ApiUrls.EARNINGS)
+    Observable<ConsumerLogEntity> getEarningList(@FieldMap Map<String, String> params);
 
     // ---- 房间 ----
 
@@ -194,6 +202,28 @@ public interface CggApi {
     @FormUrlEncoded
     @POST(ApiUrls.BUY_GUARD)
     Observable<RalsavexBaseEntity> buyGuard(@FieldMap Map<String, String> params);
+
+    /** kind=mount/tool */
+    @FormUrlEncoded
+    @POST(ApiUrls.MALL_GOODS)
+    Observable<MallGoodsEntity> getMallGoods(@FieldMap Map<String, String> params);
+
+    /** kind, id, num */
+    @FormUrlEncoded
+    @POST(ApiUrls.BUY_GOODS)
+    Observable<RalsavexBaseEntity> buyGoods(@FieldMap Map<String, String> params);
+
+    // ---- 排行榜 ----
+
+    /** ranktype=recvgift/sendgift/recvflower/recvsong, datetype, datediff */
+    @FormUrlEncoded
+    @POST(ApiUrls.RANK_URL)
+    Observable<RankingItem> getRankList(@FieldMap Map<String, String> params);
+
+    /** ranktype=weekstar */
+    @FormUrlEncoded
+    @POST(ApiUrls.RANK_URL)
+    Observable<WeekStarRankingItem> getWeekStarList(@FieldMap Map<String, String> params);
 
     // ---- 游戏 ----
 

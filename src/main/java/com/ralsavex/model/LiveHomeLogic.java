@@ -2,21 +2,29 @@ package com.ralsavex.model;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 
 import base.fragment.base.fragment.utils.LogUtils;
 
 import com.base.http.Request;
 import com.base.http.RequestManager;
-import com.base.http.callback.StringCallback;
+import com.base.http.callback.ResultCallback;
 import com.base.http.error.AppException;
+import com.ralsavex.cache.LivePushDataCache;
 import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.entity.SearchResultEntity;
 import com.ralsavex.entity.UserEntity;
 import com.ralsavex.staticvariable.ApiUrls;
+import com.ralsavex.staticvariable.CguouguoEnum;
 import com.ralsavex.utils.HttpUtils;
+import com.ralsavex.utils.danmu.DanmuControl;
+import com.ralsavex.utils.danmu.DanmuMessage;
+import com.vellalin.music.R;
 import com.vellalin.music.bean.user.UserStatusJsonEntity;
 import com.vellalin.music.core.utils.SPUtils;
 import com.vellalin.music.live.entity.ChatRoomPersonEntity;
+import com.vellalin.music.live.entity.LiveRoomHome;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,25 +100,37 @@ public class LiveHomeLogic {
     }
 
     /**
-     * 告诉后台当前用户进入了直播间（此后出现在观众列表里）
+     * 告诉后台当前用户进入了直播间（此后出现在观众列表里）。应答带着用户状态：存入缓存（聊天、
+     * 私聊、关注要用）和偏好设置；聊天对象和送礼对象换成“所有人”和主播
      */
-    public static void notifyServer(Context context, String tag) {
+    public static void notifyServer(final Context context, String tag) {
+        final LiveRoomDataCache cache = LiveRoomDataCache.getInstance();
         Map<String, String> params = new HashMap<>();
-        params.put("rid", LiveRoomDataCache.getInstance().roomId);
+        params.put("rid", cache.roomId);
         Request request = new Request(ApiUrls.ROOM_ENTER, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
         HttpUtils.addHeaders(request, context);
         request.contentType = HttpUtils.encodeParams(params, "UTF-8");
         request.retryCount = 0;
         request.setTag(tag);
-        request.setCallback(new StringCallback() {
+        request.setCallback(new ResultCallback<UserStatusJsonEntity>() {
             @Override
             public void onFailure(AppException e) {
                 LogUtils.error(e);
             }
 
             @Override
-            public void onSuccess(Object result) {
-                LogUtils.d("LiveHomeLogic", "enter room: " + result);
+            public void onSuccess(UserStatusJsonEntity status) {
+                if (status.user == null) {
+                    return;
+                }
+                cache.userStatus = status;
+                cache.userInfo = status.user;
+                saveUserStatus(status, context);
+                ArrayList<ChatRoomPersonEntity> persons = createChatPersonList(cache);
+                cache.chatPersonList.clear();
+                cache.chatPersonList.addAll(persons);
+                cache.userList.clear();
+                cache.userList.addAll(persons);
             }
         });
         RequestManager.getInstance().execute(request);
@@ -144,5 +164,60 @@ public class LiveHomeLogic {
         params.put("tag", String.valueOf(tag));
         params.put("keyword", keyword == null ? "" : keyword);
         return HttpUtils.encodeParams(params, "UTF-8");
+    }
+
+    /** 菜单“全屏”：全屏时显示“退出全屏”并选中 */
+    public static void setFullScreenMenu(CguouguoEnum.LiveRoomFullScreenFlag flag, View menu) {
+        boolean full = flag == CguouguoEnum.LiveRoomFullScreenFlag.FULLSCREEN;
+        setMenuItem(menu, R.id.liveRoom_menu_fullScreen_rl, R.id.liveRoom_menu_fullScreen_tv, full, full ? "退出全屏" : "全屏");
+    }
+
+    /** 菜单“只听声音”：只听声音时显示“看视频”并选中 */
+    public static void setSoundMenu(CguouguoEnum.LiveRoomFullSoundVideoFlag flag, View menu) {
+        boolean sound = flag == CguouguoEnum.LiveRoomFullSoundVideoFlag.SOUND;
+        setMenuItem(menu, R.id.liveRoom_menu_sound_rl, R.id.liveRoom_menu_sound_tv, sound, sound ? "看视频" : "只听声音");
+    }
+
+    /** 菜单“关注”：isFollow 为 "0"（或还不知道）时显示“关注”，否则“已关注”并选中 */
+    public static void setFollowMenu(String isFollow, View menu) {
+        boolean followed = isFollow != null && !"0".equals(isFollow);
+        setMenuItem(menu, R.id.liveRoom_menu_like_rl, R.id.liveRoom_menu_like_tv, followed, followed ? "已关注" : "关注");
+    }
+
+    private static void setMenuItem(View menu, int itemId, int textId, boolean selected, String text) {
+        menu.findViewById(itemId).setSelected(selected);
+        ((TextView) menu.findViewById(textId)).setText(text);
+    }
+
+    /**
+     * 载入推流的直播间主页，房间公告作为主播的第一条弹幕
+     */
+    public static void loadLiveHome(Context context, String tag, final DanmuControl danmuControl) {
+        Map<String, String> params = new HashMap<>();
+        params.put("rid", LivePushDataCache.getInstance().roomId);
+        Request request = new Request(ApiUrls.ROOM_HOME_URL, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
+        HttpUtils.addHeaders(request, context);
+        request.contentType = HttpUtils.encodeParams(params, "UTF-8");
+        request.retryCount = 0;
+        request.setTag(tag);
+        request.setCallback(new ResultCallback<LiveRoomHome>() {
+            @Override
+            public void onFailure(AppException e) {
+                LogUtils.error(e);
+            }
+
+            @Override
+            public void onSuccess(LiveRoomHome home) {
+                if ("1".equals(home.status) && !TextUtils.isEmpty(home.pubwelcome)) {
+                    danmuControl.addDanmu(new DanmuMessage(0L, Integer.parseInt(home.ownerid), "", home.avatar,
+                            home.nickname, home.pubwelcome));
+                }
+            }
+        });
+        RequestManager.getInstance().execute(request);
+    }
+
+    public static void initDanmu(Context context, String tag, DanmuControl danmuControl) {
+        loadLiveHome(context, tag, danmuControl);
     }
 }

@@ -37,6 +37,8 @@ public class ApiUrls {
     /** roomids（逗号分隔）：看过的房间 */
     public static final String VIEW_HISTORY = BASE + "/user/history";
     public static final String CONSUME_LOG = BASE + "/user/consumeLog";
+    /** page：收到的礼物（收益） */
+    public static final String EARNINGS = BASE + "/user/earnings";
 
     // ---- 房间 ----
     /** page, livetype, tag, gender, keyword：房间列表和频道标签，应答 RoomList */
@@ -49,8 +51,10 @@ public class ApiUrls {
     public static final String ROOM_ENTER = BASE + "/room/enter";
     /** rid：房间的课程是否要先购买，status "1" 为不需要 */
     public static final String CHECK_COURSE = BASE + "/room/checkCourse";
-    /** rid：最近的送礼记录（头条） */
+    /** 全站最近的头条礼物（不带 rid） */
     public static final String ROOM_SCROLL_LIST = BASE + "/room/scrollList";
+    /** rid：最近送出的礼物（礼物动态） */
+    public static final String GIFT_DYNAMIC = BASE + "/room/giftDynamic";
     /** rid：心跳，应答手里的花 */
     public static final String HEART_BEAT = BASE + "/room/heartbeat";
     /** rid：观众、管理和守护 */
@@ -99,6 +103,10 @@ public class ApiUrls {
     public static final String GUARD_INFO = BASE + "/mall/guardInfo";
     /** rid, level, month：开守护 */
     public static final String BUY_GUARD = BASE + "/mall/buyGuard";
+    /** kind=mount/tool：座驾或道具 */
+    public static final String MALL_GOODS = BASE + "/mall/goods";
+    /** kind, id, num：买座驾（num 个月）或道具（num 个，放入仓库） */
+    public static final String BUY_GOODS = BASE + "/mall/buyGoods";
 
     // ---- 排行榜和游戏 ----
     /** ranktype, datetype, datediff */

@@ -36,16 +36,28 @@ public class LivePlayer {
         maxBufferTime = millis;
     }
 
-    /** Returns 0 when playing starts, -1 for an empty address. */
+    /** Returns 0 when playing starts (reported as 1000 connecting, 1001 connected), -1 for an empty address. */
     public static int startPlay(String url) {
         if (TextUtils.isEmpty(url)) {
             return -1;
         }
         playUrl = url;
+        report(1000, "连接中");
+        report(1001, "连接成功");
         return 0;
     }
 
+    /** Stops playing; a running stream is reported as 1004 ended. */
     public static void stopPlay() {
+        if (playUrl != null) {
+            report(1004, "播放结束");
+        }
         playUrl = null;
+    }
+
+    private static void report(int event, String msg) {
+        if (delegate != null) {
+            delegate.onEventCallback(event, msg);
+        }
     }
 }

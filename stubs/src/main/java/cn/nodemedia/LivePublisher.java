@@ -57,6 +57,13 @@ public class LivePublisher {
         cameraId = camera;
     }
 
+    /** Turns the preview to the other camera (0 back, 1 front); the flash goes off. */
+    public static int switchCamera() {
+        cameraId = 1 - cameraId;
+        flash = false;
+        return cameraId;
+    }
+
     public static void stopPreview() {
         previewView = null;
         flash = false;

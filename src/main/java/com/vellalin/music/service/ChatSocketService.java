@@ -7,6 +7,8 @@ import android.os.IBinder;
 import com.vellalin.music.core.MyApplication;
 import com.vellalin.music.core.utils.AppUtils;
 import com.vellalin.music.core.utils.LogUtil;
+import com.vellalin.music.live.chat.ChatRoomLogic;
+import com.vellalin.music.live.chat.LivePushChatRoomLogic;
 import com.vellalin.music.live.entity.LiveRoomChatMessage;
 
 import java.net.URI;
@@ -66,6 +68,9 @@ public class ChatSocketService extends Service {
         return super.onStartCommand(intent, flags, startId);
       }
       String chatContent = intent.getStringExtra("content");
+      if (intent.getStringExtra("chatRoomUrl") == null) { // 旧版直播间发 JSON：chatType 1 公聊、2 私聊，id 为聊天对象
+        chatContent = ChatRoomLogic.spliceChatContentJosn(intent.getIntExtra("chatType", 1), intent.getStringExtra("id"), chatContent);
+      }
       if ((chatRoomClient != null) && chatRoomClient.isOpen()) {
         chatRoomClient.send(chatContent);
       } else { // 有就判断
@@ -74,9 +79,32 @@ public class ChatSocketService extends Service {
         MyApplication.setServiceFlag(true);
         startConnectService(intent);
       }
+    } else if (type == 24) { // 旧版推流间点赞
+      if (chatRoomClient != null && chatRoomClient.isOpen()) {
+        chatRoomClient.send(LivePushChatRoomLogic.spliceLikeJosn(24));
+      }
+    } else if (type == 2) { // 旧版直播间换了登录身份：用新的 token 重连（由断线重连接上）
+      url = roomUrl(intent);
+      if (chatRoomClient != null && chatRoomClient.isOpen()) {
+        chatRoomClient.close();
+      } else {
+        startConnectService(intent);
+      }
     }
 
     return super.onStartCommand(intent, flags, startId);
+  }
+
+  /**
+   * 聊天室地址：当前版本给出 chatRoomUrl；旧版直播间给出服务器 id（ip）、port、token 和房间号 roomNumber
+   */
+  private static String roomUrl(Intent intent) {
+    String chatRoomUrl = intent.getStringExtra("chatRoomUrl");
+    if (chatRoomUrl != null) {
+      return chatRoomUrl;
+    }
+    return "ws://" + intent.getStringExtra("id") + ":" + intent.getStringExtra("port") + "/room/"
+        + intent.getStringExtra("roomNumber") + "?token=" + intent.getStringExtra("token");
   }
 
   private ChatRoomClient chatRoomClient;
@@ -137,6 +165,7 @@ public class ChatSocketService extends Service {
     @Override public void onMessage(String message) {
       if (!quit) {
         EventBus.getDefault().postSticky(new LiveRoomChatMessage(message));
+        de.greenrobot.event.EventBus.getDefault().post(new LiveRoomChatMessage(message)); // 旧版直播间在这条总线上收
       } else {
         closeConnect("\u670d\u52a1\u9000\u51fa\u8fde\u63a5");
         stopSelf();
@@ -238,8 +267,7 @@ public class ChatSocketService extends Service {
   }
 
   public void startConnectService(Intent intent) {
-    String chatRoomUrl = intent.getStringExtra("chatRoomUrl");
-    url = chatRoomUrl;
+    url = roomUrl(intent);
     try {
       startConnect(url);
     } catch (URISyntaxException e) {

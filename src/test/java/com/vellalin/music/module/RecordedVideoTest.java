@@ -16,6 +16,7 @@ import com.vellalin.music.BackendRule;
 import com.vellalin.music.R;
 import com.vellalin.music.module.player.PlayerActivity;
 import com.vellalin.music.module.videolist.VideoListActivity;
+import com.vellalin.music.module.videorecord.VideoRecordActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -70,6 +71,35 @@ public class RecordedVideoTest {
         assertEquals("已购买", text(itemAt(list, 0), R.id.tv_video_price));
         itemAt(list, 0).performClick();
         assertEquals(PlayerActivity.class.getName(), next(room));
+    }
+
+    @Test
+    public void myVideosPageFilterByTeacherAndOfferToApplyAsATeacher() {
+        BackendRule.signIn("tk-10002");
+        Activity mine = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        BackendRule.settle();
+        assertEquals("已购买(12)", text(mine.getWindow().getDecorView(), R.id.rb_video_bought));
+        RecyclerView bought = mine.findViewById(R.id.rv_video_bought);
+        assertEquals(10, bought.getAdapter().getItemCount());
+        bought.scrollBy(0, 5000);
+        BackendRule.settle();
+        assertEquals(12, bought.getAdapter().getItemCount());
+
+        mine.findViewById(R.id.tv_video_filter).performClick();
+        BackendRule.settle();
+        RecyclerView teachers = dialog((FragmentActivity) mine, "video_filter_menu").findViewById(R.id.rv_filter_list);
+        assertEquals("吉他阿伟", text(itemAt(teachers, 2), R.id.tv_teacher_name));
+        itemAt(teachers, 2).performClick();
+        BackendRule.settle();
+        assertEquals(4, bought.getAdapter().getItemCount());
+        itemAt(bought, 0).performClick();
+        assertEquals(PlayerActivity.class.getName(), next(mine));
+
+        mine.findViewById(R.id.rb_video_upload).performClick();
+        View apply = mine.findViewById(R.id.btn_apply_to_teacher);
+        assertEquals(View.VISIBLE, apply.getVisibility());
+        apply.performClick();
+        assertEquals("com.vellalin.music.ui.activity.auth.ApplySingerActivity", next(mine));
     }
 
     @Test

@@ -900,6 +900,16 @@ final class BackendData {
                 : obj("classId", classId, "uid", s(u, "uid"), "nickname", s(u, "nickname"), "icon", url(s(u, "avatar")));
     }
 
+    /** Who joins an earlier live room: a signed-in user by the token, anyone else as a listener. */
+    synchronized JsonObject roomMember(String room, String token) {
+        return earlier.roomMember(room, token);
+    }
+
+    /** A user as the earlier chat names one ({id, nickname, richlevel}); null for none. */
+    synchronized JsonObject roomUser(String uid) {
+        return earlier.chatUser(uid);
+    }
+
     // ---- helpers ----
 
     private static JsonObject ok(JsonElement data) {

@@ -1,6 +1,8 @@
 package stubs.server;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.framing.CloseFrame;
@@ -21,6 +23,10 @@ import java.util.concurrent.TimeUnit;
  * playUrl and pushUrl replies give (chatRoomUrl); only the class's teacher and users who paid
  * for it get in. Each text a member sends goes to every member of the same room, the sender
  * too, as {"nickname", "icon", "message"}. The online count counts the room's members.
+ * The earlier version's live rooms join ws://HOST:PORT/room/ROOM_ID?token=TOKEN (anyone may listen;
+ * only a signed-in user speaks): a member sends {type 1 public / 2 private, tid, message}, and the
+ * room gets {type, fuser, tuser, message}, a private line only its two ends; the earlier API pushes
+ * gifts, fly words and broadcasts to the rooms.
  */
 final class ChatRoomServer extends WebSocketServer {
 
@@ -61,8 +67,8 @@ final class ChatRoomServer extends WebSocketServer {
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
         String path = handshake.getResourceDescriptor();
         int query = path.indexOf("?token=");
-        JsonObject member = !path.startsWith("/chat/") || query < 0 ? null
-                : data.chatMember(path.substring(6, query), path.substring(query + 7));
+        JsonObject member = query < 0 ? null : path.startsWith("/room/") ? data.roomMember(path.substring(6, query), path.substring(query + 7))
+                : !path.startsWith("/chat/") ? null : data.chatMember(path.substring(6, query), path.substring(query + 7));
         if (member == null) {
             conn.closeConnection(CloseFrame.POLICY_VALIDATION, "请先购买该公开课");
         } else {
@@ -76,13 +82,60 @@ final class ChatRoomServer extends WebSocketServer {
         if (from == null) {
             return;
         }
+        if (from.has("room")) {
+            roomLine(from, message);
+            return;
+        }
         JsonObject line = new JsonObject();
         line.addProperty("nickname", from.get("nickname").getAsString());
         line.addProperty("icon", from.get("icon").getAsString());
         line.addProperty("message", message);
         for (Map.Entry<WebSocket, JsonObject> m : members.entrySet()) {
-            if (m.getValue().get("classId").equals(from.get("classId")) && m.getKey().isOpen()) {
+            if (from.get("classId").equals(m.getValue().get("classId")) && m.getKey().isOpen()) {
                 m.getKey().send(line.toString());
+            }
+        }
+    }
+
+    /** A public line goes to the whole room, a private one (type 2) to its sender and its receiver. */
+    private void roomLine(JsonObject from, String message) {
+        JsonObject in;
+        try {
+            in = new JsonParser().parse(message).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return;
+        }
+        String type = in.has("type") ? in.get("type").getAsString() : "1", tid = in.has("tid") ? in.get("tid").getAsString() : "0";
+        JsonObject to = data.roomUser(tid);
+        if (from.get("uid").getAsString().isEmpty() || ("2".equals(type) && to == null)) {
+            return;
+        }
+        if ("24".equals(type)) { // a like: the room's hearts float up
+            JsonObject like = new JsonObject();
+            like.addProperty("type", 24);
+            like.add("fuser", data.roomUser(from.get("uid").getAsString()));
+            toRoom(from.get("room").getAsString(), like);
+            return;
+        }
+        JsonObject line = new JsonObject();
+        line.addProperty("type", "2".equals(type) ? 2 : 1);
+        line.add("fuser", data.roomUser(from.get("uid").getAsString()));
+        line.add("tuser", to == null ? new JsonPrimitive("") : to);
+        line.add("message", in.get("message"));
+        for (Map.Entry<WebSocket, JsonObject> m : members.entrySet()) {
+            String uid = m.getValue().has("uid") ? m.getValue().get("uid").getAsString() : "";
+            if (m.getValue().has("room") && m.getValue().get("room").equals(from.get("room")) && m.getKey().isOpen()
+                    && (!"2".equals(type) || uid.equals(tid) || uid.equals(from.get("uid").getAsString()))) {
+                m.getKey().send(line.toString());
+            }
+        }
+    }
+
+    /** Sends a frame to every member of an earlier live room, or of every room for a null room. */
+    void toRoom(String room, JsonObject frame) {
+        for (Map.Entry<WebSocket, JsonObject> m : members.entrySet()) {
+            if (m.getValue().has("room") && (room == null || m.getValue().get("room").getAsString().equals(room)) && m.getKey().isOpen()) {
+                m.getKey().send(frame.toString());
             }
         }
     }
@@ -101,7 +154,7 @@ final class ChatRoomServer extends WebSocketServer {
     int online(String classId) {
         Set<String> users = new HashSet<>();
         for (JsonObject m : members.values()) {
-            if (m.get("classId").getAsString().equals(classId)) {
+            if (m.has("classId") && m.get("classId").getAsString().equals(classId)) {
                 users.add(m.get("uid").getAsString());
             }
         }

@@ -105,13 +105,16 @@ final class EarlierApi {
             case "/api/room/search": return search(p);
             case "/api/room/home": return roomHome(room(p.get("rid")), u);
             case "/api/room/checkCourse": return checkCourse(room(p.get("rid")), u);
-            case "/api/room/scrollList": return scrollList(p.get("rid"));
+            case "/api/room/scrollList": return scrollList(p.get("rid"), true);
+            case "/api/room/giftDynamic": return scrollList(p.get("rid"), false);
             case "/api/room/audience": return audience(room(p.get("rid")));
             case "/api/room/timing": return timing(room(p.get("rid")));
             case "/api/room/contribution": return contribution(p.get("rid"));
             case "/api/room/contributionTotal": return with(ok(), "total", sum(since(where(giftLog, "rid", p.get("rid")), liveStart(room(p.get("rid")))), "coin"));
             case "/api/picWall": return picWall(num(p.get("limit"), 0));
             case "/api/user/message": return userMessage(p.get("uid"));
+            // the rooms watched on the device, signed in or not
+            case "/api/user/history": return userPage(roomViews(roomsOf(split(p.get("roomids")))), p);
             case "/api/user/followStatus": return with(ok(), "isFollow", u != null && room(p.get("uid")) != null
                     && followsOf(u).contains(s(room(p.get("uid")), "id")) ? "1" : "0");
             case "/api/gift/list": return giftList(u);
@@ -120,6 +123,7 @@ final class EarlierApi {
             case "/api/song/orders": return songOrders(p.get("rid"));
             case "/api/mall/vipEnum": return with(ok(), "numEnum", seed.getAsJsonObject("vip").get("numEnum"));
             case "/api/mall/badges": return with(ok(), "badgeList", seed.get("badges"));
+            case "/api/mall/goods": return with(ok(), "goodsList", goods(p.get("kind")));
             case "/api/mall/guardInfo": return with(with(ok(), "discountInfo", s(seed.getAsJsonObject("guard"), "discountInfo")),
                     "levels", seed.getAsJsonObject("guard").get("levels"));
             case "/api/rank": return rank(p.get("ranktype"));
@@ -139,15 +143,15 @@ final class EarlierApi {
             case "/api/user/nickname": return nickname(u, p.get("nickname"));
             case "/api/user/update": return updateInfo(u, p);
             case "/api/user/avatar": return avatar(u, file);
-            case "/api/user/applySinger": return applySinger(u, p);
+            case "/api/user/applySinger": return applySinger(u, p, file);
             case "/api/user/follow": return follow(u, room(p.get("uid")), "add".equals(p.get("type")));
             case "/api/user/follows": return userPage(roomViews(roomsOf(followsOf(u))), p);
             case "/api/user/fans": return userPage(fans(u), p);
             case "/api/user/admins": return userPage(roomViews(adminRooms(u)), p);
             case "/api/user/guards": return guardList(u, p);
-            case "/api/user/history": return userPage(roomViews(roomsOf(split(p.get("roomids")))), p);
             case "/api/user/consumeLog": return rowsPage(reversed(where(consumeLog, "uid", s(u, "uid"))), p);
-            case "/api/room/enter": return enter(u, room(p.get("rid")));
+            case "/api/user/earnings": return earnings(u, p);
+            case "/api/room/enter": return merge(enter(u, room(p.get("rid"))), obj("uid", s(u, "uid"), "user", status(u)));
             case "/api/room/heartbeat": return heartbeat(u);
             case "/api/room/report": return report(u, room(p.get("rid")), p.get("report_explain"));
             case "/api/live/start": return startLive(u, p.get("title"));
@@ -159,7 +163,8 @@ final class EarlierApi {
             case "/api/song/order": return orderSong(u, room(p.get("rid")), p.get("name"), p.get("author"));
             case "/api/song/raise": return raiseSong(u, p.get("id"), num(p.get("coin"), 0));
             case "/api/mall/buyVip": return buyVip(u, num(p.get("lvl"), 0), num(p.get("num"), 0));
-            case "/api/mall/buyBadge": return buyBadge(u, num(p.get("lvl"), -1), num(p.get("num"), 0));
+            case "/api/mall/buyBadge": return buyBadge(u, num(p.get("lvl"), 0) - 1, num(p.get("num"), 0));
+            case "/api/mall/buyGoods": return buyGoods(u, p.get("kind"), p.get("id"), num(p.get("num"), 0));
             case "/api/mall/buyGuard": return buyGuard(u, room(p.get("rid")), num(p.get("level"), 0), num(p.get("month"), 0));
             default: return null;
         }
@@ -284,9 +289,12 @@ final class EarlierApi {
         return "1".equals(s(reply, "status")) ? with(ok("头像已更新"), "avatar", url(s(u, "avatar"))) : fail(s(reply, "info"));
     }
 
-    private JsonObject applySinger(JsonObject u, Map<String, String> p) {
+    private JsonObject applySinger(JsonObject u, Map<String, String> p, byte[] file) {
         if (ownRoom(s(u, "uid")) != null) {
             return fail("您已经是主播了");
+        }
+        if (file == null || file.length == 0) {
+            return fail("请上传身份证和职称照片");
         }
         for (String k : new String[]{"realname", "idcard", "tel"}) {
             if (p.get(k) == null || p.get(k).trim().isEmpty()) {
@@ -311,6 +319,32 @@ final class EarlierApi {
                 "singerlevel", String.valueOf(singerLevel(uid)), "singerratio", received(uid) % 2000 / 20,
                 "userInfo", obj("id", uid, "sex", s(u != null ? u : a, "sex"), "follow_num", String.valueOf(followsOf(uid).size()),
                         "fans_num", String.valueOf(own == null ? 0 : fansOf(own).size()))));
+    }
+
+    // ---- the chat rooms of the live rooms ----
+
+    /** A room member: the user of the token, or a listener (empty uid); null for no such room. */
+    JsonObject roomMember(String rid, String token) {
+        JsonObject r = room(rid), u = null;
+        for (JsonObject o : all(users)) {
+            if (!token.isEmpty() && token.equals(s(o, "token"))) {
+                u = o;
+            }
+        }
+        return r == null ? null : obj("room", s(r, "id"), "uid", u == null ? "" : s(u, "uid"));
+    }
+
+    /** A user or anchor as chat lines name one; null for none (or the "0" of everyone). */
+    JsonObject chatUser(String uid) {
+        JsonObject m = "0".equals(uid) ? null : userMessage(uid);
+        return m == null || !"1".equals(s(m, "status")) ? null : obj("id", uid, "nickname", s(m, "nickname"), "richlevel", s(m, "richlevel"));
+    }
+
+    /** Sends a chat frame to a room's members (every room for a null room). */
+    private void push(String rid, JsonObject frame) {
+        if (data.chat != null) {
+            data.chat.toRoom(rid, frame);
+        }
     }
 
     // ---- rooms ----
@@ -548,6 +582,7 @@ final class EarlierApi {
         }
         r.addProperty("livestatus", "0");
         viewers.get(s(r, "id")).clear();
+        push(s(r, "id"), obj("type", 5, "room", obj("livestatus", "0"))); // the show ended: viewers get the end page
         return ok("直播已结束");
     }
 
@@ -592,7 +627,7 @@ final class EarlierApi {
         if (num <= 0) {
             return fail("请选择礼物数量");
         }
-        String tid = p.get("tid") == null || p.get("tid").isEmpty() ? s(r, "ownerid") : p.get("tid");
+        String tid = p.get("tid") == null || p.get("tid").isEmpty() || "0".equals(p.get("tid")) ? s(r, "ownerid") : p.get("tid");
         if ("1".equals(p.get("is_depot"))) {
             if (count(depotOf(u), s(gift, "id")) < num) {
                 return fail("仓库里的" + s(gift, "name") + "不够了");
@@ -605,6 +640,12 @@ final class EarlierApi {
                 return refused;
             }
             logGift(s(u, "uid"), s(r, "id"), tid, gift, num, System.currentTimeMillis());
+        }
+        JsonObject shown = obj("fuser", chatUser(s(u, "uid")), "tuser", chatUser(tid), "num", String.valueOf(num), "message", "",
+                "gift", obj("id", s(gift, "id"), "title", s(gift, "name"), "type", s(gift, "type"), "showimg", url(s(gift, "image"))));
+        push(s(r, "id"), merge(obj("type", 11), shown));
+        if ("1".equals(s(gift, "type"))) {
+            push(null, obj("type", 13, "msg", shown.toString())); // 头条在所有直播间显示
         }
         return merge(ok("送礼成功"), obj("coin", String.valueOf(coins(u))));
     }
@@ -650,7 +691,16 @@ final class EarlierApi {
             return fail("请输入 1–50 个字");
         }
         JsonObject refused = spend(u, special(priceKey), what + "：" + word.trim());
-        return refused != null ? refused : merge(ok(what + "已发送"), obj("coin", String.valueOf(coins(u))));
+        if (refused != null) {
+            return refused;
+        }
+        if ("flyPrice".equals(priceKey)) { // 飞屏：礼物名为空的礼物消息，ext 为文字，在直播间里飞过
+            push(s(r, "id"), obj("type", 11, "fuser", chatUser(s(u, "uid")), "tuser", chatUser(s(r, "ownerid")), "num", "1",
+                    "message", "", "ext", word.trim(), "gift", obj("id", "", "title", "", "type", "0", "showimg", url("img/fly-word.png"))));
+        } else { // 广播：所有直播间都收到
+            push(null, obj("type", 1, "fuser", chatUser(s(u, "uid")), "tuser", "", "message", "【广播】" + word.trim()));
+        }
+        return merge(ok(what + "已发送"), obj("coin", String.valueOf(coins(u))));
     }
 
     // ---- songs ----
@@ -840,6 +890,53 @@ final class EarlierApi {
         return ok("购买成功");
     }
 
+    /** Mounts of the data; tools are the depot gifts that have a price. */
+    private JsonArray goods(String kind) {
+        JsonArray a = new JsonArray();
+        for (JsonObject g : "mount".equals(kind) ? all(seed.getAsJsonArray("mounts"))
+                : "tool".equals(kind) ? new ArrayList<>(gifts.values()) : new ArrayList<JsonObject>()) {
+            if (!g.has("type") || "100".equals(s(g, "type")) && g.get("price").getAsInt() > 0) {
+                a.add(obj("id", s(g, "id"), "name", s(g, "name"), "img", url(s(g, "image")), "price", g.get("price").getAsInt()));
+            }
+        }
+        return a;
+    }
+
+    /** A mount runs num months (added to one still running); a tool goes num times into the depot. */
+    private JsonObject buyGoods(JsonObject u, String kind, String id, int num) {
+        JsonObject g = null;
+        for (JsonObject o : all(goods(kind))) {
+            g = s(o, "id").equals(id) ? o : g;
+        }
+        if (g == null || num <= 0) {
+            return fail("请选择商品和数量");
+        }
+        boolean mount = "mount".equals(kind);
+        JsonObject refused = spend(u, g.get("price").getAsLong() * num, "购买" + s(g, "name") + num + (mount ? "个月" : "个"));
+        if (refused != null) {
+            return refused;
+        }
+        if (mount) {
+            JsonObject mounts = u.has("mounts") ? u.getAsJsonObject("mounts") : new JsonObject();
+            long from = Math.max(System.currentTimeMillis(), mounts.has(id) ? mounts.get(id).getAsLong() : 0);
+            mounts.addProperty(id, from + num * 30 * DAY);
+            u.add("mounts", mounts);
+        } else {
+            depotOf(u).put(id, count(depotOf(u), id) + num);
+        }
+        return ok("购买成功");
+    }
+
+    /** The gifts that the user's room received, newest first. */
+    private JsonObject earnings(JsonObject u, Map<String, String> p) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject g : reversed(where(giftLog, "tid", s(u, "uid")))) {
+            rows.add(obj("content", s(userMessage(s(g, "uid")), "nickname") + " 送出" + s(g, "num") + "个" + s(gifts.get(s(g, "gid")), "name"),
+                    "coin", s(g, "coin"), "time", date(g.get("time").getAsLong())));
+        }
+        return rowsPage(rows, p);
+    }
+
     // ---- rankings ----
 
     private long received(String uid) {
@@ -850,11 +947,19 @@ final class EarlierApi {
         return level(received(uid), 2000);
     }
 
-    private JsonObject scrollList(String rid) {
+    /** The latest gifts of a room (of all rooms for no room), newest first: only the headline ones (type 1) or all. */
+    private JsonObject scrollList(String rid, boolean headlines) {
         JsonArray a = new JsonArray();
-        for (JsonObject g : reversed(where(giftLog, "rid", rid))) {
+        List<JsonObject> log = new ArrayList<>(rid == null ? giftLog : where(giftLog, "rid", rid));
+        Collections.sort(log, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject x, JsonObject y) {
+                return Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong());
+            }
+        });
+        for (JsonObject g : log) {
             JsonObject gift = gifts.get(s(g, "gid"));
-            if ("1".equals(s(gift, "type")) && a.size() < 10) {
+            if ((!headlines || "1".equals(s(gift, "type"))) && a.size() < 10) {
                 a.add(obj("fuser", obj("id", s(g, "uid"), "nickname", s(userMessage(s(g, "uid")), "nickname")),
                         "tuser", obj("id", s(g, "tid"), "nickname", s(userMessage(s(g, "tid")), "nickname")),
                         "gift", obj("id", s(gift, "id"), "name", s(gift, "name"), "type", s(gift, "type"), "showimg", url(s(gift, "image"))),

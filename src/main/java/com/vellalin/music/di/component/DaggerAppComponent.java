@@ -6,6 +6,9 @@ import com.vellalin.music.module.player.PlayerPresenter;
 import com.vellalin.music.module.videolist.VideoListActivity;
 import com.vellalin.music.module.videolist.VideoListActivity_MembersInjector;
 import com.vellalin.music.module.videolist.VideoListPresenter_Factory;
+import com.vellalin.music.module.videorecord.VideoRecordActivity;
+import com.vellalin.music.module.videorecord.VideoRecordActivity_MembersInjector;
+import com.vellalin.music.module.videorecord.VideoRecordPresenter_Factory;
 
 /**
  * {@link AppComponent} as Dagger would generate it: each screen gets a new presenter from the
@@ -25,5 +28,10 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(VideoListActivity activity) {
         VideoListActivity_MembersInjector.injectMVideoListPresenter(activity, VideoListPresenter_Factory.create().get());
+    }
+
+    @Override
+    public void inject(VideoRecordActivity activity) {
+        VideoRecordActivity_MembersInjector.injectMVideoRecordPresenter(activity, VideoRecordPresenter_Factory.create().get());
     }
 }

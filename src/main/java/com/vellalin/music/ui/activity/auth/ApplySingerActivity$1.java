@@ -5,14 +5,13 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.g;
 import com.ralsavex.model.ImageUriProvider;
-import com.soundcloud.android.crop.a;
+import com.soundcloud.android.crop.Crop;
 
 /**
  * Handles the image source chosen in the picker dialog, by item index.
  */
-class ApplySingerActivity$1 implements g {
+class ApplySingerActivity$1 implements MaterialDialog.ListCallback {
 	final ApplySingerActivity activity;
 
 	ApplySingerActivity$1(final ApplySingerActivity activity) {
@@ -20,7 +19,7 @@ class ApplySingerActivity$1 implements g {
 	}
 
 	@Override
-	public void a(final MaterialDialog dialog, final View v, final int item, final CharSequence content) {
+	public void onSelection(final MaterialDialog dialog, final View v, final int item, final CharSequence content) {
 		switch (item) {
 		case 0: // 拍照
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -32,7 +31,7 @@ class ApplySingerActivity$1 implements g {
 			activity.startActivityForResult(intent, 513);
 			break;
 		case 1: // 从相册选取
-			a.b(activity);
+			Crop.pickImage(activity);
 			break;
 		}
 	}

@@ -2,9 +2,8 @@ package com.vellalin.music.ui.activity.auth;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.j;
 
-class ApplySingerActivity$3 implements j {
+class ApplySingerActivity$3 implements MaterialDialog.SingleButtonCallback {
 	final ApplySingerActivity activity;
 
 	ApplySingerActivity$3(final ApplySingerActivity activity) {
@@ -12,7 +11,7 @@ class ApplySingerActivity$3 implements j {
 	}
 
 	@Override
-	public void a(MaterialDialog dialog, DialogAction which) {
+	public void onClick(MaterialDialog dialog, DialogAction which) {
 		// Only dismisses the dialog; the form keeps its entries.
 		activity.promptDialog.dismiss();
 	}

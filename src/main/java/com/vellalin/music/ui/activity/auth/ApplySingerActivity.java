@@ -18,11 +18,10 @@ import base.fragment.base.fragment.util.ToastUtils;
 import base.fragment.base.fragment.util.ValidateUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
 import com.base.http.Request;
 import com.base.http.RequestManager;
 import com.base.http.entity.UploadFile;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.ralsavex.model.ImageUriProvider;
 import com.ralsavex.model.RoomModel;
 import com.ralsavex.model.task.UploadTask;
@@ -32,7 +31,7 @@ import com.ralsavex.utils.HttpUtils;
 import com.ralsavex.widget.ActionBarLeftRightButton;
 import com.vellalin.music.R;
 import com.vellalin.music.ui.activity.WebActivity;
-import com.soundcloud.android.crop.a;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.m;
+import rx.Subscription;
 
 /**
  * @comment 申请认证歌手页面
@@ -88,23 +87,23 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 
 		// The positions handled in ApplySingerActivity$1 (0 camera, 1 album) follow the order of
 		// update_avatar_items.
-		dialog = new d(mContext)
-			.c(R.array.update_avatar_items)
-			.a(new ApplySingerActivity$1(this)).b();
+		dialog = new MaterialDialog.Builder(mContext)
+			.items(R.array.update_avatar_items)
+			.itemsCallback(new ApplySingerActivity$1(this)).build();
 
 		// Shown before every submit; each response path in ApplySingerActivity$4, $5 and $6 must
 		// dismiss it.
-		progressDialog = new d(this)
-				.a(R.string.s_auth_apply_loading).b(R.string.please_wait)
-				.a(false).a(true, 0).b();
+		progressDialog = new MaterialDialog.Builder(this)
+				.title(R.string.s_auth_apply_loading).content(R.string.please_wait)
+				.cancelable(false).progress(true, 0).build();
 
-		okDialog = new d(this)
-				.a(false).a(R.string.tip).b(R.string.s_auth_apply_success_hint)
-				.d(R.string.s_positive).a(new ApplySingerActivity$2(this)).b();
+		okDialog = new MaterialDialog.Builder(this)
+				.cancelable(false).title(R.string.tip).content(R.string.s_auth_apply_success_hint)
+				.positiveText(R.string.s_positive).onPositive(new ApplySingerActivity$2(this)).build();
 
-		promptDialog = new d(this)
-				.a(false).a(R.string.s_auth_apply_guildID_prompt_title).b(R.string.s_auth_apply_guildID_prompt_content)
-				.d(R.string.s_positive).a(new ApplySingerActivity$3(this)).b();
+		promptDialog = new MaterialDialog.Builder(this)
+				.cancelable(false).title(R.string.s_auth_apply_guildID_prompt_title).content(R.string.s_auth_apply_guildID_prompt_content)
+				.positiveText(R.string.s_positive).onPositive(new ApplySingerActivity$3(this)).build();
 	}
 
 	@Override
@@ -148,7 +147,7 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 			// The camera wrote to the mDestinationUri chosen in ApplySingerActivity$1, so that URI
 			// is both input and output here.
 			case 513: // 拍照
-				a.a(mDestinationUri, mDestinationUri).a().a(this);
+				Crop.of(mDestinationUri, mDestinationUri).asSquare().start(this);
 				break;
 			case 514: // 从相册选取
 			case 9162:
@@ -157,21 +156,21 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 				// The picked image stays at diskUri; the result goes to a fresh URI, which case
 				// 6709 reads.
 				mDestinationUri = ImageUriProvider.getInstance().newImageUri();
-				a.a(diskUri, mDestinationUri).a().a(this);
+				Crop.of(diskUri, mDestinationUri).asSquare().start(this);
 				break;
 			case 6709:		// 裁剪路径
 				if (mDestinationUri != null) {
 					// Any flag other than 1, including 0, lands in the title page slot.
 					if (flag == 1) {
 						mDestinationUri_idCard = mDestinationUri;
-						g_2.b(mContext).a(mDestinationUri_idCard)
-								.a(R.drawable.authidcard)
-								.b(R.drawable.authidcard).a(auth_apply_idCard_iv);
+						Glide.with(mContext).load(mDestinationUri_idCard)
+								.placeholder(R.drawable.authidcard)
+								.error(R.drawable.authidcard).into(auth_apply_idCard_iv);
 					}else {
 						mDestinationUri_titlePage = mDestinationUri;
-						g_2.b(mContext).a(mDestinationUri_titlePage)
-								.a(R.drawable.authidcard)
-								.b(R.drawable.authidcard).a(auth_apply_titlePage_iv);
+						Glide.with(mContext).load(mDestinationUri_titlePage)
+								.placeholder(R.drawable.authidcard)
+								.error(R.drawable.authidcard).into(auth_apply_titlePage_iv);
 					}
 					// Clearing it means a repeated 6709 with no new pick reaches the failure
 					// toast.
@@ -318,9 +317,9 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 		if (!TextUtils.isEmpty(fid)) {
 			resultMap.put("fid",RequestBody.create(MediaType.parse("text/plain"), fid));
 		}
-		m subscription = RoomModel.getInstance().applySinger(subscriber, resultMap);
+		Subscription subscription = RoomModel.getInstance().applySinger(subscriber, resultMap);
 
-		pendingSubscriptions.a(subscription);
+		pendingSubscriptions.add(subscription);
 	}
 
 	/**

@@ -19,8 +19,6 @@ import cn.nodemedia.LivePublisher;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.j;
 import com.base.http.Request;
 import com.base.http.Request.RequestMethod;
 import com.base.http.Request.RequestTool;
@@ -37,7 +35,7 @@ import com.ralsavex.widget.ShareUtils;
 import com.vellalin.music.R;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.f;
+import com.umeng.socialize.media.UMImage;
 
 import java.util.HashMap;
 
@@ -187,44 +185,44 @@ public class AuthLiveStartActivity extends BaseActivity implements View.OnClickL
 			reviewDialog = null;
 		}
 
-		reviewDialog = new d(activity)
-				.a(true)
-				.a("\u60a8\u8fd8\u672a\u901a\u8fc7\u5ba1\u6838")
-				.b("\u901a\u8fc7\u5ba1\u6838\u60a8\u624d\u53ef\u4ee5\u51fa\u73b0\u5728\u9996\u9875\u3002\n\u60a8\u7684\u7cbe\u5f69\u8bfe\u5802\u4e5f\u4f1a\u88ab\u66f4\u591a\u4eba\u770b\u5230\u54e6\u3002")
-				.c("\u9a6c\u4e0a\u5ba1\u6838")
-				.d("\u5148\u8bd5\u8bd5\u518d\u8bf4")
-				.a(new j() {
+		reviewDialog = new MaterialDialog.Builder(activity)
+				.cancelable(true)
+				.title("\u60a8\u8fd8\u672a\u901a\u8fc7\u5ba1\u6838")
+				.content("\u901a\u8fc7\u5ba1\u6838\u60a8\u624d\u53ef\u4ee5\u51fa\u73b0\u5728\u9996\u9875\u3002\n\u60a8\u7684\u7cbe\u5f69\u8bfe\u5802\u4e5f\u4f1a\u88ab\u66f4\u591a\u4eba\u770b\u5230\u54e6\u3002")
+				.positiveText("\u9a6c\u4e0a\u5ba1\u6838")
+				.negativeText("\u5148\u8bd5\u8bd5\u518d\u8bf4")
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(com.afollestad.materialdialogs.MaterialDialog materialDialog, DialogAction dialogAction) {
+					public void onClick(com.afollestad.materialdialogs.MaterialDialog materialDialog, DialogAction dialogAction) {
 						// The preview is stopped before leaving. onStart restarts it and queries
 						// the status again on return.
 						stopLivePreview();
 						ActivityLauncher.startActivity(activityContext, ApplySingerActivity.class);
 					}
 				})
-				.b(new j() {
+				.onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+					public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 						liveStartDialog.show();
 					}
 				})
-				.b();
+				.build();
 
 		if (liveStartDialog != null){
 			liveStartDialog = null;
 		}
 
-		liveStartDialog = new d(activity)
-				.a(false)
-				.a("\u73b0\u5728\u53ef\u4ee5\u5f00\u8bfe\u5566\uff01")
-				.b("\uff08\u6e29\u99a8\u63d0\u793a\uff1a\u53ea\u6709\u901a\u8fc7\u5ba1\u6838\u60a8\u7684\u8bfe\u5802\u624d\u80fd\u51fa\u73b0\u5728\u9996\u9875\u54e6\uff01\uff09\n")
-				.c("\u786e\u5b9a")
-				.a( new j() {
+		liveStartDialog = new MaterialDialog.Builder(activity)
+				.cancelable(false)
+				.title("\u73b0\u5728\u53ef\u4ee5\u5f00\u8bfe\u5566\uff01")
+				.content("\uff08\u6e29\u99a8\u63d0\u793a\uff1a\u53ea\u6709\u901a\u8fc7\u5ba1\u6838\u60a8\u7684\u8bfe\u5802\u624d\u80fd\u51fa\u73b0\u5728\u9996\u9875\u54e6\uff01\uff09\n")
+				.positiveText("\u786e\u5b9a")
+				.onPositive( new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+					public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 					}
 				})
-				.b();
+				.build();
 
 
 		// This must run after both dialogs are built, because the callback shows them.
@@ -284,7 +282,7 @@ public class AuthLiveStartActivity extends BaseActivity implements View.OnClickL
 	}
 
 	public void share(SHARE_MEDIA share_media) {
-		f image = new f(activity, activityContext.getString(R.string.s_liveRoom_share_living_share_image));
+		UMImage image = new UMImage(activity, activityContext.getString(R.string.s_liveRoom_share_living_share_image));
 		String content = activityContext.getString(R.string.s_liveRoom_share_living_share_content);
 		String url = activityContext.getString(R.string.s_liveRoom_share_living_share_url);
 		ShareUtils.getInstance(activity).share(share_media, activity, content, url, image, shareListener);

@@ -25,7 +25,7 @@ import com.vellalin.music.live.entity.LivePushJsonEntity;
 import com.vellalin.music.live.entity.LiveRoomHome;
 import com.ralsavex.model.LiveHomeLogic;
 import com.ralsavex.model.livepush.LivePushHelper;
-import com.ralsavex.service.ChatSocketService;
+import com.vellalin.music.service.ChatSocketService;
 import com.ralsavex.staticvariable.ApiUrls;
 import com.ralsavex.utils.HttpUtils;
 import com.vellalin.music.R;
@@ -42,7 +42,7 @@ public class VideoLivePushAuthActivity extends BaseVideoLivePushActivity impleme
 		setContentView(R.layout.activity_livepush_video_user);
 		initDataForSetContentView();
 		// Set after initDataForSetContentView so these values are the ones left in the cache.
-		livePushDataSingletonCache.displayMode = 1;
+		livePushDataSingletonCache.liveRole = 1;
 		livePushDataSingletonCache.liveType = 1;
 	}
 

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 import com.ralsavex.cache.LivePushDataCache;
 import com.ralsavex.model.livepush.LiveRoomHelper;
-import com.vellalin.music.ui.fragment.livepush.OnViewerCloseListener;
+import com.vellalin.music.ui.fragment.livepush.ViewerCloseListener;
 
-class BaseVideoLivePushActivity$13 implements OnViewerCloseListener {
+class BaseVideoLivePushActivity$13 implements ViewerCloseListener {
 
     final BaseVideoLivePushActivity activity;
 
@@ -15,7 +15,7 @@ class BaseVideoLivePushActivity$13 implements OnViewerCloseListener {
     }
     
     @Override
-    public void onFinish(ArrayList<String> arrayList, String msg1, String msg2, boolean isGoon) {
+    public void onWatchOther(ArrayList<String> arrayList, String msg1, String msg2, boolean isGoon) {
         if (isGoon) {
             LivePushDataCache cache = LivePushDataCache.getInstance();
 

@@ -12,11 +12,11 @@ class BaseVideoLivePushActivity$14 implements TipDialogListener{
         activity = baseVideoLivePushActivity;
     }
 
-    @Override public void onLeftClick(DialogFragment dialogFragment) {
+    @Override public void onNegativeClick(DialogFragment dialogFragment) {
 
     }
 
-    @Override public void onRightClick(DialogFragment dialogFragment) {
+    @Override public void onPositiveClick(DialogFragment dialogFragment) {
         activity.closeLivePush();
     }
 }

@@ -12,11 +12,11 @@ class BaseVideoLivePushActivity$15 implements TipDialogListener{
         activity = baseVideoLivePushActivity;
     }
 
-    @Override public void onLeftClick(DialogFragment dialogFragment) {
+    @Override public void onNegativeClick(DialogFragment dialogFragment) {
         activity.httpFollowArtists();
     }
 
-    @Override public void onRightClick(DialogFragment dialogFragment) {
+    @Override public void onPositiveClick(DialogFragment dialogFragment) {
 
     }
 

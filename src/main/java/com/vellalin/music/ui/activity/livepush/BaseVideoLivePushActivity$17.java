@@ -1,9 +1,10 @@
 package com.vellalin.music.ui.activity.livepush;
 
-import com.bumptech.glide.request.a.d;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-class BaseVideoLivePushActivity$17 extends g<com.bumptech.glide.load.resource.a.b>{
+class BaseVideoLivePushActivity$17 extends SimpleTarget<GlideDrawable> {
 
     final BaseVideoLivePushActivity activity;
 
@@ -12,7 +13,7 @@ class BaseVideoLivePushActivity$17 extends g<com.bumptech.glide.load.resource.a.
     }
 
     @Override
-    public void a(com.bumptech.glide.load.resource.a.b resource, d<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
         activity.livePush_blur_iv.setImageDrawable(resource);
     }
 }

@@ -1,9 +1,9 @@
 package com.vellalin.music.ui.activity.livepush;
 
-import com.github.glomadrian.materialanimatedswitch.g;
+import com.github.glomadrian.materialanimatedswitch.TextSwitch;
 import com.vellalin.music.R;
 
-class BaseVideoLivePushActivity$18 implements g{
+class BaseVideoLivePushActivity$18 implements TextSwitch.OnCheckedChangeListener {
 
     final BaseVideoLivePushActivity activity;
 
@@ -11,8 +11,8 @@ class BaseVideoLivePushActivity$18 implements g{
         activity = baseVideoLivePushActivity;
     }
 
-    @Override public void a(boolean isChecked) {
-        activity.livePush_barrage.setTag(activity.livePush_barrage.a());
+    @Override public void onCheckedChanged(boolean isChecked) {
+        activity.livePush_barrage.setTag(activity.livePush_barrage.isChecked());
         if (isChecked) {
             activity.livePush_msg_et.setHint(R.string.s_livePush_chat_tip2);
         } else {

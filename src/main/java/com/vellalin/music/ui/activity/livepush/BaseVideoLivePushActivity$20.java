@@ -15,7 +15,7 @@ class BaseVideoLivePushActivity$20 implements OnItemClickListener {
 
     @Override public void onItemClick(ViewGroup viewGroup, View view, int position) {
         activity.livePushDataSingletonCache.profileSource = 0;
-        activity.livePushDataSingletonCache.audiencePosition = position;
+        activity.livePushDataSingletonCache.selectedViewerIndex = position;
         activity.openDialogFragment();
     }
 }

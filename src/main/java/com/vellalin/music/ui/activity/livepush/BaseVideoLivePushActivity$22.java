@@ -36,7 +36,7 @@ class BaseVideoLivePushActivity$22 implements View.OnTouchListener {
                     move_y = Math.abs(curY - activity.downY);
 
                     if (move_x < 10 && move_y < 10) {
-                        activity.livePush_periscope_layout.a();
+                        activity.livePush_periscope_layout.addHeart();
                         if (System.currentTimeMillis() - activity.clickLikeTime > 1000) {
                             activity.clickLikeTime = System.currentTimeMillis();
                             activity.sendGoodMsg();

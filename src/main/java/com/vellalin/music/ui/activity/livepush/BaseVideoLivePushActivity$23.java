@@ -2,9 +2,9 @@ package com.vellalin.music.ui.activity.livepush;
 
 import base.fragment.base.fragment.utils.LogUtils;
 
-import in.a.a.a.d;
+import in.championswimmer.sfg.lib.SimpleFingerGestures;
 
-class BaseVideoLivePushActivity$23 implements d {
+class BaseVideoLivePushActivity$23 implements SimpleFingerGestures.OnFingerGestureListener {
 
     final BaseVideoLivePushActivity activity;
 
@@ -12,23 +12,23 @@ class BaseVideoLivePushActivity$23 implements d {
         activity = baseVideoLivePushActivity;
     }
 
-    @Override public boolean a(int i) {
+    @Override public boolean onDoubleTap(int i) {
         return false;
     }
 
-    @Override public boolean a(int i, long l, double v) {
+    @Override public boolean onSwipeUp(int i, long l, double v) {
         return false;
     }
 
-    @Override public boolean b(int i, long l, double v) {
+    @Override public boolean onSwipeDown(int i, long l, double v) {
         return false;
     }
 
-    @Override public boolean c(int i, long l, double v) {
+    @Override public boolean onSwipeLeft(int i, long l, double v) {
         return false;
     }
 
-    @Override public boolean d(int i, long l, double v) {
+    @Override public boolean onSwipeRight(int i, long l, double v) {
         LogUtils.debug("BaseVideoLivePush", "onSwipeRight() called with: i = [" + i + "" + l + "" + v + "]");
         if (v > 100) {
             LogUtils.debug("BaseVideoLivePush", "onSwipeRight() called with: close activity");
@@ -37,11 +37,11 @@ class BaseVideoLivePushActivity$23 implements d {
         return false;
     }
 
-    @Override public boolean e(int i, long l, double v) {
+    @Override public boolean onPinch(int i, long l, double v) {
         return false;
     }
 
-    @Override public boolean f(int i, long l, double v) {
+    @Override public boolean onUnpinch(int i, long l, double v) {
         return false;
     }
 }

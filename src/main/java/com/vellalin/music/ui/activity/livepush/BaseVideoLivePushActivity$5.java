@@ -44,7 +44,7 @@ class BaseVideoLivePushActivity$5 extends Subscriber {
             if (jsonObject.optInt("status", 0) == 1) {
                 int total = jsonObject.optInt("total", 0);
                 if (total > 0) {
-                    activity.livePush_contribution_tv.setText(String.format("", Integer.valueOf(total)));
+                    activity.livePush_contribution_tv.setText(String.format("%d", Integer.valueOf(total)));
 
                 } else {
                     activity.livePush_contribution_tv.setText("");

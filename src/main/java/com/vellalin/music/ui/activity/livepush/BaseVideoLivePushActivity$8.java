@@ -29,7 +29,7 @@ class BaseVideoLivePushActivity$8 extends ResultCallback<UserMessageJsonEntity> 
         if (userMessageJsonEntity != null) {
             String statusStr = userMessageJsonEntity.status;
             if (statusStr.equals("1")) {
-                activity.livePushDataSingletonCache.userMessage = userMessageJsonEntity;
+                activity.livePushDataSingletonCache.chatUser = userMessageJsonEntity;
                 activity.livePushDataSingletonCache.profileSource = 1;
                 activity.openDialogFragment();
             } else {

@@ -37,7 +37,7 @@ class BaseVideoLivePushActivity$9 extends StringCallback {
     public void handleGiftJson(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            int statusInt = jsonObject.optInt("", 0);
+            int statusInt = jsonObject.optInt("status", 0);
             if (statusInt == 1) {
                 DbController.getInstance(activity.mContext).save(json, "");
                 JsonHelper gsonHelper = JsonHelper.getInstance();

@@ -35,8 +35,8 @@ import cn.nodemedia.LivePublisher;
 
 import com.base.http.Request;
 import com.base.http.RequestManager;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.ralsavex.adapter.FaceVPAdapter;
 import com.ralsavex.adapter.PageChange;
 import com.ralsavex.adapter.livepush.LivePushAudienceAdapter;
@@ -54,7 +54,7 @@ import com.ralsavex.model.TouchHelper;
 import com.ralsavex.model.livepush.GiftAnimControl;
 import com.ralsavex.model.livepush.LiveChatHelper;
 import com.ralsavex.model.livepush.LiveRoomHelper;
-import com.ralsavex.service.ChatSocketService;
+import com.vellalin.music.service.ChatSocketService;
 import com.ralsavex.staticvariable.ApiUrls;
 import com.ralsavex.staticvariable.StaticResources;
 import com.ralsavex.utils.ActivityLauncher;
@@ -87,7 +87,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import master.flame.danmaku.a.v;
+import de.greenrobot.event.EventBus;
+import in.championswimmer.sfg.lib.SimpleFingerGestures;
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -102,7 +104,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
     protected Activity mActivity = null;
     protected Dialog mLoading;
 
-    protected v mDanmakuView;/**弹幕视图*/
+    protected IDanmakuView mDanmakuView;/**弹幕视图*/
     public DanmuControl mDanmuControl;/**弹幕控制器*/
 
     protected List<LivePushChatInfo> msgQueue;
@@ -226,7 +228,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
     LinearLayoutManager linearLayoutManager;
     protected long clickLikeTime;
 
-    private in.a.a.a.c swipeGestureDetector = new in.a.a.a.c();
+    private SimpleFingerGestures swipeGestureDetector = new SimpleFingerGestures();
 
     /** 推流地址 */
     public String pubUrl;
@@ -313,9 +315,9 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
         LogUtils.debug(TAG, "setGiftInfo() called with: showImage: " + livePushChatInfo.showimg);
         ImageLoader.getInstance().displayImage(this, livePushAnimationControls.livePush_user_sendGift_userAvatar, livePushChatInfo.fuserAvatar);
         livePushAnimationControls.livePush_user_sendGift_name.setText(livePushChatInfo.fusername);
-        livePushAnimationControls.livePush_user_sendGift_giftName.setText(String.format("", livePushChatInfo.giftnum, livePushChatInfo.giftname));
+        livePushAnimationControls.livePush_user_sendGift_giftName.setText(String.format("送%s个%s", livePushChatInfo.giftnum, livePushChatInfo.giftname));
         ImageLoader.getInstance().displayImage(mContext, livePushAnimationControls.livePush_user_sendGift_image, livePushChatInfo.showimg);
-        livePushAnimationControls.livePush_user_sendGift_number.setText(String.format("", livePushChatInfo.giftnum));
+        livePushAnimationControls.livePush_user_sendGift_number.setText(String.format("x%s", livePushChatInfo.giftnum));
     }
 
     protected void bindViews() {
@@ -528,13 +530,13 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
         livePush_room_title_tv.setText(title);
 
         livePush_room_number_tv.setText(
-            String.format("", livePushDataSingletonCache.singerInfo.showid));
+            String.format("房间号：%s", livePushDataSingletonCache.singerInfo.showid));
         setViewerAndFollow(livePushDataSingletonCache.singerInfo.liveviewer, livePushDataSingletonCache.singerInfo.livefollow);
     }
 
     protected void setViewerAndFollow(String sum, String follow) {
-        livePush_user_number.setText(String.format("", sum));
-        livePush_fans_number_tv.setText(String.format("", follow));
+        livePush_user_number.setText(String.format("%s人", sum));
+        livePush_fans_number_tv.setText(String.format("粉丝 %s", follow));
     }
 
     public void showSoftInputView(final Activity activity) {
@@ -591,22 +593,22 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
 
 
     private void setGestureListener() {
-        swipeGestureDetector.a(true);
-        swipeGestureDetector.b(true);
-        swipeGestureDetector.a(new BaseVideoLivePushActivity$23(this));
+        swipeGestureDetector.setDebug(true);
+        swipeGestureDetector.setConsumeTouchEvents(true);
+        swipeGestureDetector.setOnFingerGestureListener(new BaseVideoLivePushActivity$23(this));
 
         livePush_root.setOnTouchListener(swipeGestureDetector);
     }
 
     public void blur(String imgUrl) {
         livePush_blur_iv.setVisibility(View.VISIBLE);
-        c_2<String> bd =
-            g_2.b(mContext).a(imgUrl).a(R.drawable.liveroom_video_bg_no).b(R.drawable.liveroom_video_bg_no);
+        DrawableRequestBuilder<String> bd =
+            Glide.with(mContext).load(imgUrl).placeholder(R.drawable.liveroom_video_bg_no).error(R.drawable.liveroom_video_bg_no);
         Object[] board = DeviceUtils.getInstance().getCpuInfo();
         if ("".equals(board[0]) || "INTEL".equals(board[0])) {
-            bd.a(new com.bumptech.glide.load.f[]{new BlurTransformation(mContext, 10, 2)});
+            bd.bitmapTransform(new BlurTransformation(mContext, 10, 2));
         }
-        bd.a(new BaseVideoLivePushActivity$16(this));
+        bd.into(new BaseVideoLivePushActivity$16(this));
     }
 
     @Override public void onClick(View v) {
@@ -670,10 +672,10 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
         boolean b = (Boolean) livePush_barrage.getTag();
         if (b) {
             Map<String, String> map = ApiHelper.getCommonParams(mContext);
-            map.put("", livePushDataSingletonCache.roomId);
+            map.put("rid", livePushDataSingletonCache.roomId);
             map.put("word", msg);
-            cggApi.sendFlyWord(map).a(800L, TimeUnit.MILLISECONDS).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(new BaseVideoLivePushActivity$7(this));
+            cggApi.sendFlyWord(map).debounce(800L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseVideoLivePushActivity$7(this));
         } else {
             if (sendMsg(msg)) {
                 livePush_msg_et.setText("");
@@ -706,10 +708,10 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
         cggApi = ApiHelper.createApi(CggApi.class, mContext);
         String roomId = livePushDataSingletonCache.roomId;
         Map<String, String> map = ApiHelper.getCommonParams(this);
-        map.put("", roomId);
+        map.put("rid", roomId);
         cggApi = ApiHelper.createApi(CggApi.class, this);
-        cggApi.getContributionTotal(map).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-            .b(new BaseVideoLivePushActivity$5(this));
+        cggApi.getContributionTotal(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new BaseVideoLivePushActivity$5(this));
     }
 
     /**
@@ -748,7 +750,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
             Intent intent = new Intent(this, ChatSocketService.class);
             intent.putExtra("type", 1);
             intent.putExtra("chatType", 1);
-            intent.putExtra("", "0");
+            intent.putExtra("id", "0");
             intent.putExtra("content", content);
             startService(intent);
             isSendMsg = true;
@@ -832,7 +834,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
      */
     protected void httpLoadAudience() {
         Map<String, String> map = new HashMap<>();
-        map.put("", livePushDataSingletonCache.roomId);
+        map.put("rid", livePushDataSingletonCache.roomId);
         String content = HttpUtils.encodeParams(map, "UTF-8");
 
         Request request = new Request(ApiUrls.LIVE_AUDIENCE, Request.RequestMethod.POST);
@@ -848,7 +850,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
      */
     protected void httpTimingGetRoomHomeForSinger() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("", livePushDataSingletonCache.roomId);
+        map.put("rid", livePushDataSingletonCache.roomId);
         String content = HttpUtils.encodeParams(map, "UTF-8");
 
         Request request = new Request(ApiUrls.SINGER_ROOM_TIMING, Request.RequestMethod.POST,
@@ -898,8 +900,8 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
         if (!isFollow.equals("0")) {
             TipDialogFragment tipDialogFragment = TipDialogFragment.newInstance();
             tipDialogFragment.setMsg("\u771f\u7684\u8981\u5bf9\u6211\u53d6\u6d88\u5173\u6ce8\u5417\uff1f");
-            tipDialogFragment.setPositiveText("");
-            tipDialogFragment.setNegativeText("");
+            tipDialogFragment.setPositiveText("再想想");
+            tipDialogFragment.setNegativeText("取消关注");
             tipDialogFragment.setOnClickListener(new BaseVideoLivePushActivity$15(this));
             tipDialogFragment.show(getSupportFragmentManager(), "TipDialogFragment");
         } else {
@@ -975,19 +977,19 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
     @Override
     public void onStop() {
         super.onStop();
-        de.greenrobot.event.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected void blur() {
         livePush_blur_iv.setVisibility(View.VISIBLE);
-        c_2<Integer> bd =
-            g_2.b(mContext).a(Integer.valueOf(R.drawable.liveroom_video_bg_no)).a(R.drawable.liveroom_video_bg_no)
-                .b(R.drawable.liveroom_video_bg_no);
+        DrawableRequestBuilder<Integer> bd =
+            Glide.with(mContext).load(Integer.valueOf(R.drawable.liveroom_video_bg_no)).placeholder(R.drawable.liveroom_video_bg_no)
+                .error(R.drawable.liveroom_video_bg_no);
         Object[] board = DeviceUtils.getInstance().getCpuInfo();
         if ("".equals(board[0]) || "INTEL".equals(board[0])) {
-            bd.a(new com.bumptech.glide.load.f[]{new BlurTransformation(mContext, 10, 2)});
+            bd.bitmapTransform(new BlurTransformation(mContext, 10, 2));
         }
-        bd.a(new BaseVideoLivePushActivity$17(this));
+        bd.into(new BaseVideoLivePushActivity$17(this));
     }
 
     public void onEventMainThread(LiveRoomChatMessage liveRoomChatMessage) {
@@ -1002,7 +1004,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
                     sendDanmuMsg(info);
                 }
             } else if (info.type == 24) {
-                livePush_periscope_layout.a();
+                livePush_periscope_layout.addHeart();
             }
 
             if (info.type != 24) {
@@ -1048,7 +1050,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
     @Override
     public void onStart() {
         super.onStart();
-        de.greenrobot.event.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

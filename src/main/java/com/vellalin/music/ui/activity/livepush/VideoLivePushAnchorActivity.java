@@ -19,7 +19,7 @@ import com.base.http.error.AppException;
 import com.vellalin.music.live.entity.LiveRoomHome;
 import com.ralsavex.model.LiveHomeLogic;
 import com.ralsavex.model.live.LivePushLogic;
-import com.ralsavex.service.ChatSocketService;
+import com.vellalin.music.service.ChatSocketService;
 import com.ralsavex.staticvariable.ApiUrls;
 import com.ralsavex.utils.HttpUtils;
 import com.vellalin.music.R;
@@ -174,7 +174,7 @@ public class VideoLivePushAnchorActivity extends BaseVideoLivePushActivity imple
         initDataForSetContentView();
         // This is assigned after initDataForSetContentView, so 1 is the value left in the shared
         // cache.
-        livePushDataSingletonCache.pushMode = 1;
+        livePushDataSingletonCache.liveRole = 1;
     }
 
     @Override

@@ -58,10 +58,10 @@ public class FlyWordActivity extends BaseActivity implements View.OnClickListene
         paramMap.put("rid", roomId);
         paramMap.put("word", word);
         subscription = api.sendFlyWord(paramMap)
-                .a(800, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(rx.a.b.a.a())
-                .b(new rx.l<RalsavexBaseEntity>() {
+                .debounce(800, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<RalsavexBaseEntity>() {
                     @Override
                     public void onCompleted() {
                         sendingDialog.dismiss();
@@ -102,12 +102,12 @@ public class FlyWordActivity extends BaseActivity implements View.OnClickListene
         confirmButton = (Button) findViewById(R.id.fly_word_confirm_btn);
         countView = (TextView) findViewById(R.id.fly_word_count_tv);
         tipView = (TextView) findViewById(R.id.fly_word_tip_tv);
-        sendingDialog = new com.afollestad.materialdialogs.d(activityContext)
-                .a(R.string.sending)
-                .b(R.string.please_wait)
-                .a(false)
-                .a(true, 0)
-                .b();
+        sendingDialog = new MaterialDialog.Builder(activityContext)
+                .title(R.string.sending)
+                .content(R.string.please_wait)
+                .cancelable(false)
+                .progress(true, 0)
+                .build();
     }
 
     @Override

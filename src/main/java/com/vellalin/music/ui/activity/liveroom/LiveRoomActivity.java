@@ -76,7 +76,7 @@ import com.ralsavex.model.RoomModel;
 import com.ralsavex.model.TouchHelper;
 import com.ralsavex.model.helper.LiveRoomUiHelper;
 import com.ralsavex.model.helper.anim.FlyAnimHelper;
-import com.ralsavex.service.ChatSocketService;
+import com.vellalin.music.service.ChatSocketService;
 import com.ralsavex.staticvariable.ApiUrls;
 import com.ralsavex.staticvariable.CguouguoEnum;
 import com.ralsavex.staticvariable.FaceList;

@@ -70,9 +70,9 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> params = ApiHelper.getCommonParams(this.activityContext);
         params.put("rid", rid);
         api.getSongList(params)
-            .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber() {
+            .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -103,9 +103,9 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
         params.put("id", id);
         params.put("coin", coinStr);
        api.raiseOrder(params)
-           .b(Schedulers.io())
-               .a(AndroidSchedulers.mainThread())
-                   .b(new Subscriber() {
+           .subscribeOn(Schedulers.io())
+               .observeOn(AndroidSchedulers.mainThread())
+                   .subscribe(new Subscriber() {
                        @Override
                        public void onCompleted() {
                            // The order list is reloaded only on completion, so the new amount
@@ -138,9 +138,9 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
         params.put("name", name);
         params.put("author", author);
         api.addSongOrder(params)
-            .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber() {
+            .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -168,9 +168,9 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> params = ApiHelper.getCommonParams(activityContext);
         params.put("rid", rid);
         api.getSongOrderList(params)
-            .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber() {
+            .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

@@ -55,10 +55,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         params.put("rid", roomId);
         params.put("report_explain", content);
         api.reportRoom(params)
-            .a(800L, TimeUnit.MILLISECONDS)
-            .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber() {
+            .debounce(800L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                             // The text is cleared only on completion, so a failed report keeps it

@@ -114,9 +114,9 @@ public class AdminActivity extends BaseActivity {
                     Map<String, String> map = ApiHelper.getCommonParams(activityContext);
                     map.put("page", currentPage + "");
                     api.getAdminList(map)
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new Subscriber<AdminEntity>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber<AdminEntity>() {
 
                                 @Override
                                 public void onCompleted() {
@@ -158,9 +158,9 @@ public class AdminActivity extends BaseActivity {
         Map<String, String> map = ApiHelper.getCommonParams(activityContext);
         map.put("page", currentPage + "");
         api.getAdminList(map)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Func1<AdminEntity, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<AdminEntity, Boolean>() {
                     @Override
                     public Boolean call(AdminEntity entity) {
                         if (entity == null || entity.rowsData.size() == 0) {
@@ -171,7 +171,7 @@ public class AdminActivity extends BaseActivity {
                         }
                     }
                 })
-                .b(new Subscriber<AdminEntity>() {
+                .subscribe(new Subscriber<AdminEntity>() {
                     @Override
                     public void onCompleted() {
 

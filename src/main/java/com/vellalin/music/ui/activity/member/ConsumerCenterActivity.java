@@ -91,9 +91,9 @@ public class ConsumerCenterActivity extends BaseActivity {
                     Map<String, String> map = ApiHelper.getCommonParams(activityContext);
                     map.put("page", currentPage + "");
                     api.getConsumeLogList(map)
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new Subscriber<ConsumerLogEntity>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber<ConsumerLogEntity>() {
 
                                 @Override
                                 public void onCompleted() {
@@ -134,9 +134,9 @@ public class ConsumerCenterActivity extends BaseActivity {
         api = ApiHelper.createApi(CggApi.class, this);
         Map<String, String> map = ApiHelper.getCommonParams(activityContext);
         map.put("page", currentPage + "");
-        api.getConsumeLogList(map).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Func1<ConsumerLogEntity, Boolean>() {
+        api.getConsumeLogList(map).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<ConsumerLogEntity, Boolean>() {
                     @Override
                     public Boolean call(ConsumerLogEntity entity) {
                         if (entity == null || entity.rowsData.size()==0) {
@@ -147,7 +147,7 @@ public class ConsumerCenterActivity extends BaseActivity {
                         }
                     }
                 })
-                .b(new Subscriber<ConsumerLogEntity>() {
+                .subscribe(new Subscriber<ConsumerLogEntity>() {
                     @Override
                     public void onCompleted() {
 

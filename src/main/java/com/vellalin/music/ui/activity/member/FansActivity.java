@@ -93,9 +93,9 @@ public class FansActivity extends BaseActivity {
                     Map<String, String> map = ApiHelper.getCommonParams(activityContext);
                     map.put("page", currentPage + "");
                     api.getFansList(map)
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new Subscriber<FansEntity>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber<FansEntity>() {
 
                                 @Override
                                 public void onCompleted() {
@@ -137,9 +137,9 @@ public class FansActivity extends BaseActivity {
         Map<String, String> map = ApiHelper.getCommonParams(activityContext);
         map.put("page", currentPage + "");
         api.getFansList(map)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Func1<FansEntity, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<FansEntity, Boolean>() {
                     @Override
                     public Boolean call(FansEntity entity) {
                         if (entity == null || entity.rowsData.size() == 0) {
@@ -150,7 +150,7 @@ public class FansActivity extends BaseActivity {
                         }
                     }
                 })
-                .b(new Subscriber<FansEntity>() {
+                .subscribe(new Subscriber<FansEntity>() {
                     @Override
                     public void onCompleted() {
 

@@ -89,9 +89,9 @@ public class FollowActivity extends BaseActivity {
                 params.put("uid", users.get(position).id);
                 params.put("type", "un");
                 api.updateFollowStatus(params)
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber<RalsavexBaseEntity>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<RalsavexBaseEntity>() {
                             @Override
                             public void onCompleted() {
 
@@ -140,9 +140,9 @@ public class FollowActivity extends BaseActivity {
                         Map<String, String> params = ApiHelper.getCommonParams(activityContext);
                         params.put("page", page + "");
                         api.getFollowList(params)
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new Subscriber<FollowEntity>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<FollowEntity>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -187,9 +187,9 @@ public class FollowActivity extends BaseActivity {
         Map<String, String> params = ApiHelper.getCommonParams(activityContext);
         params.put("page", page + "");
         api.getFollowList(params)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Func1<FollowEntity, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<FollowEntity, Boolean>() {
                     // A null or empty reply is dropped here with a toast. onNext is then never
                     // called, so the list stays empty and totalPages stays 0.
                     public Boolean hasFollowData(FollowEntity liveEntity) {
@@ -205,7 +205,7 @@ public class FollowActivity extends BaseActivity {
                         return hasFollowData(liveEntity);
                     }
                 })
-                .b(new Subscriber<FollowEntity>() {
+                .subscribe(new Subscriber<FollowEntity>() {
                     @Override
                     public void onCompleted() {
 

@@ -100,9 +100,9 @@ public class GuardActivity extends BaseActivity {
                         Map<String, String> params = ApiHelper.getCommonParams(activityContext);
                         params.put("page", page + "");
                         api.getGuardList(params)
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new Subscriber<GuardEntity>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<GuardEntity>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -145,9 +145,9 @@ public class GuardActivity extends BaseActivity {
         Map<String, String> params = ApiHelper.getCommonParams(activityContext);
         params.put("page", page + "");
         api.getGuardList(params)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Func1<GuardEntity, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<GuardEntity, Boolean>() {
                     @Override
                     public Boolean call(GuardEntity guardEntity) {
                         return hasGuardData(guardEntity);
@@ -161,7 +161,7 @@ public class GuardActivity extends BaseActivity {
                         return true;
                     }
                 })
-                .b(new Subscriber<GuardEntity>() {
+                .subscribe(new Subscriber<GuardEntity>() {
                     @Override
                     public void onCompleted() {
 

@@ -75,9 +75,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             Map<String, String> params = ApiHelper.getCommonParams(self);
             params.put("roomids", rids);
             ApiHelper.createApi(CggApi.class, this).getViewHistory(params)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Func1<ViewHistoryEntity, Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(new Func1<ViewHistoryEntity, Boolean>() {
                         @Override
                         public Boolean call(ViewHistoryEntity viewHistoryEntity) {
                             return hasHistoryData(viewHistoryEntity);
@@ -91,7 +91,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                             return true;
                         }
                     })
-                    .b(new Subscriber<ViewHistoryEntity>() {
+                    .subscribe(new Subscriber<ViewHistoryEntity>() {
                         @Override
                         public void onCompleted() {
 

@@ -84,8 +84,8 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
         profile_nickname_tv.setText(chatUserMessageJsonEntity.nickname);
 
         String str = chatUserMessageJsonEntity.avatar;
-        Glide.with(mContext).load(str).a(R.drawable.default_avatar_round).b(R.drawable.default_avatar_round)
-                .a(new CircleTransform(mContext)).into(profile_avatar_iv);
+        Glide.with(mContext).load(str).placeholder(R.drawable.default_avatar_round).error(R.drawable.default_avatar_round)
+                .bitmapTransform(new CircleTransform(mContext)).into(profile_avatar_iv);
         // 设置富豪等级
         profile_rich_cpv.setLevel(Integer.parseInt(chatUserMessageJsonEntity.richlevel));
         // 设置富豪等级进度条
@@ -112,7 +112,7 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
         profile_nickname_tv.setText(audienceEntity.nickname);
 
         String str = audienceEntity.avatar;
-        Glide.with(mContext).load(str).a(R.drawable.default_avatar_round).b(R.drawable.default_avatar_round).a(new CircleTransform(
+        Glide.with(mContext).load(str).placeholder(R.drawable.default_avatar_round).error(R.drawable.default_avatar_round).bitmapTransform(new CircleTransform(
                 mContext)).into(profile_avatar_iv);
 
         // 设置富豪等级
@@ -285,7 +285,7 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
         params.put("uid", uid);
         params.put("type", isFollow ? "un" : "add");
 
-        cggApi.updateFollowStatus(params).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<RalsavexBaseEntity>() {
+        cggApi.updateFollowStatus(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RalsavexBaseEntity>() {
             @Override
             public void onCompleted() {
             }

@@ -58,7 +58,7 @@ import com.ralsavex.model.LiveHomeLogic;
 import com.ralsavex.model.RoomModel;
 import com.ralsavex.model.UserLoginLogic;
 import com.ralsavex.model.chat.ChatMessageHelper;
-import com.ralsavex.service.ChatSocketService;
+import com.vellalin.music.service.ChatSocketService;
 import com.ralsavex.staticvariable.ApiUrls;
 import com.ralsavex.utils.ActivityLauncher;
 import com.ralsavex.utils.FontUtils;
@@ -129,6 +129,10 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 	int index  = -1;
 	public QQLoginUiListener iUiListener;
 	private  String ownerid;
+
+	public static LiveRoomChatRoomFragment newInstance() {
+		return new LiveRoomChatRoomFragment();
+	}
  
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

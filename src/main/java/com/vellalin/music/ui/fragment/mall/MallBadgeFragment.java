@@ -90,9 +90,9 @@ public class MallBadgeFragment extends LFragment implements PurchaseConfirmListe
 
         // Stored in the shared subscription field, which a later purchase request overwrites.
         subscription = clientApi.getBadgeList(ApiHelper.getCommonParams(getContext()))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<BadgeListEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BadgeListEntity>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -132,19 +132,19 @@ public class MallBadgeFragment extends LFragment implements PurchaseConfirmListe
         mAdapter.setData(badgeList);
 
         // Built once and reused for every purchase request.
-        progressDialog = new MaterialDialog.Builder(getActivity()).a(R.string.paying).b(R.string.please_wait).a(false).a(true, 0).b();
+        progressDialog = new MaterialDialog.Builder(getActivity()).title(R.string.paying).content(R.string.please_wait).cancelable(false).progress(true, 0).build();
         // The tip dialogs are built once here and shown later by handleResponse, depending on the
         // status.
         rechargeDialog = TipDialogFragment.newInstance();
         rechargeDialog.setMsg("蘑菇币不足！\n是否要充值？");
         rechargeDialog.setOnClickListener(new TipDialogListener() {
             @Override
-            public void onPositive(DialogFragment dialog) {
+            public void onPositiveClick(DialogFragment dialog) {
                 ActivityLauncher.startActivity(mContext, RechargeActivity.class);
             }
 
             @Override
-            public void onNegative(DialogFragment dialog) {
+            public void onNegativeClick(DialogFragment dialog) {
 
             }
         });
@@ -152,13 +152,13 @@ public class MallBadgeFragment extends LFragment implements PurchaseConfirmListe
         loginDialog.setMsg("<font color='#f68211'>登录后</font>才能购买徽章");
         loginDialog.setOnClickListener(new TipDialogListener() {
             @Override
-            public void onPositive(DialogFragment dialog) {
+            public void onPositiveClick(DialogFragment dialog) {
                 // Started for a result on the host activity with request code 100.
                 ActivityLauncher.startActivityForResult(getActivity(), MemberLoginActivity.class, 100);
             }
 
             @Override
-            public void onNegative(DialogFragment dialog) {
+            public void onNegativeClick(DialogFragment dialog) {
 
             }
         });
@@ -193,10 +193,10 @@ public class MallBadgeFragment extends LFragment implements PurchaseConfirmListe
         map.put("num", "" + num);
 
         subscription = clientApi.buyBadge(map)
-                .a(800, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<RalsavexBaseEntity>() {
+                .debounce(800, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RalsavexBaseEntity>() {
                     @Override
                     public void onStart() {
                         progressDialog.show();

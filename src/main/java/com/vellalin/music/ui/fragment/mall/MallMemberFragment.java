@@ -344,18 +344,18 @@ public class MallMemberFragment extends LFragment {
         member_open_privilege_tv = (TextView) view.findViewById(R.id.member_open_privilege_tv);
 
         progressDialog = new MaterialDialog.Builder(getActivity())
-                .a(R.string.paying).b(R.string.please_wait).a(false).a(true, 0).b();
+                .title(R.string.paying).content(R.string.please_wait).cancelable(false).progress(true, 0).build();
 
         rechargeDialog = TipDialogFragment.newInstance();
         rechargeDialog.setMsg("蘑菇币不足！\n是否要充值？");
         rechargeDialog.setOnClickListener(new TipDialogListener() {
             @Override
-            public void onCancelClick(DialogFragment fragment) {
+            public void onNegativeClick(DialogFragment fragment) {
 
             }
 
             @Override
-            public void onConfirmClick(DialogFragment fragment) {
+            public void onPositiveClick(DialogFragment fragment) {
                 // jump to recharge activity
                 ActivityLauncher.startActivity(mContext, RechargeActivity.class);
             }
@@ -365,12 +365,12 @@ public class MallMemberFragment extends LFragment {
         loginDialog.setMsg("<font color='#f68211'>登录后</font>才能购买会员");
         loginDialog.setOnClickListener(new TipDialogListener() {
             @Override
-            public void onCancelClick(DialogFragment fragment) {
+            public void onNegativeClick(DialogFragment fragment) {
 
             }
 
             @Override
-            public void onConfirmClick(DialogFragment fragment) {
+            public void onPositiveClick(DialogFragment fragment) {
                 // jump to login activity
                 ActivityLauncher.startActivityForResult(getActivity(), MemberLoginActivity.class, 100);
             }

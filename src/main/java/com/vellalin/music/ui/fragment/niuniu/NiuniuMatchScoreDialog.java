@@ -8,14 +8,14 @@ import android.view.View;
 import base.fragment.base.fragment.BaseDialogFragment;
 
 import com.ralsavex.cache.LiveRoomDataCache;
-import com.ralsavex.adapter.b.b;
+import com.ralsavex.adapter.niuniu.NiuniuMatchScoreAdapter;
 import com.ralsavex.entity.EventNiuniuMatchScore;
 import com.ralsavex.entity.NiuniuMatchHistory;
 import com.ralsavex.model.ApiSubscriber;
 import com.ralsavex.model.RoomModel;
 import com.vellalin.music.R;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class NiuniuMatchScoreDialog extends BaseDialogFragment {
 
-    b mAdapter;
+    NiuniuMatchScoreAdapter mAdapter;
     /**
      * Always exactly 7 rows of 5 ints once built; -1 marks a slot with no result yet.
      */
@@ -55,7 +55,7 @@ public class NiuniuMatchScoreDialog extends BaseDialogFragment {
                 matchScoreList.add(new int[]{-1, -1, -1, -1, -1});
             }
         }
-        mAdapter.a(matchScoreList);
+        mAdapter.setData(matchScoreList);
 
         //访问网络
         if (isFirst || hasNewData) {
@@ -118,7 +118,7 @@ public class NiuniuMatchScoreDialog extends BaseDialogFragment {
         RecyclerView match_score_rv = (RecyclerView) view.findViewById(R.id.match_score_rv);
         match_score_rv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         match_score_rv.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        mAdapter = new b(match_score_rv);
+        mAdapter = new NiuniuMatchScoreAdapter(match_score_rv);
         match_score_rv.setAdapter(mAdapter);
 
     }
@@ -135,13 +135,13 @@ public class NiuniuMatchScoreDialog extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -10,20 +10,20 @@ import android.widget.TextView;
 import base.fragment.base.fragment.BaseDialogFragment;
 
 import com.ralsavex.cache.LiveRoomDataCache;
-import com.ralsavex.adapter.b.c;
+import com.ralsavex.adapter.niuniu.NiuniuRankListAdapter;
 import com.ralsavex.entity.NiuniuRankListEntity;
 import com.ralsavex.model.RoomModel;
 import com.vellalin.music.R;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * 牛牛排行榜
  */
 public class NiuniuRankListDialog extends BaseDialogFragment {
 
-    c mLuckAdapter;
-    c mRewardAdapter;
+    NiuniuRankListAdapter mLuckAdapter;
+    NiuniuRankListAdapter mRewardAdapter;
 
     RadioGroup rank_type_rg;
     private RecyclerView rank_list_luck_rv;
@@ -46,21 +46,21 @@ public class NiuniuRankListDialog extends BaseDialogFragment {
         LiveRoomDataCache cache = LiveRoomDataCache.getInstance();
         // The two callbacks fill the luck and reward lists independently, in whichever order their
         // responses come back.
-        subscription = RoomModel.getInstance().fetchNiuniuRankLists(new b() {
+        subscription = RoomModel.getInstance().fetchNiuniuRankLists(new Action1() {
                                                      @Override
                                                      public void call(Object o) {
                                                          NiuniuRankListEntity entity = (NiuniuRankListEntity) o;
-                                                         mLuckAdapter.a(entity.rankList);
+                                                         mLuckAdapter.setData(entity.rankList);
                                                          // The current tab is re-applied after each response,
                                                          // because its list may have been empty when the tab
                                                          // was first shown.
                                                          showInfoByCheckId(rank_type_rg.getCheckedRadioButtonId());
                                                      }
-                                                 }, new b() {
+                                                 }, new Action1() {
                                                      @Override
                                                      public void call(Object o) {
                                                          NiuniuRankListEntity entity = (NiuniuRankListEntity) o;
-                                                         mRewardAdapter.a(entity.rankList);
+                                                         mRewardAdapter.setData(entity.rankList);
                                                          showInfoByCheckId(rank_type_rg.getCheckedRadioButtonId());
                                                      }
                                                  }
@@ -96,8 +96,8 @@ public class NiuniuRankListDialog extends BaseDialogFragment {
         rank_list_reward_rv.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Each list gets its own adapter so the two rankings never share items.
-        mLuckAdapter = new c(rank_list_luck_rv);
-        mRewardAdapter = new c(rank_list_reward_rv);
+        mLuckAdapter = new NiuniuRankListAdapter(rank_list_luck_rv);
+        mRewardAdapter = new NiuniuRankListAdapter(rank_list_reward_rv);
 
         rank_list_luck_rv.setAdapter(mLuckAdapter);
         rank_list_reward_rv.setAdapter(mRewardAdapter);

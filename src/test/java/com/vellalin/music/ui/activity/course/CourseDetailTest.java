@@ -9,6 +9,7 @@ import com.vellalin.music.BackendRule;
 import com.vellalin.music.R;
 import com.vellalin.music.core.utils.SPUtils;
 import com.vellalin.music.data.MogoMusicDatabase;
+import com.vellalin.music.data.VideoWatchProgressDao;
 import com.vellalin.music.data.VideoWatchProgressEntity;
 import com.vellalin.music.ui.activity.teacher.TXTeacherVideoActivity;
 
@@ -91,10 +92,11 @@ public class CourseDetailTest {
         seen.sequenceNumber = 1;
         seen.videoUrl = "http://127.0.0.1/v3022.mp4";
         seen.time = "2026-01-01 10:00:00";
+        final VideoWatchProgressDao dao = MogoMusicDatabase.getInstance(RuntimeEnvironment.getApplication()).videoWatchProgressDao();
         Executors.newSingleThreadExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                MogoMusicDatabase.getInstance(RuntimeEnvironment.getApplication()).videoWatchProgressDao().insert(seen);
+                dao.insert(seen);
             }
         }).get();
 
@@ -105,5 +107,11 @@ public class CourseDetailTest {
         assertEquals(TXTeacherVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("v3022", play.getStringExtra("videoId"));
         assertTrue(play.getBooleanExtra("isPay", false));
+        Executors.newSingleThreadExecutor().submit(new Runnable() {
+            @Override
+            public void run() {
+                dao.deleteAll(dao.getAll());
+            }
+        }).get();
     }
 }

@@ -15,6 +15,7 @@ import com.vellalin.music.MainActivity;
 import com.vellalin.music.R;
 import com.vellalin.music.core.api.HttpMethods;
 import com.vellalin.music.data.MogoMusicDatabase;
+import com.vellalin.music.data.VideoWatchProgressDao;
 import com.vellalin.music.data.VideoWatchProgressEntity;
 import com.vellalin.music.service.UploadStudyHourService;
 import com.vellalin.music.ui.activity.wallet.MineWalletActivity;
@@ -51,9 +52,17 @@ public class LessonTest {
 
     private final List<ActivityController<TXTeacherVideoActivity>> opened = new ArrayList<>();
 
+    /** Closes the lessons and forgets the progress they stored, which outlives the test in the database. */
     @After
-    public void closeLessons() {
+    public void closeLessons() throws Exception {
         for (ActivityController<TXTeacherVideoActivity> c : opened) c.pause().stop().destroy();
+        final VideoWatchProgressDao dao = MogoMusicDatabase.getInstance(RuntimeEnvironment.getApplication()).videoWatchProgressDao();
+        Executors.newSingleThreadExecutor().submit(new Runnable() {
+            @Override
+            public void run() {
+                dao.deleteAll(dao.getAll());
+            }
+        }).get();
     }
 
     private TXTeacherVideoActivity watch(String videoId, String title, boolean isPay) {

@@ -110,9 +110,9 @@ public class BuyGuardDialogFragment extends BaseBottomDialogFragment implements 
         cggApi = ApiHelper.createApi(CggApi.class, getActivity());
         Map<String, String> params = ApiHelper.getCommonParams(getActivity());
         cggApi.getGuardInfo(params)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         guard_cpv.setVisibility(View.INVISIBLE);
@@ -218,11 +218,11 @@ public class BuyGuardDialogFragment extends BaseBottomDialogFragment implements 
         Typeface iconfont = FontUtils.getIconTypeface(getActivity());
         close_tv.setTypeface(iconfont);
         progressDialog = new MaterialDialog.Builder(getActivity())
-                .a(R.string.paying)
-                .b(R.string.please_wait)
-                .a(false)
-                .a(true, 0)
-                .b();
+                .title(R.string.paying)
+                .content(R.string.please_wait)
+                .cancelable(false)
+                .progress(true, 0)
+                .build();
     }
 
     @Override
@@ -251,10 +251,10 @@ public class BuyGuardDialogFragment extends BaseBottomDialogFragment implements 
         params.put("level", level + "");
         params.put("month", month + "");
         cggApi.buyGuard(params)
-                .a(800L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .debounce(800L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         progressDialog.dismiss();
