@@ -69,12 +69,15 @@ public class LivePublisher {
         flash = false;
     }
 
-    /** Returns 0 when publishing starts, -1 for an empty address. */
+    /** Returns 0 when publishing starts (the delegate hears 2001), -1 for an empty address. */
     public static int startPublish(String url) {
         if (TextUtils.isEmpty(url)) {
             return -1;
         }
         publishUrl = url;
+        if (delegate != null) {
+            delegate.onEventCallback(2001, "发布成功");
+        }
         return 0;
     }
 

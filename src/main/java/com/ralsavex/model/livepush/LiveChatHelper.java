@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.vellalin.music.service.ChatSocketService;
 import com.ralsavex.utils.ChatTextConverter;
 import com.ralsavex.widget.live.ChatEditText;
 import com.vellalin.music.live.chat.ChatRoomLogic;
+import com.vellalin.music.service.ChatSocketService;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,6 @@ import com.vellalin.music.core.api.Backend;
 import com.vellalin.music.core.utils.SPUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -43,7 +42,7 @@ public abstract class UploadTask extends AsyncTask<Void, Void, Object> {
             if (!token.isEmpty()) {
                 conn.setRequestProperty("Authorization", "Bearer " + token);
             }
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            OutputStream out = conn.getOutputStream();
             if (params != null) {
                 for (Map.Entry<String, String> e : params.entrySet()) {
                     out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()

@@ -24,7 +24,7 @@ class BaseVideoLivePushActivity$7 extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-        ToastUtils.show("");
+        ToastUtils.show("网络不给力");
         LogUtils.error(e);
     }
 
@@ -35,7 +35,7 @@ class BaseVideoLivePushActivity$7 extends Subscriber {
 
     public void handleChatResult(RalsavexBaseEntity body) {
         if ("1".equals(body.status)) {
-            ToastUtils.show("");
+            ToastUtils.show("飞屏已发送");
         } else {
             ToastUtils.show(body.info);
         }

@@ -25,7 +25,7 @@ class BaseVideoLivePushActivity$9 extends StringCallback {
     @Override
     public void onFailure(AppException e) {
         LogUtils.error(e);
-        ToastUtils.show("");
+        ToastUtils.show("获取礼物列表失败");
         activity.mLoading.dismiss();
     }
 
@@ -47,12 +47,12 @@ class BaseVideoLivePushActivity$9 extends StringCallback {
                 Intent intent = new Intent(activity, LivePushGiftDialogActivity.class);
                 activity.startActivity(intent);
             } else {
-                ToastUtils.show("");
+                ToastUtils.show("获取礼物列表失败");
                 activity.mLoading.dismiss();
             }
         } catch (JSONException e) {
             LogUtils.error(e);
-            ToastUtils.show("");
+            ToastUtils.show("获取礼物列表失败");
             activity.mLoading.dismiss();
         }
     }

@@ -8,7 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ralsavex.cache.LivePushDataCache;
 import com.vellalin.music.BackendRule;
 import com.vellalin.music.R;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +72,34 @@ public class AnchorApplyTest {
         apply.findViewById(R.id.auth_apply_agree_bt_2).performClick();
         BackendRule.settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theTrialStartScreenOffersToApplyOrToGoLiveOnTrial() {
+        BackendRule.signIn("tk-10001");
+        ActivityController<AuthLiveStartActivity> controller = Robolectric.buildActivity(AuthLiveStartActivity.class).setup();
+        AuthLiveStartActivity start = controller.get();
+        BackendRule.settle();
+        MaterialDialog review = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您还未通过审核", review.getTitleView().getText().toString());
+        review.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertEquals("现在可以开课啦！", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+
+        EditText title = start.findViewById(R.id.title_et);
+        title.setText("今晚弹一首很长很长的钢琴曲给大家听");
+        start.findViewById(R.id.start_live_tv).performClick();
+        assertEquals("标题不能超过15字！", ShadowToast.getTextOfLatestToast());
+        title.setText("钢琴试播");
+        start.findViewById(R.id.start_live_tv).performClick();
+        assertEquals(VideoLivePushAuthActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, LivePushDataCache.getInstance().liveType);
+        assertTrue(start.isFinishing());
+
+        controller = Robolectric.buildActivity(AuthLiveStartActivity.class).setup();
+        BackendRule.settle();
+        assertEquals("钢琴试播", ((EditText) controller.get().findViewById(R.id.title_et)).getText().toString());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(ApplySingerActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Picks from the album in the picker dialog; answers the crop screen as it does, with the picture in its output file. */

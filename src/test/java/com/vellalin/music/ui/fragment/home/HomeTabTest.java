@@ -12,7 +12,6 @@ import com.vellalin.music.R;
 import com.vellalin.music.core.AppManager;
 import com.vellalin.music.core.utils.SPUtils;
 import com.vellalin.music.ui.activity.teacher.TeacherResumeActivity;
-import com.vellalin.music.ui.fragment.mine.MineFragment;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -64,6 +63,11 @@ public class HomeTabTest {
         teachers.layout(0, 0, 1080, 4000);
         teachers.getChildAt(0).findViewById(R.id.homeTeacherIv).performClick();
         next(main, TeacherResumeActivity.class);
+        home.findViewById(R.id.streetDanceChangeTv).performClick();
+        home.findViewById(R.id.vocalityChangeTv).performClick();
+        BackendRule.settle();
+        assertEquals(3, count(home, R.id.aya_rv));
+        assertEquals(3, count(home, R.id.vocality_rv));
 
         // the gift notice shows once, and the 我的 tab is brought up
         Dialog gift = ShadowDialog.getLatestDialog();
