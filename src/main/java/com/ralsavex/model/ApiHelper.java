@@ -5,24 +5,19 @@ import android.text.TextUtils;
 
 import com.vellalin.music.BuildConfig;
 import com.vellalin.music.core.MyApplication;
-import com.vellalin.music.core.api.Backend;
+import com.vellalin.music.core.api.ServiceGenerator;
 import com.vellalin.music.core.utils.SPUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * 旧版接口的 Retrofit：每个请求都换到 {@link Backend} 设置的后台上，登录后带上
+ * 旧版接口的 Retrofit：每个请求都经 {@link ServiceGenerator#retrofit} 换到后台上，登录后带上
  * Authorization: Bearer 令牌（偏好设置里的 access_token）。
  */
 public final class ApiHelper {
@@ -34,29 +29,17 @@ public final class ApiHelper {
 
     public static synchronized <T> T createApi(Class<T> service, Context context) {
         if (retrofit == null) {
-            OkHttpClient client = new OkHttpClient.Builder()
-                    .connectTimeout(15, TimeUnit.SECONDS)
-                    .readTimeout(20, TimeUnit.SECONDS)
-                    .addInterceptor(new Interceptor() {
-                        @Override
-                        public Response intercept(Chain chain) throws IOException {
-                            Request request = chain.request();
-                            Request.Builder builder = request.newBuilder().url(Backend.resolve(request.url().toString()));
-                            // the running application's token, read for each request
-                            String token = (String) SPUtils.get(MyApplication.getContext(), "access_token", "");
-                            if (!TextUtils.isEmpty(token)) {
-                                builder.header("Authorization", "Bearer " + token);
-                            }
-                            return chain.proceed(builder.build());
-                        }
-                    })
-                    .build();
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(Backend.resolve("/"))
-                    .client(client)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .build();
+            retrofit = ServiceGenerator.retrofit(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    // the running application's token, read for each request
+                    String token = (String) SPUtils.get(MyApplication.getContext(), "access_token", "");
+                    if (TextUtils.isEmpty(token)) {
+                        return chain.proceed(chain.request());
+                    }
+                    return chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer " + token).build());
+                }
+            });
         }
         return retrofit.create(service);
     }

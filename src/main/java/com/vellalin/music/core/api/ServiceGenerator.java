@@ -46,27 +46,37 @@ public class ServiceGenerator {
 
     public static synchronized <S> S createService(Class<S> serviceClass, Context context) {
         if (retrofit == null) {
-            OkHttpClient client = new OkHttpClient.Builder()
-                    .connectTimeout(15, TimeUnit.SECONDS)
-                    .readTimeout(20, TimeUnit.SECONDS)
-                    .addInterceptor(new Interceptor() {
-                        @Override
-                        public Response intercept(Chain chain) throws IOException {
-                            // 连 @Url 传入的完整地址也换到后台上
-                            Request request = chain.request();
-                            return chain.proceed(request.newBuilder()
-                                    .url(Backend.resolve(request.url().toString())).build());
-                        }
-                    })
-                    .build();
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(Backend.resolve("/"))
-                    .client(client)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .build();
+            retrofit = retrofit();
         }
         return retrofit.create(serviceClass);
+    }
+
+    /**
+     * A Retrofit whose every request, even a full address passed with @Url, goes to the backend;
+     * the extra interceptors run after that.
+     */
+    public static Retrofit retrofit(Interceptor... extra) {
+        OkHttpClient.Builder client = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        // 连 @Url 传入的完整地址也换到后台上
+                        Request request = chain.request();
+                        return chain.proceed(request.newBuilder()
+                                .url(Backend.resolve(request.url().toString())).build());
+                    }
+                });
+        for (Interceptor interceptor : extra) {
+            client.addInterceptor(interceptor);
+        }
+        return new Retrofit.Builder()
+                .baseUrl(Backend.resolve("/"))
+                .client(client.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
     }
 
     public static synchronized ServiceGenerator getInstance() {
