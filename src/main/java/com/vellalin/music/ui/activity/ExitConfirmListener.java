@@ -2,12 +2,11 @@ package com.vellalin.music.ui.activity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.j;
 
 /**
  * 退出App确认回调
  */
-class ExitConfirmListener implements j {
+class ExitConfirmListener implements MaterialDialog.SingleButtonCallback {
     final HomeActivity activity;
 
     ExitConfirmListener(HomeActivity activity) {
@@ -15,7 +14,7 @@ class ExitConfirmListener implements j {
     }
 
     @Override
-    public void a(MaterialDialog dialog, DialogAction which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
         // For a forced update, declining closes the home screen instead of continuing without the
         // update.

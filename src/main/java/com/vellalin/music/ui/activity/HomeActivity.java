@@ -25,7 +25,6 @@ import base.fragment.base.fragment.utils.PreferenceUtils;
 import base.fragment.base.fragment.utils.ToastUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
 import com.base.http.Request;
 import com.base.http.Request.RequestMethod;
 import com.base.http.Request.RequestTool;
@@ -149,18 +148,18 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     private void createUpdateMsg(final UpdateInfo ui) {
         String curVersion = AppUtils.getVersionName(this);
         String newVersion = ui.current_version;
-        d builder = new d(this)
-                .a("软件更新").a(false)
-                .b("当前版本:" + curVersion + "\n发现新版本:" + newVersion + "\n" + "是否更新?")
-                .d(R.string.positive).a(new UpdateConfirmListener(this, ui));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                .title("软件更新").cancelable(false)
+                .content("当前版本:" + curVersion + "\n发现新版本:" + newVersion + "\n" + "是否更新?")
+                .positiveText(R.string.positive).onPositive(new UpdateConfirmListener(this, ui));
         // For a forced update, the second choice closes this screen through ExitConfirmListener.
         // Otherwise it only clears hasUdpate through LaterClickListener.
         if (ui.force_update_version) {
-            builder.e(R.string.force_cancel_update).b(new ExitConfirmListener(this));
+            builder.negativeText(R.string.force_cancel_update).onNegative(new ExitConfirmListener(this));
         } else {
-            builder.e(R.string.cancel_update).b(new LaterClickListener(this));
+            builder.negativeText(R.string.cancel_update).onNegative(new LaterClickListener(this));
         }
-        updateDialog = builder.b();
+        updateDialog = builder.build();
     }
 
     /**
@@ -247,11 +246,11 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         tab3_btn = findViewById(R.id.tab3_btn);
 
         // 登录加载框
-        progressDialogWXQQ = new d(mActivity)
-                .a("正在登录")
-                .b(R.string.please_wait)
-                .a(false)
-                .a(true, 0).b();
+        progressDialogWXQQ = new MaterialDialog.Builder(mActivity)
+                .title("正在登录")
+                .content(R.string.please_wait)
+                .cancelable(false)
+                .progress(true, 0).build();
     }
 
     @Override
@@ -277,7 +276,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                         isToLiveStarActivity(mContext);
                     } else {
                         // 普通用户
-                        Dialog dialog = LoadingDialogHelper.getInstance().createDialog(HomeActivity.this, false);
+                        Dialog dialog = LoadingDialogHelper.getInstance().createLoadingDialog(HomeActivity.this, false);
                         // Only UserStatusCallback dismisses this, and only when the response
                         // carries a user.
                         dialog.show();
@@ -585,7 +584,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         postMap.put("grant_type", "password");
         postMap.put("client_secret", "YOUR_CLIENT_SECRET");
         CggApi cggApi = ApiHelper.createApi(CggApi.class, mContext);
-        cggApi.loginQQ(postMap).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new QqLoginSubscriber(this));
+        cggApi.loginQQ(postMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new QqLoginSubscriber(this));
     }
 
 

@@ -2,12 +2,11 @@ package com.vellalin.music.ui.activity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.j;
 
 /**
  * 取消更新回调
  */
-class LaterClickListener implements j {
+class LaterClickListener implements MaterialDialog.SingleButtonCallback {
     final HomeActivity activity;
 
     LaterClickListener(HomeActivity activity) {
@@ -15,7 +14,7 @@ class LaterClickListener implements j {
     }
 
     @Override
-    public void a(MaterialDialog dialog, DialogAction which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
         // Clearing the flag keeps onStart from showing the prompt again.
         activity.hasUdpate = false;

@@ -104,8 +104,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 page++;
                                 // The page size of 10 matches the one used by search(), so the
                                 // page numbers line up.
-                                apiClient.getSearchResult(keyword, page,10).b(Schedulers.io())
-                                        .a(AndroidSchedulers.mainThread()).b(new Action1<SearchResultEntity>(){
+                                apiClient.getSearchResult(keyword, page,10).subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SearchResultEntity>(){
 
                                     @Override
                                     public void call(SearchResultEntity entity) {
@@ -155,8 +155,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void search(final String keyword,int page){
-        apiClient.getSearchResult(keyword,page , 10).b(500, TimeUnit.MILLISECONDS).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new Subscriber<SearchResultEntity>() {
+        apiClient.getSearchResult(keyword,page , 10).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SearchResultEntity>() {
             @Override
             public void onCompleted() {
 

@@ -5,8 +5,6 @@ import base.fragment.base.fragment.utils.LogUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.j;
 import com.ralsavex.entity.UpdateInfo;
 import com.ralsavex.utils.UpdateDownloader;
 import com.vellalin.music.R;
@@ -14,7 +12,7 @@ import com.vellalin.music.R;
 /**
  * 更新APP确认回调
  */
-class UpdateConfirmListener implements j {
+class UpdateConfirmListener implements MaterialDialog.SingleButtonCallback {
     final HomeActivity activity;
     final UpdateInfo info;
 
@@ -24,7 +22,7 @@ class UpdateConfirmListener implements j {
     }
 
     @Override
-    public void a(MaterialDialog dialog, DialogAction which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         LogUtils.debug("HomeActivity", "download update ...");
         dialog.dismiss();
         // Clearing the flag stops onStart from showing the prompt again during the download.
@@ -33,12 +31,12 @@ class UpdateConfirmListener implements j {
         String updatePathDir = AppUtils.getDownloadDir(activity);
         // Stored on the activity and passed to UpdateDownloader along with mCallback. mCallback is
         // only set in initializeListener, so that method must already have run.
-        activity.progressDialog = new d(activity)
-                .a(true, 100)
-                .a(R.string.downloading)
-                .b(R.string.please_wait)
-                .a(false)
-                .b();
+        activity.progressDialog = new MaterialDialog.Builder(activity)
+                .progress(true, 100)
+                .title(R.string.downloading)
+                .content(R.string.please_wait)
+                .cancelable(false)
+                .build();
         UpdateDownloader.download(activity, updatePathDir, info, activity.progressDialog, activity.mCallback);
     }
 }

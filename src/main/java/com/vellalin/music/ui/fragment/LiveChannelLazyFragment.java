@@ -164,7 +164,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
                     userEntity.id = room.id;
                     userEntity.liveStatus = room.livestatus;
                     userEntity.nickName = room.nickname;
-                    LiveRoomOpener.getInstance().openRoom(mContext, userEntity);
+                    LiveRoomOpener.getInstance().open(mContext, userEntity);
                 }
             }
         });

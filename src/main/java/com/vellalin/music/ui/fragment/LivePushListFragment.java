@@ -175,9 +175,9 @@ public class LivePushListFragment extends BaseFragment {
                 // Prefetches when the first visible row is within 3 of the end. With 20 rows,
                 // first visible 17 triggers it.
                 if (!isLoadMore && (firstVisibleItem + 3) >= totalItemCount) {
-                    // A page is requested only while currentPage + 1 is below totalPages. With
-                    // totalPages 5, requests go up to page 4.
-                    if (currentPage + 1 < totalPages) {
+                    // A page is requested only while currentPage is below totalPages. With
+                    // totalPages 5, requests go up to page 5.
+                    if (currentPage < totalPages) {
                         isLoadMore = true;
                         currentPage++;
                         loadMore(currentPage);
