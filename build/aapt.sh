@@ -8,7 +8,7 @@ T=target
 R_DIR=${R_DIR:-$T/generated-sources/r}
 AP=${AP:-$T/resources.ap_}
 mkdir -p "$T/classes" "$T/test-aar-classes" "$R_DIR" "$T/aar"
-res_args=() ; pkgs=()
+res_args=() ; asset_args=() ; pkgs=()
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar/$name"
@@ -26,13 +26,14 @@ for aar in "$T"/aars/*.aar; do
     touch "$out/.$name"
   fi
   case "$name" in androidx.test*|org.robolectric*) continue;; esac
+  [ -d "$dir/assets" ] && asset_args+=(-A "$dir/assets")
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" \
   -J "$R_DIR" -F "$AP" 2> >(grep -v "libpng warning" >&2)

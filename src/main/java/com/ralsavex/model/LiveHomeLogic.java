@@ -25,6 +25,7 @@ import com.vellalin.music.bean.user.UserStatusJsonEntity;
 import com.vellalin.music.core.utils.SPUtils;
 import com.vellalin.music.live.entity.ChatRoomPersonEntity;
 import com.vellalin.music.live.entity.LiveRoomHome;
+import com.vellalin.music.ui.fragment.OwnerFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,6 +68,35 @@ public class LiveHomeLogic {
         SPUtils.put(context, "coin", user.coin);
         SPUtils.put(context, "richlevel", user.richlevel);
         SPUtils.put(context, "priwelcome", user.priwelcome);
+    }
+
+    /**
+     * 登录之后取用户状态存入偏好设置；fragment 不为 null 时（“我的”页正显示着）按已登录重画它
+     */
+    public static void requestLoginStatus(final Context context, String tag, final OwnerFragment fragment) {
+        Request request = new Request(ApiUrls.USER_STATUS_URL, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
+        HttpUtils.addHeaders(request, context);
+        request.contentType = HttpUtils.encodeParams(new HashMap<String, String>(), "UTF-8");
+        request.retryCount = 0;
+        request.setTag(tag);
+        request.setCallback(new ResultCallback<UserStatusJsonEntity>() {
+            @Override
+            public void onFailure(AppException e) {
+                LogUtils.error(e);
+            }
+
+            @Override
+            public void onSuccess(UserStatusJsonEntity status) {
+                if (status.user == null) {
+                    return;
+                }
+                saveUserStatus(status, context);
+                if (fragment != null) {
+                    fragment.refreshFragment(true);
+                }
+            }
+        });
+        RequestManager.getInstance().execute(request);
     }
 
     /**

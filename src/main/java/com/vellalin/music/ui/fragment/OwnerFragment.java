@@ -21,8 +21,6 @@ import base.fragment.base.fragment.util.PreferenceUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.j;
 import com.ralsavex.entity.RalsavexBaseEntity;
 import com.ralsavex.model.ApiSubscriber;
 import com.ralsavex.model.RalsavexAppService;
@@ -40,10 +38,10 @@ import com.vellalin.music.ui.activity.member.GuardActivity;
 import com.vellalin.music.ui.activity.member.HistoryActivity;
 import com.vellalin.music.ui.activity.member.MemberCenterActivity;
 import com.vellalin.music.ui.activity.member.MemberLoginActivity;
-import com.vellalin.music.ui.activity.member.PaylogActivity;
+import com.vellalin.music.ui.activity.mine.PaylogActivity;
 import com.vellalin.music.ui.activity.member.makemoney.MakeMoneyListActivity;
 import com.vellalin.music.ui.activity.recharge.RechargeActivity;
-import com.vellalin.music.ui.activity.setting.SettingActivity;
+import com.vellalin.music.ui.activity.mine.SettingActivity;
 
 public class OwnerFragment extends LazyFragment implements OnClickListener {
 
@@ -101,13 +99,13 @@ public class OwnerFragment extends LazyFragment implements OnClickListener {
     private void createLogoutDialog() {
         // Built once per view in initView. The callback passed here runs userLogout, so the logout
         // item can only open this dialog after initView.
-        logoutDialog = new d(getActivity()).a("提示").b("确认注销?")
-                .c("确认").d("取消").a(new j() {
+        logoutDialog = new MaterialDialog.Builder(getActivity()).title("提示").content("确认注销?")
+                .positiveText("确认").negativeText("取消").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         userLogout();
                     }
-                }).b();
+                }).build();
     }
 
     private void initView(View rootView) {

@@ -30,7 +30,7 @@ import com.ralsavex.model.RoomModel;
 import com.ralsavex.utils.ActivityLauncher;
 import com.ralsavex.utils.FontUtils;
 import com.ralsavex.utils.ImageLoader;
-import com.ralsavex.widget.GlideCircleTransform;
+import com.ralsavex.widget.CircleTransform;
 import com.vellalin.music.R;
 import com.vellalin.music.ui.activity.HomeActivity;
 import com.soundcloud.android.crop.Crop;
@@ -110,13 +110,13 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         initUsernameDialog();
 
         progressDialog = new MaterialDialog.Builder(this)
-                .a("正在修改")
-                .b(R.string.please_wait)
-                .a(false)
+                .title("正在修改")
+                .content(R.string.please_wait)
+                .cancelable(false)
                 .progress(true, 0)
-                .b();
+                .build();
 
-        avatarDialog = new MaterialDialog.Builder(activityContext).c(R.array.update_avatar_items).itemsCallback(new MaterialDialog.ListCallback() {
+        avatarDialog = new MaterialDialog.Builder(activityContext).items(R.array.update_avatar_items).itemsCallback(new MaterialDialog.ListCallback() {
             @Override
             public void onSelection(MaterialDialog materialDialog, View view, int position, CharSequence charSequence) {
                 switch (position){
@@ -137,14 +137,14 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                         break;
                 }
             }
-        }).b();
+        }).build();
     }
 
     private void initUsernameDialog(){
-        usernameDialog = new MaterialDialog.Builder(this).a(R.string.member_register_username)
-                .b(false)
-                .e(R.string.negative)
-                .f(1)
+        usernameDialog = new MaterialDialog.Builder(this).title(R.string.member_register_username)
+                .autoDismiss(false)
+                .negativeText(R.string.negative)
+                .inputType(1)
                 .input("请输入新的用户名",usernameView.getText(),new MaterialDialog.InputCallback(){
                     @Override
                     public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
@@ -158,21 +158,21 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 })
-                .b();
+                .build();
     }
 
     private void initAddressDialog(){
          addressDialog = new MaterialDialog.Builder(this)
-                .a(false)
-                .a("地址")
-                .e(R.string.negative)
-                .f(1)
+                .cancelable(false)
+                .title("地址")
+                .negativeText(R.string.negative)
+                .inputType(1)
                 .input(R.string.address_input_hint, R.string.address_input_prefill, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
@@ -181,23 +181,23 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                         setAddress(charSequence.toString());
                     }
                 })
-                .b();
+                .build();
     }
 
     private void initLogoutDialog(){
         logoutDialog = new MaterialDialog.Builder(this)
-                .a(false)
-                .a("提示")
-                .b("确认注销?")
-                .c("确认")
-                .d("取消")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .cancelable(false)
+                .title("提示")
+                .content("确认注销?")
+                .positiveText("确认")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         logout();
                     }
                 })
-                .b();
+                .build();
     }
 
     private void initDatePicker(){
@@ -319,7 +319,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         // one.
         File file = new File(avatarUri.getPath());
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        subscription = cggApi.uploadAvatar(body).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<RalsavexBaseEntity>() {
+        subscription = cggApi.uploadAvatar(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RalsavexBaseEntity>() {
             @Override
             public void onCompleted() {
                 progressDialog.dismiss();
@@ -337,8 +337,8 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 ToastUtils.show(ralsavexBaseEntity.info);
                 // This loads the local captureUri, not avatarUri or anything from the response. It
                 // works because the only caller passes captureUri.
-                Glide.with(activityContext).load(captureUri).a(R.drawable.default_avatar_round).b(R.drawable.default_avatar_round)
-                        .a(new Transformation[]{new GlideCircleTransform(activityContext)}).into(avatarView);
+                Glide.with(activityContext).load(captureUri).placeholder(R.drawable.default_avatar_round).error(R.drawable.default_avatar_round)
+                        .bitmapTransform(new Transformation[]{new CircleTransform(activityContext)}).into(avatarView);
                 LogUtils.debug("MemberCenterActivity", "onNext() called with: ralsavexBaseEntity = status[" + ralsavexBaseEntity.status + "]--info[" + ralsavexBaseEntity.info + "]");
             }
         });
@@ -384,7 +384,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         updateParams.put("weight", weight);
         Observable<RalsavexBaseEntity> updateCall = cggApi.updateUserInfo(updateParams);
 
-        subscription = Observable.a(updateNickNameCall, updateCall).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(
+        subscription = Observable.merge(updateNickNameCall, updateCall).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(
                 new Func1<RalsavexBaseEntity, Boolean>() {
                     @Override
                     public Boolean call(RalsavexBaseEntity ralsavexBaseEntity) {
@@ -398,7 +398,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 }
-        ).c().b(new Subscriber<RalsavexBaseEntity>() {
+        ).first().subscribe(new Subscriber<RalsavexBaseEntity>() {
             @Override
             public void onCompleted() {
                 progressDialog.dismiss();
