@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.vellalin.music.BackendRule;
+import com.vellalin.music.ChatMember;
 import com.vellalin.music.R;
 import com.vellalin.music.core.utils.SPUtils;
 import com.vellalin.music.live.entity.LiveRoomChatMessage;
@@ -22,8 +23,6 @@ import com.vellalin.music.service.ChatSocketService;
 import com.vellalin.music.ui.activity.mine.MinePublicCourseActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,11 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -91,33 +87,6 @@ public class LiveTest {
         }
     }
 
-    /** Another member of a chat room, outside the app. */
-    private static class Member extends WebSocketClient {
-        final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-
-        Member(String url) throws Exception {
-            super(new URI(url));
-            connectBlocking();
-        }
-
-        @Override
-        public void onOpen(ServerHandshake handshake) {
-        }
-
-        @Override
-        public void onMessage(String message) {
-            lines.add(message);
-        }
-
-        @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(Exception ex) {
-        }
-    }
-
     @Test
     public void aStudentWatchesALiveClassAndChatsWithTheTeacherInItsRoom() throws Exception {
         signIn("tk-10002");
@@ -130,8 +99,8 @@ public class LiveTest {
 
         ServiceController<ChatSocketService> chat = chatService();
         String room = chat.getIntent().getStringExtra("chatRoomUrl");
-        Member teacher = new Member(room.replace("tk-10002", "tk-10003"));
-        Member outsider = new Member(room.replace("tk-10002", "tk-10001"));
+        ChatMember teacher = new ChatMember(room.replace("tk-10002", "tk-10003"));
+        ChatMember outsider = new ChatMember(room.replace("tk-10002", "tk-10001"));
         awaitOnline(screen, "2人");
         assertEquals("2人 2人", text(screen, R.id.livePush_user_number) + " " + text(screen, R.id.student_num_tv));
 

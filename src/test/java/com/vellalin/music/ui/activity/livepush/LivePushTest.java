@@ -16,14 +16,13 @@ import com.google.gson.Gson;
 import com.ralsavex.cache.LivePushDataCache;
 import com.ralsavex.model.LiveHomeLogic;
 import com.vellalin.music.BackendRule;
+import com.vellalin.music.ChatMember;
 import com.vellalin.music.R;
 import com.vellalin.music.bean.user.UserStatusJsonEntity;
 import com.vellalin.music.service.ChatSocketService;
 import com.vellalin.music.ui.activity.auth.VideoLivePushAuthActivity;
 import com.vellalin.music.ui.activity.liveroom.LiveRoomActivity;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -36,11 +35,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +51,7 @@ public class LivePushTest {
     public BackendRule backend = new BackendRule();
 
     private ServiceController<ChatSocketService> chat;
-    private Member member;
+    private ChatMember member;
 
     @After
     public void leave() {
@@ -84,7 +80,7 @@ public class LivePushTest {
         assertEquals("房间号：108012", text(push, R.id.livePush_room_number_tv));
 
         startChat();
-        member = new Member("8012", "tk-10002");
+        member = new ChatMember("ws://127.0.0.1:" + room("8012").getJSONObject("chat").getString("port") + "/room/8012?token=tk-10002");
         member.send("{\"type\":1,\"tid\":\"0\",\"message\":\"老师好\"}");
         member.next();
         BackendRule.settle();
@@ -251,34 +247,4 @@ public class LivePushTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Another member of the room's chat, outside the app. */
-    private static class Member extends WebSocketClient {
-        final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-
-        Member(String room, String token) throws Exception {
-            super(new URI("ws://127.0.0.1:" + room(room).getJSONObject("chat").getString("port") + "/room/" + room + "?token=" + token));
-            connectBlocking();
-        }
-
-        JSONObject next() throws Exception {
-            return new JSONObject(lines.poll(5, TimeUnit.SECONDS));
-        }
-
-        @Override
-        public void onOpen(ServerHandshake handshake) {
-        }
-
-        @Override
-        public void onMessage(String message) {
-            lines.add(message);
-        }
-
-        @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(Exception ex) {
-        }
-    }
 }

@@ -19,13 +19,12 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.vellalin.music.BackendRule;
+import com.vellalin.music.ChatMember;
 import com.vellalin.music.R;
 import com.vellalin.music.service.ChatSocketService;
 import com.vellalin.music.ui.activity.recharge.RechargeActivity;
 import com.vellalin.music.ui.fragment.liveroom.LiveRoomMoreFragment;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -38,12 +37,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -58,7 +53,7 @@ public class LiveRoomTest {
     public BackendRule backend = new BackendRule();
 
     private ServiceController<ChatSocketService> chat;
-    private Member member;
+    private ChatMember member;
 
     @After
     public void leave() {
@@ -118,39 +113,8 @@ public class LiveRoomTest {
     }
 
     /** Joins a room's chat beside the app, on the chat server the app's room named. */
-    private Member join(String room, String token) throws Exception {
-        return new Member("ws://127.0.0.1:" + chat.getIntent().getStringExtra("port") + "/room/" + room + "?token=" + token);
-    }
-
-    /** Another member of a room's chat, outside the app. */
-    private static class Member extends WebSocketClient {
-        final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-
-        Member(String url) throws Exception {
-            super(new URI(url));
-            connectBlocking();
-        }
-
-        JSONObject next() throws Exception {
-            return new JSONObject(lines.poll(5, TimeUnit.SECONDS));
-        }
-
-        @Override
-        public void onOpen(ServerHandshake handshake) {
-        }
-
-        @Override
-        public void onMessage(String message) {
-            lines.add(message);
-        }
-
-        @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(Exception ex) {
-        }
+    private ChatMember join(String room, String token) throws Exception {
+        return new ChatMember("ws://127.0.0.1:" + chat.getIntent().getStringExtra("port") + "/room/" + room + "?token=" + token);
     }
 
     @Test
