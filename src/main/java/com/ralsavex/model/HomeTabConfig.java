@@ -17,6 +17,12 @@ public class HomeTabConfig {
     private static final Class<?>[] FRAGMENTS = {LiveFragment.class, LivePushListFragment.class,
             MallFragment.class, FindFragment.class, OwnerFragment.class};
 
+    private static final int[] SELECTED_ICONS = {R.drawable.home_tab_selected, R.drawable.home_tab_selected,
+            R.drawable.home_tab_selected, R.drawable.home_tab_selected, R.drawable.home_tab_selected};
+
+    private static final int[] NORMAL_ICONS = {R.drawable.home_tab_normal, R.drawable.home_tab_normal,
+            R.drawable.home_tab_normal, R.drawable.home_tab_normal, R.drawable.home_tab_normal};
+
     public static String[] getTitles() {
         return TITLES;
     }
@@ -26,14 +32,10 @@ public class HomeTabConfig {
     }
 
     public static int[] getSelectedIcons() {
-        int[] icons = new int[TITLES.length];
-        java.util.Arrays.fill(icons, R.drawable.home_tab_selected);
-        return icons;
+        return SELECTED_ICONS;
     }
 
     public static int[] getNormalIcons() {
-        int[] icons = new int[TITLES.length];
-        java.util.Arrays.fill(icons, R.drawable.home_tab_normal);
-        return icons;
+        return NORMAL_ICONS;
     }
 }

@@ -74,12 +74,7 @@ public class LiveHomeLogic {
      * 登录之后取用户状态存入偏好设置；fragment 不为 null 时（“我的”页正显示着）按已登录重画它
      */
     public static void requestLoginStatus(final Context context, String tag, final OwnerFragment fragment) {
-        Request request = new Request(ApiUrls.USER_STATUS_URL, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        HttpUtils.addHeaders(request, context);
-        request.contentType = HttpUtils.encodeParams(new HashMap<String, String>(), "UTF-8");
-        request.retryCount = 0;
-        request.setTag(tag);
-        request.setCallback(new ResultCallback<UserStatusJsonEntity>() {
+        post(context, ApiUrls.USER_STATUS_URL, new HashMap<String, String>(), tag, new ResultCallback<UserStatusJsonEntity>() {
             @Override
             public void onFailure(AppException e) {
                 LogUtils.error(e);
@@ -96,7 +91,6 @@ public class LiveHomeLogic {
                 }
             }
         });
-        RequestManager.getInstance().execute(request);
     }
 
     /**
@@ -137,12 +131,7 @@ public class LiveHomeLogic {
         final LiveRoomDataCache cache = LiveRoomDataCache.getInstance();
         Map<String, String> params = new HashMap<>();
         params.put("rid", cache.roomId);
-        Request request = new Request(ApiUrls.ROOM_ENTER, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        HttpUtils.addHeaders(request, context);
-        request.contentType = HttpUtils.encodeParams(params, "UTF-8");
-        request.retryCount = 0;
-        request.setTag(tag);
-        request.setCallback(new ResultCallback<UserStatusJsonEntity>() {
+        post(context, ApiUrls.ROOM_ENTER, params, tag, new ResultCallback<UserStatusJsonEntity>() {
             @Override
             public void onFailure(AppException e) {
                 LogUtils.error(e);
@@ -163,7 +152,6 @@ public class LiveHomeLogic {
                 cache.userList.addAll(persons);
             }
         });
-        RequestManager.getInstance().execute(request);
     }
 
     /**
@@ -225,12 +213,7 @@ public class LiveHomeLogic {
     public static void loadLiveHome(Context context, String tag, final DanmuControl danmuControl) {
         Map<String, String> params = new HashMap<>();
         params.put("rid", LivePushDataCache.getInstance().roomId);
-        Request request = new Request(ApiUrls.ROOM_HOME_URL, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        HttpUtils.addHeaders(request, context);
-        request.contentType = HttpUtils.encodeParams(params, "UTF-8");
-        request.retryCount = 0;
-        request.setTag(tag);
-        request.setCallback(new ResultCallback<LiveRoomHome>() {
+        post(context, ApiUrls.ROOM_HOME_URL, params, tag, new ResultCallback<LiveRoomHome>() {
             @Override
             public void onFailure(AppException e) {
                 LogUtils.error(e);
@@ -244,10 +227,23 @@ public class LiveHomeLogic {
                 }
             }
         });
-        RequestManager.getInstance().execute(request);
     }
 
     public static void initDanmu(Context context, String tag, DanmuControl danmuControl) {
         loadLiveHome(context, tag, danmuControl);
+    }
+
+    /**
+     * 直播模块的 POST 请求：带上公共请求头，参数按表单编码，不重试
+     */
+    private static void post(Context context, String url, Map<String, String> params, String tag,
+                             ResultCallback<?> callback) {
+        Request request = new Request(url, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
+        HttpUtils.addHeaders(request, context);
+        request.contentType = HttpUtils.encodeParams(params, "UTF-8");
+        request.retryCount = 0;
+        request.setTag(tag);
+        request.setCallback(callback);
+        RequestManager.getInstance().execute(request);
     }
 }
