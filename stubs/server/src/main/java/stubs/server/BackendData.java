@@ -448,7 +448,7 @@ final class BackendData {
         }
         feedback.add(obj("uid", s(u, "uid"), "content", trim(content), "createDate", date(System.currentTimeMillis())));
         System.out.println("[反馈] " + s(u, "uid") + ": " + trim(content));
-        return ok(null);
+        return with(ok(null), "message", "感谢您的反馈，我们会尽快处理");
     }
 
     /** A recharge makes an order and the data its pay SDK needs; nothing here ever pays it. */

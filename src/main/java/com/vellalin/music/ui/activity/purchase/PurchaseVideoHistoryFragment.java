@@ -106,8 +106,7 @@ public class PurchaseVideoHistoryFragment extends AbsLazyBaseFragment {
             public void onItemClick(View v, Object tag) {
                 PurchaseVideoEntity item = (PurchaseVideoEntity) tag;
                 Bundle b = new Bundle();
-                // The teacher id is passed under the "userId" key.
-                b.putString("userId", item.getTeacherId());
+                b.putString("teacherId", item.getTeacherId());
                 b.putString("videoId", item.getVideoId());
                 b.putString("videoTitle", item.getVideoName());
                 jump2Activity(TXTeacherVideoActivity.class, b);

@@ -94,5 +94,6 @@ public class SettingsTest {
         assertFalse(feedback.isFinishing());
         BackendRule.settle();
         assertTrue(feedback.isFinishing());
+        assertEquals("感谢您的反馈，我们会尽快处理", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -40,6 +40,7 @@ public class PurchaseHistoryTest {
         Intent play = shadowOf(history).getNextStartedActivity();
         assertEquals(TXTeacherVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("v2012", play.getStringExtra("videoId"));
+        assertEquals("t2", play.getStringExtra("teacherId"));
 
         history.findViewById(R.id.public_course_tv).performClick();
         BackendRule.settle();
