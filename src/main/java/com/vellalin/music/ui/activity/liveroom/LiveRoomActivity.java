@@ -320,10 +320,9 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
                     // Status "1" marks a usable response. Any other status only shows the server's
                     // info text.
                     if (homeEntity.status.equals("1")) {
-                        // A non-zero entry type means the room id came from the intent rather than
-                        // the cache. The host details are then taken from this response, saved to
-                        // the cache and preferences, and copied into the activity's fields.
-                        if(enterLiveRoomType != 0){
+                        // However the room was entered, the host details are taken from this
+                        // response, saved to the cache and preferences, and copied into the
+                        // activity's fields.
                             //保存主播的信息
                             liveRoomDataSingletonCache.ownerId = homeEntity.ownerid;
                             liveRoomDataSingletonCache.showId = homeEntity.showid;
@@ -336,8 +335,6 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
                             showid = liveRoomDataSingletonCache.showId;
                             livestatus = liveRoomDataSingletonCache.liveStatus;
                             liveRoom_nick_name.setText(nickname);
-
-                        }
 
                         // livestatus "0" means the host is not broadcasting, and only a notice is
                         // shown.

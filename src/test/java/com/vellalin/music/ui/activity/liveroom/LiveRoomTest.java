@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.vellalin.music.ChatMember;
 import com.vellalin.music.R;
 import com.vellalin.music.service.ChatSocketService;
 import com.vellalin.music.ui.activity.recharge.RechargeActivity;
+import com.vellalin.music.ui.fragment.LiveFragment;
 import com.vellalin.music.ui.fragment.liveroom.LiveRoomMoreFragment;
 
 import org.json.JSONObject;
@@ -45,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The earlier version's live room, opened by room id as the member pages open it. */
+/** The earlier version's live room, opened by room id as the member pages open it, or from a channel's grid. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 
@@ -71,6 +74,18 @@ public class LiveRoomTest {
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         BackendRule.settle();
         return room;
+    }
+
+    /** Opens the room at position of the first channel's grid (after the banner's two places), as a user taps it. */
+    private static LiveRoomActivity fromChannel(int position) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveFragment.newInstance()).commitNow();
+        BackendRule.settle();
+        ViewPager pager = host.findViewById(R.id.fragment_live_viewpager);
+        Fragment channel = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        BackendRule.settle();
+        ((GridView) channel.getView().findViewById(R.id.content_view)).performItemClick(null, position, position);
+        return next(host, LiveRoomActivity.class);
     }
 
     /** Starts the activity the screen asked for. */
@@ -197,9 +212,9 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void sendsAGiftWithCoinsAndAFlower() throws Exception {
+    public void sendsAGiftWithCoinsAndAFlowerInARoomOfTheChannelGrid() throws Exception {
         BackendRule.signIn("tk-10001");
-        LiveRoomActivity room = open("8001");
+        LiveRoomActivity room = fromChannel(2);
         LiveRoomGiftDialogActivity gifts = chooseGift(room, 0, 1);
         assertEquals("小鹿老师 10", text(gifts, R.id.liveRoom_gift_name_tv) + " " + text(gifts, R.id.liveRoom_gift_giftNumber_et));
         gifts.findViewById(R.id.liveRoom_gift_giftSend_tv).performClick();

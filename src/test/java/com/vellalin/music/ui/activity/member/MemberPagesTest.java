@@ -11,7 +11,6 @@ import com.ralsavex.model.ApiHelper;
 import com.ralsavex.model.CggApi;
 import com.vellalin.music.BackendRule;
 import com.vellalin.music.R;
-import com.vellalin.music.core.utils.SPUtils;
 import com.vellalin.music.ui.activity.liveroom.LiveRoomActivity;
 import com.vellalin.music.ui.activity.member.makemoney.MakeMoneyListActivity;
 
@@ -103,14 +102,19 @@ public class MemberPagesTest {
     @Test
     public void adminGuardAndHistoryRoomsOpenTheLiveRoom() {
         BackendRule.signIn("tk-10002");
-        SPUtils.put(RuntimeEnvironment.getApplication(), "roomIds", "8004,8002");
+        FollowActivity follow = Robolectric.buildActivity(FollowActivity.class).setup().get();
+        BackendRule.settle();
+        LiveRoomActivity watched = Robolectric.buildActivity(LiveRoomActivity.class, tap(follow, R.id.follow_data_lv, 1)).setup().get();
+        BackendRule.settle();
+        watched.findViewById(R.id.liveRoom_back).performClick();
         AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
         GuardActivity guard = Robolectric.buildActivity(GuardActivity.class).setup().get();
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         BackendRule.settle();
         assertEquals("8012", tap(admin, R.id.admin_data_lv, 1).getStringExtra("roomid"));
         assertEquals("8001", tap(guard, R.id.guard_data_lv, 0).getStringExtra("roomid"));
+        assertEquals("钢琴小雨", row((ListView) history.findViewById(R.id.history_data_lv), 0, R.id.item_user_name_tv));
         tap(history, R.id.history_data_lv, 0);
-        assertEquals("8004", LiveRoomDataCache.getInstance().roomId);
+        assertEquals("8003", LiveRoomDataCache.getInstance().roomId);
     }
 }
