@@ -2,11 +2,14 @@ package com.vellalin.music.ui.activity.auth;
 
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralsavex.model.ImageUriProvider;
 import com.soundcloud.android.crop.Crop;
+
+import java.io.File;
 
 /**
  * Handles the image source chosen in the picker dialog, by item index.
@@ -26,7 +29,7 @@ class ApplySingerActivity$1 implements MaterialDialog.ListCallback {
 			// Stored on the activity before launch, since case 513 in onActivityResult reads it
 			// back.
 			activity.mDestinationUri = ImageUriProvider.getInstance().newImageUri();
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.mDestinationUri);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.vellalin.music.fileprovider", new File(activity.mDestinationUri.getPath())));
 			// 513 must match the camera case in onActivityResult.
 			activity.startActivityForResult(intent, 513);
 			break;

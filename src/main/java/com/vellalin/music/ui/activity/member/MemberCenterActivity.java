@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -126,7 +127,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                         // The camera writes the photo to this file. captureUri must keep it until
                         // the result arrives for request 513.
                         captureUri = createImageFile();
-                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
+                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activityContext, "com.vellalin.music.fileprovider", new File(captureUri.getPath())));
                         startActivityForResult(captureIntent, 513);
                         break;
                     case 1:

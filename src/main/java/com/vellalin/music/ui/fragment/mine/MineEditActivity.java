@@ -16,6 +16,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -509,7 +510,7 @@ public class MineEditActivity extends AbsBaseActivity {
         Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 下面这句指定调用相机拍照后的照片存储的路径
         takeIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                Uri.fromFile(new File(mTempPhotoPath)));
+                FileProvider.getUriForFile(this, "com.vellalin.music.fileprovider", new File(mTempPhotoPath)));
         startActivityForResult(takeIntent, PHOTO_GRAPH);
     }
 

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -38,8 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.OutputStream;
 
 import static com.vellalin.music.ui.activity.StartTest.next;
 import static org.junit.Assert.assertEquals;
@@ -83,6 +83,13 @@ public class ExerciseAndProfileTest {
 
     private static int count(View root, int listId) {
         return ((RecyclerView) root.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    /** Runs the crop screen the app started, hands its answer back, and waits for the upload. */
+    private static void cropAndUpload(Activity edit) {
+        UCropActivity cropper = next(edit, UCropActivity.class);
+        shadowOf(edit).receiveResult(cropper.getIntent(), shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        BackendRule.settle();
     }
 
     @Test
@@ -144,14 +151,7 @@ public class ExerciseAndProfileTest {
         Intent pick = shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = shadowOf(edit).getNextStartedActivity();
-        // the crop screen's answer (its file stream needs java.io opened to Robolectric): the picture in its output
-        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
-        Uri output = crop.getParcelableExtra("com.yalantis.ucrop.OutputUri");
-        new File(output.getPath()).getParentFile().mkdirs();
-        Files.copy(picked.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("com.yalantis.ucrop.OutputUri", output));
-        BackendRule.settle();
+        cropAndUpload(edit);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
         edit.findViewById(R.id.membercenter_userinfo_ll).performClick();
@@ -176,5 +176,27 @@ public class ExerciseAndProfileTest {
         String stored = (String) SPUtils.get(app, "user_status_json", "");
         assertTrue(stored, stored.contains("\"sex\":\"1\"") && stored.contains("2001-3-5")
                 && stored.contains("杭州市西湖区") && stored.contains("upload/avatar-10001"));
+    }
+
+    @Test
+    public void cameraGetsAContentAddressAndItsPhotoGoesThroughTheCropToTheUpload() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BackendRule.settle();
+        main.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.mine_data_edit_btn).performClick();
+        MineEditActivity edit = next(main, MineEditActivity.class);
+        edit.findViewById(R.id.membercenter_avatar_iv).performClick();
+        row(((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView(), 0).performClick();
+        Intent take = shadowOf(edit).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
+        Uri photo = take.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        // the camera's part: the photo written to the address it was handed
+        try (OutputStream out = app.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(take, Activity.RESULT_OK, null);
+        cropAndUpload(edit);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
 }
