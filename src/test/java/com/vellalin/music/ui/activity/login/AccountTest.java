@@ -22,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,8 +43,16 @@ public class AccountTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
+    /** The screens whose SMS countdown runs: their timers never stop, and a late tick would lay out their
+     * old window in the next test's main looper before its application is there. */
+    private static final List<Object> counting = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (Object screen : counting) {
+            ((Timer) ReflectionHelpers.getField(screen, "timer")).cancel();
+        }
+        counting.clear();
         AppManager.getAppManager().finishAllActivity();
         EventBus.getDefault().removeAllStickyEvents();
     }
@@ -55,6 +67,7 @@ public class AccountTest {
         ByteArrayOutputStream console = new ByteArrayOutputStream();
         System.setOut(new PrintStream(console, true));
         try {
+            counting.add(button.getContext());
             button.performClick();
             BackendRule.settle();
         } finally {
