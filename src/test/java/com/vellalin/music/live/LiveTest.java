@@ -114,11 +114,11 @@ public class LiveTest {
         assertEquals("老师好[:1]", input.getText().toString());
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         sendThrough(chat);
-        assertEquals("{\"nickname\":\"音乐爱好者\",\"icon\":\"\",\"message\":\"老师好[:1]\"}", teacher.lines.poll(5, TimeUnit.SECONDS));
+        assertEquals("{\"nickname\":\"音乐爱好者\",\"icon\":\"\",\"message\":\"老师好[:1]\"}", teacher.lines.poll(30, TimeUnit.SECONDS));
         assertTrue(outsider.isClosed());
 
         teacher.send("欢迎[:2]");
-        BackendRule.settle();
+        ChatMember.awaitHeard("欢迎[:2]");
         RecyclerView list = screen.findViewById(R.id.livePush_user_chatRecord);
         RecyclerView.ViewHolder last = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(last, list.getAdapter().getItemCount() - 1);
@@ -130,7 +130,7 @@ public class LiveTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.liveRoom_share_wechat_rl).isShown());
 
         teacher.send("THE LIVE IS OVER!!!!!!");
-        BackendRule.settle();
+        ChatMember.awaitHeard("THE LIVE IS OVER!!!!!!");
         MaterialDialog over = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("公开课结束,请观看其他公开课", over.getContentView().getText().toString());
         over.getActionButton(DialogAction.POSITIVE).performClick();

@@ -90,9 +90,11 @@ final class ChatRoomServer extends WebSocketServer {
         line.addProperty("nickname", from.get("nickname").getAsString());
         line.addProperty("icon", from.get("icon").getAsString());
         line.addProperty("message", message);
-        for (Map.Entry<WebSocket, JsonObject> m : members.entrySet()) {
-            if (from.get("classId").equals(m.getValue().get("classId")) && m.getKey().isOpen()) {
-                m.getKey().send(line.toString());
+        synchronized (members) { // one line reaches every member before the next: all hear the room in one order
+            for (Map.Entry<WebSocket, JsonObject> m : members.entrySet()) {
+                if (from.get("classId").equals(m.getValue().get("classId")) && m.getKey().isOpen()) {
+                    m.getKey().send(line.toString());
+                }
             }
         }
     }
@@ -122,20 +124,24 @@ final class ChatRoomServer extends WebSocketServer {
         line.add("fuser", data.roomUser(from.get("uid").getAsString()));
         line.add("tuser", to == null ? new JsonPrimitive("") : to);
         line.add("message", in.get("message"));
-        for (Map.Entry<WebSocket, JsonObject> m : members.entrySet()) {
-            String uid = m.getValue().has("uid") ? m.getValue().get("uid").getAsString() : "";
-            if (m.getValue().has("room") && m.getValue().get("room").equals(from.get("room")) && m.getKey().isOpen()
-                    && (!"2".equals(type) || uid.equals(tid) || uid.equals(from.get("uid").getAsString()))) {
-                m.getKey().send(line.toString());
+        synchronized (members) {
+            for (Map.Entry<WebSocket, JsonObject> m : members.entrySet()) {
+                String uid = m.getValue().has("uid") ? m.getValue().get("uid").getAsString() : "";
+                if (m.getValue().has("room") && m.getValue().get("room").equals(from.get("room")) && m.getKey().isOpen()
+                        && (!"2".equals(type) || uid.equals(tid) || uid.equals(from.get("uid").getAsString()))) {
+                    m.getKey().send(line.toString());
+                }
             }
         }
     }
 
     /** Sends a frame to every member of an earlier live room, or of every room for a null room. */
     void toRoom(String room, JsonObject frame) {
-        for (Map.Entry<WebSocket, JsonObject> m : members.entrySet()) {
-            if (m.getValue().has("room") && (room == null || m.getValue().get("room").getAsString().equals(room)) && m.getKey().isOpen()) {
-                m.getKey().send(frame.toString());
+        synchronized (members) {
+            for (Map.Entry<WebSocket, JsonObject> m : members.entrySet()) {
+                if (m.getValue().has("room") && (room == null || m.getValue().get("room").getAsString().equals(room)) && m.getKey().isOpen()) {
+                    m.getKey().send(frame.toString());
+                }
             }
         }
     }

@@ -83,7 +83,7 @@ public class LivePushTest {
         member = new ChatMember("ws://127.0.0.1:" + room("8012").getJSONObject("chat").getString("port") + "/room/8012?token=tk-10002");
         member.send("{\"type\":1,\"tid\":\"0\",\"message\":\"老师好\"}");
         member.next();
-        BackendRule.settle();
+        ChatMember.awaitHeard("老师好");
         RecyclerView record = push.findViewById(R.id.livePush_user_chatRecord);
         View line = itemAt(record, record.getAdapter().getItemCount() - 1);
         assertEquals("音乐爱好者：老师好", text(line, R.id.livePushChat_content_tv));
@@ -101,12 +101,12 @@ public class LivePushTest {
         push.findViewById(R.id.livePush_barrage).performClick();
         ((EditText) push.findViewById(R.id.livePush_msg_et)).setText("开课啦");
         push.findViewById(R.id.livePush_msg_send_tv).performClick();
-        BackendRule.settle();
+        ChatMember.awaitHeard("开课啦");
         assertEquals("飞屏已发送", ShadowToast.getTextOfLatestToast());
         assertEquals("李雅琴：开课啦", text(itemAt(record, record.getAdapter().getItemCount() - 1), R.id.livePushChat_content_tv));
 
         post("/api/gift/send?rid=8012&gid=g5&num=1&token=tk-10002");
-        BackendRule.settle();
+        ChatMember.awaitHeard("\"type\":13");
         assertEquals(View.VISIBLE, push.findViewById(R.id.livepush_sendgift_one_id).getVisibility());
         assertEquals("送1个头条火箭", text(push, R.id.livePush_user_sendGift_giftName_one));
         final int[] hearts = {0};
@@ -121,7 +121,7 @@ public class LivePushTest {
             }
         });
         member.send("{\"type\":24}");
-        BackendRule.settle();
+        ChatMember.awaitHeard("\"type\":24");
         assertEquals(1, hearts[0]);
 
         View screen = push.findViewById(R.id.livePush_good_ll);
@@ -212,10 +212,10 @@ public class LivePushTest {
     }
 
     /** Runs the chat service the screen started. */
-    private void startChat() {
+    private void startChat() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         chat = Robolectric.buildService(ChatSocketService.class, intent).create().startCommand(0, 1);
-        BackendRule.settle();
+        ChatMember.awaitJoined(chat.get());
     }
 
     /** Hands the chat service what the screen sends next. */

@@ -117,10 +117,10 @@ public class LiveRoomTest {
     }
 
     /** Runs the chat service the room started, and hands it what the screen sends next. */
-    private void startChat() {
+    private void startChat() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         chat = Robolectric.buildService(ChatSocketService.class, intent).create().startCommand(0, 1);
-        BackendRule.settle();
+        ChatMember.awaitJoined(chat.get());
     }
 
     private void sendThrough() {
@@ -189,7 +189,7 @@ public class LiveRoomTest {
 
         member.send("{\"type\":1,\"tid\":\"0\",\"message\":\"老师好[:1]\"}");
         member.send("{\"type\":2,\"tid\":\"10001\",\"message\":\"悄悄话\"}");
-        BackendRule.settle();
+        ChatMember.awaitHeard("悄悄话");
         ListView lines = room.findViewById(R.id.liveRoom_listView);
         assertEquals("音乐爱好者：老师好[:1]", line(lines, lines.getCount() - 1));
         ListView whispers = room.findViewById(R.id.liveRoom_private_listView);
@@ -336,7 +336,7 @@ public class LiveRoomTest {
         FlyWordActivity fly = next(room, FlyWordActivity.class);
         ((EditText) fly.findViewById(R.id.fly_word_et)).setText("飞起来");
         fly.findViewById(R.id.fly_word_confirm_btn).performClick();
-        BackendRule.settle();
+        ChatMember.awaitHeard("飞起来");
         ListView lines = room.findViewById(R.id.liveRoom_listView);
         assertEquals("音乐爱好者：飞起来", line(lines, lines.getCount() - 1));
         assertEquals("19400", status("tk-10002", "coin"));
