@@ -1,5 +1,7 @@
 package com.vellalin.music;
 
+import android.content.Intent;
+
 import com.vellalin.music.live.entity.LiveRoomChatMessage;
 import com.vellalin.music.service.ChatSocketService;
 
@@ -7,6 +9,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -15,6 +20,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Another member of a room's chat, outside the app: joins the chat server at url and keeps the lines it hears; and waits for the app's side of the chat. */
 public class ChatMember extends WebSocketClient {
@@ -42,12 +49,15 @@ public class ChatMember extends WebSocketClient {
         }
     }
 
-    /** Waits until the app's chat service has joined its room. */
-    public static void awaitJoined(ChatSocketService chat) throws Exception {
+    /** Runs the chat service with the next intent a screen started it with, and waits until it has joined its room. */
+    public static ServiceController<ChatSocketService> startChat() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<ChatSocketService> chat = Robolectric.buildService(ChatSocketService.class, intent).create().startCommand(0, 1);
         settleUntil(() -> {
-            WebSocketClient client = ReflectionHelpers.getField(chat, "chatRoomClient");
+            WebSocketClient client = ReflectionHelpers.getField(chat.get(), "chatRoomClient");
             return client != null && client.isOpen();
         });
+        return chat;
     }
 
     /** Waits until the app's chat client has heard a line holding text, then lets the screen show it. */

@@ -65,12 +65,6 @@ public class LiveTest {
         }
     }
 
-    /** Runs the chat service with the next intent a screen started it with. */
-    private static ServiceController<ChatSocketService> chatService() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        return Robolectric.buildService(ChatSocketService.class, intent).create().startCommand(0, 1);
-    }
-
     private static void sendThrough(ServiceController<ChatSocketService> chat) {
         chat.get().onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
     }
@@ -97,7 +91,7 @@ public class LiveTest {
         BackendRule.settle();
         assertEquals("李雅琴 钢琴公开课：如何练好音阶", text(screen, R.id.live_teacher_tv) + " " + text(screen, R.id.live_title_tv));
 
-        ServiceController<ChatSocketService> chat = chatService();
+        ServiceController<ChatSocketService> chat = ChatMember.startChat();
         String room = chat.getIntent().getStringExtra("chatRoomUrl");
         ChatMember teacher = new ChatMember(room.replace("tk-10002", "tk-10003"));
         ChatMember outsider = new ChatMember(room.replace("tk-10002", "tk-10001"));
@@ -174,7 +168,7 @@ public class LiveTest {
         live.findViewById(R.id.livePush_user_flash_iv).performClick();
         assertEquals(0, ShadowToast.shownToastCount());
 
-        ServiceController<ChatSocketService> chat = chatService();
+        ServiceController<ChatSocketService> chat = ChatMember.startChat();
         awaitOnline(live, "1人");
         assertEquals("1人", text(live, R.id.livePush_user_number));
 

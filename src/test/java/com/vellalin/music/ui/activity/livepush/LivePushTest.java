@@ -79,7 +79,7 @@ public class LivePushTest {
         assertEquals("李老师的钢琴课", text(push, R.id.livePush_room_title_tv));
         assertEquals("房间号：108012", text(push, R.id.livePush_room_number_tv));
 
-        startChat();
+        chat = ChatMember.startChat();
         member = new ChatMember("ws://127.0.0.1:" + room("8012").getJSONObject("chat").getString("port") + "/room/8012?token=tk-10002");
         member.send("{\"type\":1,\"tid\":\"0\",\"message\":\"老师好\"}");
         member.next();
@@ -209,13 +209,6 @@ public class LivePushTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         BackendRule.settle();
         return activity;
-    }
-
-    /** Runs the chat service the screen started. */
-    private void startChat() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        chat = Robolectric.buildService(ChatSocketService.class, intent).create().startCommand(0, 1);
-        ChatMember.awaitJoined(chat.get());
     }
 
     /** Hands the chat service what the screen sends next. */

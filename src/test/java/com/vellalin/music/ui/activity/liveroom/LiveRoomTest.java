@@ -116,13 +116,6 @@ public class LiveRoomTest {
         }
     }
 
-    /** Runs the chat service the room started, and hands it what the screen sends next. */
-    private void startChat() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        chat = Robolectric.buildService(ChatSocketService.class, intent).create().startCommand(0, 1);
-        ChatMember.awaitJoined(chat.get());
-    }
-
     private void sendThrough() {
         chat.get().onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
     }
@@ -178,7 +171,7 @@ public class LiveRoomTest {
     public void chatsPubliclyAndPrivatelyWithAnotherMemberOfTheRoom() throws Exception {
         BackendRule.signIn("tk-10001");
         LiveRoomActivity room = open("8001");
-        startChat();
+        chat = ChatMember.startChat();
         member = join("8001", "tk-10002");
 
         ((EditText) room.findViewById(R.id.liveRoom_msg_et)).setText("大家好");
@@ -307,7 +300,7 @@ public class LiveRoomTest {
     public void aGuardABroadcastAndAFlyWordArePaidWithCoinsAndReachTheRooms() throws Exception {
         BackendRule.signIn("tk-10002");
         LiveRoomActivity room = open("8001");
-        startChat();
+        chat = ChatMember.startChat();
         member = join("8002", "tk-10001");
         LiveRoomMoreFragment more = more(room);
 
