@@ -72,12 +72,16 @@ public class LivePushChatInfo implements Serializable,Cloneable{
         if(o != null && o instanceof LivePushChatInfo){
             LivePushChatInfo info = (LivePushChatInfo)o;
             // 发送者昵称、礼物id和礼物名称都相同时视为相等
-            if(fusername.equals(info.fusername)
-                    && giftid.equals(info.giftid)
-                    && giftname.equals(info.giftname)){
+            if(same(fusername, info.fusername)
+                    && same(giftid, info.giftid)
+                    && same(giftname, info.giftname)){
                 f = true;
             }
         }
         return f;
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
