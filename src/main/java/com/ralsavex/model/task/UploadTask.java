@@ -78,9 +78,12 @@ public abstract class UploadTask extends AsyncTask<Void, Void, Object> {
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
+        try {
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
     }
 }
