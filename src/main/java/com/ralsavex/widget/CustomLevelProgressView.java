@@ -14,9 +14,9 @@ import com.vellalin.music.R;
 public class CustomLevelProgressView extends LinearLayout {
 
 	/**
-	 * Static, so setDrawable on any instance changes the cap for all instances.
+	 * Per instance, so a star-list view and a rich-list view each keep the cap of their own drawable.
 	 */
-	public static int maxLevel = 31;
+	public int maxLevel = 31;
 	private int drawableRes;
 	private int level;
 	private int ratio;
