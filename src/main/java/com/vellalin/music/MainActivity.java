@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -66,11 +67,12 @@ public class MainActivity extends AbsBottomNavigationBarActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            int status = getDownloadStatus();
             if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 unregisterReceiver(receiver);
-                installApk();
+                if (status != DownloadManager.STATUS_FAILED) installApk();
             }
-            if (action.equals(DownloadManager.STATUS_FAILED)) {
+            if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE) && status == DownloadManager.STATUS_FAILED) {
                 ToastUtil.show("下载失败");
                 new AlertDialog.Builder(mContext).setMessage("下载失败，是否重新下载")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -85,6 +87,9 @@ public class MainActivity extends AbsBottomNavigationBarActivity implements
     private String url;
     private boolean isForceUpgrade;
     private MaterialDialog materialDialog;
+    private boolean permissionRequested;
+    private boolean upgradeConfirmed;
+    private boolean downloadPending;
 
     @Override
     protected int setLayoutId() {
@@ -102,6 +107,8 @@ public class MainActivity extends AbsBottomNavigationBarActivity implements
     }
 
     private void checkAndRequestPermission() {
+        if (permissionRequested) return;
+        permissionRequested = true;
         PermissionsActivity.startActivityForResult(this, 0, AppConstants.PERMISSIONS);
     }
 
@@ -131,12 +138,13 @@ public class MainActivity extends AbsBottomNavigationBarActivity implements
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        if (isForceUpgrade) finish();
+                        if (isForceUpgrade && !upgradeConfirmed) finish();
                     }
                 })
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        upgradeConfirmed = true;
                         startDownloadManager(url);
                     }
                 })
@@ -273,7 +281,12 @@ public class MainActivity extends AbsBottomNavigationBarActivity implements
     }
 
     private void startDownloadManager(String url) {
-        PermissionsActivity.startActivityForResult(this, 0, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            downloadPending = true;
+            PermissionsActivity.startActivityForResult(this, 0, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return;
+        }
         manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
@@ -316,6 +329,41 @@ public class MainActivity extends AbsBottomNavigationBarActivity implements
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    private int getDownloadStatus() {
+        Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            }
+            return DownloadManager.STATUS_FAILED;
+        } finally {
+            if (cursor != null) cursor.close();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && downloadPending) {
+            downloadPending = false;
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED) {
+                startDownloadManager(url);
+            } else if (isForceUpgrade) {
+                finish();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ignored) {
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -75,6 +75,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BackendRule.settle();
         assertEquals(PermissionsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MaterialDialog offer = shownDialog();
         assertEquals("有新版本啦，是否更新?", offer.getContentView().getText().toString());
         confirm();
