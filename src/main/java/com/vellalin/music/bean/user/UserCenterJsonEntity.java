@@ -25,7 +25,7 @@ public class UserCenterJsonEntity implements Serializable {
 	@SerializedName("richLevelRatio")
 	public String richLevelRatio;
 
-	public class UserInfo {
+	public class UserInfo implements Serializable {
 		@SerializedName("uid")
 		public String uid;
 		@SerializedName("sex")
