@@ -91,6 +91,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
         compositeSubscription.unsubscribe();
     }
