@@ -133,6 +133,7 @@ public class LivePlayActivity extends Activity implements ITXLivePlayListener, V
     private TextView live_title_tv;
     private TextView student_num_tv;
     private boolean isStop = false;
+    private boolean isPlayStopped = false;
     private RelativeLayout rl_teacher_data;
     private RelativeLayout rl_title;
     private boolean isShow;
@@ -182,6 +183,7 @@ public class LivePlayActivity extends Activity implements ITXLivePlayListener, V
         checkAndRequestPermission();
         // The player must exist before initView, which binds it to the video view.
         mLivePlayer = new TXLivePlayer(LivePlayActivity.this);
+        mLivePlayer.setPlayListener(LivePlayActivity.this);
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         keyHeight = screenHeight / 3;
         initView();
@@ -608,6 +610,9 @@ public class LivePlayActivity extends Activity implements ITXLivePlayListener, V
         // livePsuhInfos keeps every message, including the notice added in initView, so the full
         // history can be put back into the adapter when shielding is turned off.
         livePsuhInfos.add(livePushChatInfo);
+        if (isShieldMsg) {
+            return;
+        }
         quickAdapter.add(livePushChatInfo);
         // Stacking from the end keeps the list anchored to the bottom, and the scroll below then
         // brings the newest message into view.
@@ -696,10 +701,10 @@ public class LivePlayActivity extends Activity implements ITXLivePlayListener, V
     @Override
     public void onResume() {
         super.onResume();
-        // True only when the screen went through onStop. A plain pause is undone by the player the
-        // next time playback resumes from a stop.
+        // onPause always pauses the player, so it is resumed on every resume. isStop is true only
+        // when the screen went through onStop.
+        mLivePlayer.resume();
         if (isStop) {
-            mLivePlayer.resume();
             isStop = !isStop;
         }
         livePush_root.addOnLayoutChangeListener(LivePlayActivity.this);
@@ -716,8 +721,7 @@ public class LivePlayActivity extends Activity implements ITXLivePlayListener, V
     @Override
     public void onStop() {
         super.onStop();
-        // Flipped to true here and back to false in onResume. That pairing lets onResume call
-        // resume() only after a real stop, not after every pause.
+        // Flipped to true here and back to false in onResume.
         isStop = !isStop;
     }
 
@@ -737,17 +741,21 @@ public class LivePlayActivity extends Activity implements ITXLivePlayListener, V
         // The service flag is cleared and the chat service is stopped together with this screen.
         MyApplication.setServiceFlag(false);
         stopService(new Intent(this, ChatSocketService.class));
-        stopPlay();
+        if (!isPlayStopped) {
+            mLivePlayer.stopPlay(true);
+            mPlayerView.onDestroy();
+        }
         if (mHandler != null) {
             mHandler.removeCallbacks(mRunnable);
         }
     }
 
     /**
-     * Reached from the live-over chat message, from player event -2301 and from onDestroy. Each
-     * path shows the finish dialog, whose confirm button finishes the screen.
+     * Reached from the live-over chat message and from player event -2301. Each path shows the
+     * finish dialog, whose confirm button finishes the screen.
      */
     private void stopPlay() {
+        isPlayStopped = true;
         mLivePlayer.stopPlay(true);
         mPlayerView.onDestroy();
         liveFinishDialog.show();

@@ -15,8 +15,13 @@ public class TXLivePlayer {
     private String url;
     private boolean playing;
     private boolean paused;
+    private ITXLivePlayListener playListener;
 
     public TXLivePlayer(Context context) {
+    }
+
+    public void setPlayListener(ITXLivePlayListener listener) {
+        this.playListener = listener;
     }
 
     public void setPlayerView(TXCloudVideoView view) {
