@@ -287,11 +287,13 @@ public class LivePreparedActivity extends AbsBaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        mLivePusher.startCameraPreview(mCaptureView);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mLivePusher.stopCameraPreview(false);
     }
 
     @Override
