@@ -43,7 +43,7 @@ public class ChatInfo implements Serializable{
 	/** 主播公告**/
 	public String pubwelcome;
 	/** 27头条id,name,num,type,showimg**/
-	public class RoomTouTiao13{
+	public class RoomTouTiao13 implements Serializable{
 		public String id;
 		public String name;
 		public String num;
