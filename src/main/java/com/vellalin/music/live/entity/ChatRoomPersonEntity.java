@@ -22,4 +22,10 @@ public class ChatRoomPersonEntity {
 		return b;
 	}
 
+	@Override
+	public int hashCode() {
+		int h = personID == null ? 0 : personID.hashCode();
+		return 31 * h + (name == null ? 0 : name.hashCode());
+	}
+
 }
