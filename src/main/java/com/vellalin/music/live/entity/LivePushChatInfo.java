@@ -105,6 +105,17 @@ public class LivePushChatInfo implements Serializable,Cloneable {
     }
 
     /**
+     * Built from the same three fields that equals compares.
+     */
+    @Override
+    public int hashCode() {
+        int h = fusername == null ? 0 : fusername.hashCode();
+        h = 31 * h + (giftid == null ? 0 : giftid.hashCode());
+        h = 31 * h + (giftname == null ? 0 : giftname.hashCode());
+        return h;
+    }
+
+    /**
      * Shallow copy. The fields are Strings and an int, so sharing them with the copy is harmless.
      * The class implements Cloneable, so super.clone succeeds; the catch only logs and leaves
      * null.
