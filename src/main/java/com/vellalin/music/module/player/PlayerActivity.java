@@ -542,14 +542,18 @@ public class PlayerActivity extends AbsBaseActivity implements OnBufferUpdateLis
     super.onResume();
     if (isPlay) {
       emVideoView.start();
+      updateVideoPosition();
     }
   }
 
   @Override
   public void onSeekComplete() {
     hideLoading();
-    updateVideoPosition();
-    switchPlayStatus(true);
+    isFinish = false;
+    if (isPlay) {
+      cancelUpdateVideoPosition();
+      updateVideoPosition();
+    }
   }
 
   @Override
