@@ -32,6 +32,7 @@ import com.vellalin.music.ui.activity.recharge.RechargeActivity;
 import com.vellalin.music.ui.fragment.livepush.TipDialogFragment;
 import com.vellalin.music.ui.fragment.livepush.TipDialogListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -249,7 +250,7 @@ public class VideoListActivity extends AbsBaseActivity implements VideoListView 
         }
         srl.setEnabled(true);
 
-        // On a null or empty list only the empty label changes; the adapter is not given new data.
+        // On a null or empty list the empty label is shown and the adapter is given an empty list.
         if (videoEntityList != null && videoEntityList.size() > 0) {
             tv_empty.setVisibility(View.INVISIBLE);
             cb_select_all.setVisibility(View.VISIBLE);
@@ -257,7 +258,11 @@ public class VideoListActivity extends AbsBaseActivity implements VideoListView 
         } else {
             tv_empty.setVisibility(View.VISIBLE);
             cb_select_all.setVisibility(View.INVISIBLE);
+            mAdapter.setData(new ArrayList<VideoEntity>());
         }
+
+        isSelectAll = false;
+        cb_select_all.setChecked(false);
 
         // A new list starts with no price shown, so the button is reset to disabled at 0.
         btn_buy_video.setEnabled(false);
