@@ -11,6 +11,7 @@ import com.vellalin.music.R;
  */
 class VideoRecordActivity$3 extends RecyclerView.OnScrollListener {
   final VideoRecordActivity activity;
+  private int mLastLoadTab;
 
   VideoRecordActivity$3(VideoRecordActivity activity) {
     this.activity = activity;
@@ -23,12 +24,14 @@ class VideoRecordActivity$3 extends RecyclerView.OnScrollListener {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int totalItemCount = linearLayoutManager.getItemCount();
         int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-        // Fires within three rows of the end, at most once per item count, and not while a request
-        // is pending.
-        if (!this.activity.isLoadMore && this.activity.mLastLoad != totalItemCount && totalItemCount - 3 <= lastVisibleItem) {
+        // Fires within three rows of the end, at most once per item count and tab, and not while a
+        // request is pending.
+        int checkedId = this.activity.sg_type.getCheckedRadioButtonId();
+        if (!this.activity.isLoadMore && (this.activity.mLastLoad != totalItemCount || mLastLoadTab != checkedId) && totalItemCount - 3 <= lastVisibleItem) {
           this.activity.isLoadMore = true;
           this.activity.mLastLoad = totalItemCount;
-          if (this.activity.sg_type.getCheckedRadioButtonId() == R.id.rb_video_bought) {
+          mLastLoadTab = checkedId;
+          if (checkedId == R.id.rb_video_bought) {
             this.activity.mVideoRecordPresenter.loadMoreBoughtList();
           } else {
             this.activity.mVideoRecordPresenter.loadMoreUploadList();
