@@ -161,6 +161,8 @@ public class VideoRecordActivity extends AbsBaseActivity implements VideoRecordV
         // The same listener serves both lists, so isLoadMore and mLastLoad are shared between the
         // bought and upload tabs.
         onScrollListener = new RecyclerView.OnScrollListener() {
+            private int mLastLoadTab;
+
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Don't request more pages while a full refresh is still running.
@@ -176,13 +178,15 @@ public class VideoRecordActivity extends AbsBaseActivity implements VideoRecordV
 
                     // This fires within three rows of the end. For example, with 20 items,
                     // reaching position 17 triggers a load and sets mLastLoad to 20. No further
-                    // request follows until the item count changes, so a page that adds nothing
-                    // stops further loading.
-                    if ((!isLoadMore) && (mLastLoad != totalItemCount)
+                    // request follows until the item count or the tab changes, so a page that adds
+                    // nothing stops further loading.
+                    int checkedId = sg_type.getCheckedRadioButtonId();
+                    if ((!isLoadMore) && (mLastLoad != totalItemCount || mLastLoadTab != checkedId)
                             && ((totalItemCount - 3) <= lastVisibleItem)) {
                         isLoadMore = true;
                         mLastLoad = totalItemCount;
-                        if (sg_type.getCheckedRadioButtonId() == R.id.rb_video_bought) {
+                        mLastLoadTab = checkedId;
+                        if (checkedId == R.id.rb_video_bought) {
                             mVideoRecordPresenter.loadMoreBoughtList();
                         } else {
                             mVideoRecordPresenter.loadMoreUploadList();
@@ -357,6 +361,7 @@ public class VideoRecordActivity extends AbsBaseActivity implements VideoRecordV
                 tv_upload_list_empty.setVisibility(View.VISIBLE);
             } else {
                 tv_upload_list_empty.setVisibility(View.INVISIBLE);
+                btn_apply_to_teacher.setVisibility(View.INVISIBLE);
             }
         } else {
             tv_upload_list_empty.setVisibility(View.INVISIBLE);
