@@ -32,6 +32,7 @@ public class VideoRecordPresenter {
      * The teacher (room) the bought list is narrowed to; empty for every teacher.
      */
     private String roomId = "";
+    private int boughtFilterGeneration;
 
     @Inject
     public VideoRecordPresenter() {
@@ -71,9 +72,15 @@ public class VideoRecordPresenter {
     }
 
     public void loadMoreBoughtList() {
+        final int generation = boughtFilterGeneration;
         request(api.getBoughtVideos(params(boughtPage + 1, roomId)), new OkSubscriber<VideoRecordEntity>() {
             @Override
             protected void onOk(VideoRecordEntity entity) {
+                if (generation != boughtFilterGeneration) {
+                    // A page of the earlier filter: the load ends without adding it.
+                    view.addMoreBoughtList(null);
+                    return;
+                }
                 boughtPage++;
                 view.addMoreBoughtList(entity.videoInfo.videoList);
             }
@@ -97,6 +104,7 @@ public class VideoRecordPresenter {
     public void filterByTeacher(VideoRecordEntity.TeacherEntity teacher) {
         roomId = teacher.roomId;
         boughtPage = 1;
+        boughtFilterGeneration++;
         request(api.getBoughtVideos(params(boughtPage, roomId)), new OkSubscriber<VideoRecordEntity>() {
             @Override
             protected void onOk(VideoRecordEntity entity) {
