@@ -54,9 +54,9 @@ public class MemberListSectionedAdapter extends SectionedRecyclerViewAdapter<Hea
     @Override
     protected int getItemCountForSection(int section) {
         // Members of this section. A null or empty list counts as zero rows.
-        int memberCount = allTagList.get(section).memberEntityList.size();
-        if (isEmpty(allTagList.get(section).memberEntityList)) {
-            memberCount = 0;
+        int memberCount = 0;
+        if (!isEmpty(allTagList.get(section).memberEntityList)) {
+            memberCount = allTagList.get(section).memberEntityList.size();
         }
         return memberCount;
     }
