@@ -80,7 +80,7 @@ public class OrganizationDetail extends VellalinBaseEntity implements Serializab
         public int memberType;//成员类型
     }
 
-    public static class MyInfoEntity {//我的成员信息
+    public static class MyInfoEntity implements Serializable {//我的成员信息
 
         @SerializedName("btnrole")
         public int userRole;//我的角色
