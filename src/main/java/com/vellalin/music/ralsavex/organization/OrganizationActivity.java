@@ -32,6 +32,7 @@ public class OrganizationActivity extends AbsRecyclerViewActivity {
      * Stays 0 until the first successful response copies the server's totalPage into it.
      */
     private int totalPages;
+    private boolean loadingMore;
 
     @Override
     protected int setLayoutId() {
@@ -86,14 +87,14 @@ public class OrganizationActivity extends AbsRecyclerViewActivity {
 
     @Override
     protected void recyclerViewLoadMoreModelListener() {
-        // The page counter advances on every load-more callback, even when no request is sent.
-        currentPage++;
-        if(currentPage<=totalPages){
-            getOrganizationList(currentPage);
+        // The page counter advances only when the next page has loaded successfully.
+        if(!loadingMore && currentPage+1<=totalPages){
+            loadingMore = true;
+            getOrganizationList(currentPage+1);
         }
     }
 
-    private void getOrganizationList(int page){
+    private void getOrganizationList(final int page){
 
         Subscriber<OrganizationList> organizationListSubscriber = new Subscriber<OrganizationList>() {
             @Override
@@ -103,6 +104,7 @@ public class OrganizationActivity extends AbsRecyclerViewActivity {
 
             @Override
             public void onError(Throwable e) {
+                loadingMore = false;
                 // Any failure only shows a toast; rows already loaded stay in the list.
                 ToastUtil.show("数据加载失败");
 
@@ -110,11 +112,13 @@ public class OrganizationActivity extends AbsRecyclerViewActivity {
 
             @Override
             public void onNext(OrganizationList organizationList) {
+                loadingMore = false;
                 // Only status "1" appends rows and updates totalPages; any other status drops the
                 // response silently.
                 if("1".equals(organizationList.status)){
                     quickAdapter.addAll(organizationList.list);
                     totalPages = organizationList.totalPage;
+                    currentPage = page;
                 }
             }
         };
