@@ -129,9 +129,16 @@ public class ChatSocketService extends Service {
     @Override public void run() {
       super.run();
       try {
-        chatRoomClient=null;
-        chatRoomClient = new ChatRoomClient(new URI(url), new Draft_17());
-        chatRoomClient.connectBlocking();
+        ChatRoomClient client = new ChatRoomClient(new URI(url), new Draft_17());
+        ChatRoomClient old;
+        synchronized (ChatSocketService.this) {
+          old = chatRoomClient;
+          chatRoomClient = client;
+        }
+        if (old != null) {
+          old.close();
+        }
+        client.connectBlocking();
       } catch (URISyntaxException e) {
         LogUtil.printException(e);
       }  catch (Exception e) {
@@ -141,6 +148,8 @@ public class ChatSocketService extends Service {
   }
 
   public class ChatRoomClient extends WebSocketClient {
+    private volatile Thread readThread;
+
     public ChatRoomClient(URI serverUri, Draft draft) {
       super(serverUri, draft);
     }
@@ -151,6 +160,7 @@ public class ChatSocketService extends Service {
 
     @Override public void onOpen(ServerHandshake handshakedata) {
       LogUtil.e("chatroom", "onOpen opened connection");
+      readThread = Thread.currentThread();
       // 连接服务器成功
 
       retryLogin =false; // 重新归位
@@ -182,7 +192,7 @@ public class ChatSocketService extends Service {
 
     @Override public void onClose(int code, String reason, boolean remote) {
       LogUtil.e("chatroom", "3 onClose Connection closed by " + (remote ? "remote peer" : "us"));
-      if (!retry) { // 服务已销毁 不再重连
+      if (!retry || this != chatRoomClient) { // 服务已销毁或已被新连接替换 不再重连
         return;
       }
       if (set != null) { // 重连失败时只留一个定时器
@@ -257,7 +267,9 @@ public class ChatSocketService extends Service {
     if (chatRoomClient != null && chatRoomClient.isOpen()) {
       LogUtil.e("chat", "2 closeConnect \u91cc\u9762\u6b63\u5f0f\u5173\u95ed ");
       try {
-        chatRoomClient.closeBlocking();
+        if (Thread.currentThread() != chatRoomClient.readThread) {
+          chatRoomClient.closeBlocking();
+        }
       } catch (InterruptedException e) {
         e.printStackTrace();
       } // 正式关闭
