@@ -23,6 +23,7 @@ public class CheckTokenService extends Service {
 
 	private static final String TAG = "CheckTokenService";
 	private Handler mHandler;
+	private boolean mDestroyed;
 	@Nullable
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -46,6 +47,7 @@ public class CheckTokenService extends Service {
 	@Override
 	public void onDestroy() {
 		LogUtil.d(TAG, "onDestroy() called");
+		mDestroyed = true;
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
@@ -79,6 +81,9 @@ public class CheckTokenService extends Service {
 	}
 
 	private void postCheckToken() {
+		if (mDestroyed) {
+			return;
+		}
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
