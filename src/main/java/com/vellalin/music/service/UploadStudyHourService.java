@@ -27,6 +27,10 @@ public class UploadStudyHourService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		courseId = intent.getStringExtra("courseId");
 		videoId = intent.getStringExtra("videoId");
 		time = intent.getStringExtra("time");
@@ -43,7 +47,7 @@ public class UploadStudyHourService extends Service {
 
 			@Override
 			public void onError(Throwable e) {
-
+				stopSelf();
 			}
 
 			@Override
