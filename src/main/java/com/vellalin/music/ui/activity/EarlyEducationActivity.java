@@ -98,7 +98,7 @@ public class EarlyEducationActivity extends AbsBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.show("加载失败，请稍后重试");
             }
 
             @Override
