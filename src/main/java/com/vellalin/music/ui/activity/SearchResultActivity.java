@@ -53,6 +53,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     int lastVisibleItem = -1;
     int page=1;
     int totalPages=-1;
+    int searchGeneration=0;
     TextView tipTv;
     /**
      * The only %s receives the keyword.
@@ -102,6 +103,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 // a second request for the same page.
                                 loadingMore = true;
                                 page++;
+                                final int generation = searchGeneration;
                                 // The page size of 10 matches the one used by search(), so the
                                 // page numbers line up.
                                 apiClient.getSearchResult(keyword, page,10).subscribeOn(Schedulers.io())
@@ -110,10 +112,24 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                     @Override
                                     public void call(SearchResultEntity entity) {
                                         loadingMore = false;
+                                        if (generation != searchGeneration) {
+                                            return;
+                                        }
                                         // Appends to the list the first page filled, rather than
                                         // replacing it.
                                         singers.addAll(entity.resultList);
                                         adapter.setData(singers);
+                                    }
+                                }, new Action1<Throwable>() {
+
+                                    @Override
+                                    public void call(Throwable e) {
+                                        e.printStackTrace();
+                                        loadingMore = false;
+                                        if (generation == searchGeneration) {
+                                            page--;
+                                        }
+                                        ToastUtils.show("网络不给力");
                                     }
                                 });
                             }
@@ -155,6 +171,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void search(final String keyword,int page){
+        searchGeneration++;
         apiClient.getSearchResult(keyword,page , 10).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SearchResultEntity>() {
             @Override
