@@ -20,6 +20,7 @@ public class SplashActivity extends Activity {
 
     boolean isFirstOpen;
     private Context mContext;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,8 +50,14 @@ public class SplashActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume, so each resume posts another delayed navigation.
+        // Runs on every resume; any pending navigation is removed in onPause.
         ignoreIndicator();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void ignoreIndicator() {
@@ -61,7 +68,7 @@ public class SplashActivity extends Activity {
         final boolean b = (boolean) SPUtils.get(context, String.valueOf(versionCode), false);
 
         // 延时2.5秒
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
