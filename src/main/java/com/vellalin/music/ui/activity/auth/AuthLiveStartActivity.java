@@ -127,6 +127,7 @@ public class AuthLiveStartActivity extends BaseActivity implements View.OnClickL
 		PreferenceUtils.put(activityContext, "priwelcome", title);
 		// This screen's preview and publish are stopped before the push activity starts its own.
 		stopLivePreview();
+		previewHandedOver = true;
 		cache.liveType = 1;
 		ActivityLauncher.startActivity(activityContext, VideoLivePushAuthActivity.class);
 		finish();
@@ -294,6 +295,16 @@ public class AuthLiveStartActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		// onStart starts the preview again when the screen returns. After goToLivePush the push
+		// screen owns the publisher, so it is left running.
+		if (!previewHandedOver) {
+			stopLivePreview();
+		}
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		// Preview starts before the status query, so the camera is live while the dialogs show.
@@ -326,5 +337,6 @@ public class AuthLiveStartActivity extends BaseActivity implements View.OnClickL
 	MaterialDialog reviewDialog;
 	MaterialDialog liveStartDialog;
 	boolean canLive = false;
+	private boolean previewHandedOver = false;
 
 }
