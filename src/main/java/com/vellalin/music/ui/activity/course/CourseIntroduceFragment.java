@@ -100,6 +100,9 @@ public class CourseIntroduceFragment extends AbsLazyBaseFragment {
             @Override
             public void onClick(View v) {
                 //老师个人简历
+                if (courseDetailEntity == null || courseDetailEntity.data == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("teacherId", courseDetailEntity.data.getTeacherId());
                 jump2Activity(TeacherResumeActivity.class, bundle);
