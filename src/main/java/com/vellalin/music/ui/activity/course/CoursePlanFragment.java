@@ -188,7 +188,8 @@ public class CoursePlanFragment extends AbsLazyBaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                ToastUtil.show("加载失败");
             }
 
             @Override
@@ -215,10 +216,9 @@ public class CoursePlanFragment extends AbsLazyBaseFragment {
                 VellalinBaseEntity vellalinBaseEntity = new Gson().fromJson(response, VellalinBaseEntity.class);
                 if (vellalinBaseEntity.success) {
                     //更新列表
+                    adapter.clear();
                     initData();
                     ToastUtil.show(vellalinBaseEntity.info);
-                    adapter.clear();
-                    getData(courseId);
                 } else {
                     ToastUtil.show(vellalinBaseEntity.message);
                     if ("蘑菇币不足".equals(vellalinBaseEntity.message)){
