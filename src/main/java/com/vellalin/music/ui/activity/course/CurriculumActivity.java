@@ -81,7 +81,7 @@ public class CurriculumActivity extends AbsBaseActivity {
     @Override
     protected void initViewAndEvent(Bundle savedInstanceState) {
         // Kept so initFragment can run later from the handler, once the detail request ends.
-        // Non-null means the fragment manager restored the fragments.
+        // Non-null means the fragment manager may have restored the fragments.
         instanceState = savedInstanceState;
         initView();
         initClickEvent();
@@ -202,7 +202,7 @@ public class CurriculumActivity extends AbsBaseActivity {
     });
 
     /**
-     * After recreation, both fragments already exist in the manager and are found by the tags used
+     * After recreation, both fragments may already exist in the manager and are found by the tags used
      * in the add calls below. Adding them again would duplicate them, so the tags must match.
      */
     private void initFragment(Bundle bundle) {
@@ -210,7 +210,8 @@ public class CurriculumActivity extends AbsBaseActivity {
         if (bundle != null) {
             courseIntroduceFragment = (CourseIntroduceFragment) getSupportFragmentManager().findFragmentByTag("courseIntroduceFragment");
             coursePlanFragment = (CoursePlanFragment) getSupportFragmentManager().findFragmentByTag("coursePlanFragment");
-        } else {
+        }
+        if (courseIntroduceFragment == null || coursePlanFragment == null) {
             courseIntroduceFragment = CourseIntroduceFragment.getInstance(courseId);
             // Takes the title text as it is now. After a successful detail response it is the
             // course title; after a failure it is whatever the layout holds.
@@ -218,7 +219,7 @@ public class CurriculumActivity extends AbsBaseActivity {
             transaction.add(R.id.fragment_container, courseIntroduceFragment, "courseIntroduceFragment");
             transaction.add(R.id.fragment_container, coursePlanFragment, "coursePlanFragment");
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         // The plan tab is shown first.
         switchFragment(1);
     }
@@ -228,6 +229,9 @@ public class CurriculumActivity extends AbsBaseActivity {
      * commitAllowingStateLoss does not throw if state was already saved.
      */
     private void switchFragment(int position) {
+        if (courseIntroduceFragment == null || coursePlanFragment == null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (position) {
             case 0:
