@@ -144,7 +144,7 @@ public class CourseClassificationActivity extends AbsBaseActivity {
             transaction.add(R.id.fragment_container, channelFragment, "fragment" + i);
             fragments.add(channelFragment);
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
