@@ -47,14 +47,16 @@ public class CourseClassificationChannelFragment extends AbsLazyBaseFragment {
 
     @Override
     protected void initViewsAndEvents(View view) {
-        // position indexes both courseAdvs and courseListEntity.data, so it must be 0 to 3 and
-        // within the data list.
+        // position indexes courseListEntity.data, so it must be within the data list; a banner is
+        // loaded only when courseAdvs has an entry for it.
         position = getArguments().getInt("position");
         courseListEntity = (CourseListEntity) getArguments().getSerializable("data");
         adapter = new CourseCategoryAdapter(context);
         courseAdvIv = (ImageView) getView(view, R.id.course_adv_iv);
 
-        ImageShowUtil.getInstance().loadImage(context, courseAdvIv, courseAdvs[position]);
+        if (position < courseAdvs.length) {
+            ImageShowUtil.getInstance().loadImage(context, courseAdvIv, courseAdvs[position]);
+        }
         rv = (RecyclerView) getView(view, R.id.recycler_view);
 
         GridLayoutManager manager = new GridLayoutManager(context, 3);
