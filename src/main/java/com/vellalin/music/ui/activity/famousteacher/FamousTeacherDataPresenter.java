@@ -72,7 +72,12 @@ public class FamousTeacherDataPresenter implements FamousTeacherContract.Present
 
             @Override
             public void onError(Throwable e) {
-
+                if (isLoadMore) {
+                    FamousTeacherDataPresenter.this.currentPage--;
+                    view.viewLoadMore(null);
+                } else {
+                    view.viewShowData(null);
+                }
             }
 
             @Override
