@@ -116,7 +116,10 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
         // Fills at most the first three slots. With fewer entries, the remaining slots keep their
         // previous content.
         RankingItem rankingItem1 = new Gson().fromJson(response, RankingItem.class);
-        List<UserEntity> list = rankingItem1.list;
+        List<UserEntity> list = rankingItem1 == null ? null : rankingItem1.list;
+        if (list == null) {
+            return;
+        }
         int mRichLevel;
 
         for (int i = 0; i < list.size() && i < 3; i++) {
@@ -303,7 +306,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
     public void onClick(View v) {
         Bundle bundle = new Bundle();
         int title;
-        // Defaults to true. Only the rich and week rich entries switch it off.
+        // Defaults to true. Only the rich, rich group and week rich entries switch it off.
         boolean isArtist = true;
         switch (v.getId()) {
             case R.id.ranking_charm_item:
@@ -323,7 +326,8 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
                 title = R.string.s_ranking_charm;
                 break;
             case R.id.ranking_rich_gvg:
-                title = R.string.s_ranking_charm;
+                title = R.string.s_ranking_rich;
+                isArtist = false;
                 break;
             case R.id.ranking_week_artist_item:
                 title = R.string.s_ranking_week_artist;
