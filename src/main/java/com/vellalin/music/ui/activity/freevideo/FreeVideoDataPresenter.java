@@ -93,7 +93,13 @@ public class FreeVideoDataPresenter implements FreeVideoContract.Presenter {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ToastUtil.show(e.getMessage());
+                    if (isLoadMore) {
+                        FreeVideoDataPresenter.this.currentPage--;
+                        view.viewLoadMore(null);
+                    } else {
+                        view.viewShowData(null);
+                    }
                 }
 
                 @Override
@@ -122,7 +128,13 @@ public class FreeVideoDataPresenter implements FreeVideoContract.Presenter {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ToastUtil.show(e.getMessage());
+                    if (isLoadMore) {
+                        FreeVideoDataPresenter.this.currentPage--;
+                        view.viewLoadMore(null);
+                    } else {
+                        view.viewShowData(null);
+                    }
                 }
 
                 @Override
