@@ -49,6 +49,7 @@ public class LiveStartActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout shareLayout;
     private LivePushDataCache liveConfig;
     private Activity activity;
+    private boolean previewHandedOver;
 
     /**
      * 开始直播
@@ -70,6 +71,7 @@ public class LiveStartActivity extends BaseActivity implements View.OnClickListe
                     // surface.
                     LivePublisher.stopPreview();
                     LivePublisher.stopPublish();
+                    previewHandedOver = true;
                     ActivityLauncher.startActivity(activityContext, VideoLivePushAnchorActivity.class);
                     onBackPressed();
                 } else {
@@ -87,7 +89,7 @@ public class LiveStartActivity extends BaseActivity implements View.OnClickListe
         LivePublisher.init(this);
         // The last argument selects the camera. The anchor screen passes 0 or 1 here, based on
         // liveConfig.cameraFacing.
-        LivePublisher.startPreview(previewSurface, getWindowManager().getDefaultDisplay().getRotation(), 0);
+        LivePublisher.startPreview(previewSurface, getWindowManager().getDefaultDisplay().getRotation(), liveConfig.cameraFacing);
     }
 
     private UMShareListener shareListener = new UMShareListener() {
@@ -230,6 +232,9 @@ public class LiveStartActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (!previewHandedOver) {
+            LivePublisher.stopPreview();
+        }
         super.onDestroy();
     }
 }
