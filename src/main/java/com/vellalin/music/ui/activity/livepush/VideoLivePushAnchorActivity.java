@@ -84,7 +84,7 @@ public class VideoLivePushAnchorActivity extends BaseVideoLivePushActivity imple
                     intent.putExtra("roomNumber", livePushDataSingletonCache.roomId);
                     startService(intent);
                     if (livePushDataSingletonCache.danmuEnabled) {
-                        LiveHomeLogic.initDanmu(mContext, toString(), mDanmuControl);
+                        LiveHomeLogic.initDanmu(mContext, VideoLivePushAnchorActivity.this.toString(), mDanmuControl);
                     }
                 }
             });
