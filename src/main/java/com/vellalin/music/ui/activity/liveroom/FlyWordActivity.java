@@ -138,10 +138,11 @@ public class FlyWordActivity extends BaseActivity implements View.OnClickListene
                 selectionStart = wordInput.getSelectionStart();
                 selectionEnd = wordInput.getSelectionEnd();
                 if (lastText.length() > 50) {
-                    // Removes the character before the cursor plus any selection. For example, a
-                    // 51st character typed at the end gives delete(50, 51), which brings the
-                    // length back to 50.
-                    editable.delete(selectionStart - 1, selectionEnd);
+                    // Removes the characters over the cap before the cursor plus any selection. For
+                    // example, a 51st character typed at the end gives delete(50, 51), which brings
+                    // the length back to 50.
+                    int excess = lastText.length() - 50;
+                    editable.delete(selectionStart - excess, selectionEnd);
                     int tempSelection = selectionEnd;
                     wordInput.setText(editable);
                     // the text is shorter now, keep the cursor inside it
