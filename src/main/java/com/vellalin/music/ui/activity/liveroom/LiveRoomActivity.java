@@ -254,6 +254,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
                     currentCourseStatus = NEED_BUY;
                     if (NO_NEED.equals(lastCourseStatus)) {
                         ToastUtils.showLong(baseEntity.info);
+                        videoFlag = false;
                         try {
                             LivePlayer.stopPlay();
                         } catch (Exception e) {
@@ -320,6 +321,9 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
                     // Status "1" marks a usable response. Any other status only shows the server's
                     // info text.
                     if (homeEntity.status.equals("1")) {
+                        if (liveRoomDataSingletonCache == null) {
+                            return;
+                        }
                         // However the room was entered, the host details are taken from this
                         // response, saved to the cache and preferences, and copied into the
                         // activity's fields.
@@ -593,6 +597,9 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
      */
     final void setRoomHeadline(SpannableStringBuilder context){
         if(!TextUtils.isEmpty(context)) {
+            if (animator2 != null) {
+                animator2.cancel();
+            }
             //先将所有子view清除
             liveRoom_marquee_ll.removeAllViews();
 
@@ -1364,6 +1371,9 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
             liveRoom_guobi_number_ll.setLayoutParams(liveRoom_guobi_number_ll_params);
 
 
+            if (liveRoom_title_land != null) {
+                liveRoom_root.removeView(liveRoom_title_land);
+            }
             LayoutInflater inflate = LayoutInflater.from(this);
             liveRoom_title_land = inflate.inflate(R.layout.liveroom_title_include, liveRoom_root, false);
 
@@ -1535,6 +1545,18 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
             checkCourseHandler.removeCallbacksAndMessages(null);
             checkCourseHandler = null;
         }
+        if (mLoginFroWXReceiver != null) {
+            try {
+                unregisterReceiver(mLoginFroWXReceiver);
+            } catch (Exception e) {
+                LogUtils.error(e);
+            }
+        }
+        try {
+            LivePlayer.stopPlay();
+        } catch (Exception e) {
+            LogUtils.error(e);
+        }
         LivePlayer.setDelegate(null);
         super.onDestroy();
         LogUtils.debug("liveroom", " LiveRoomActivity onDestroy 退出");
@@ -1612,10 +1634,9 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
 
     @Override
     public void callbackPlay() {
-        // Only in portrait does this clear isRunning and continue the queue. In landscape the flag
-        // is left as it is.
+        // This always clears isRunning. Only in portrait does it continue the queue.
+        isRunning = false;
         if(!ScreenUtils.isLandscape(mContext)){
-            isRunning = false;
             if(animationList!=null) {
                 playAnimation();
             }
