@@ -57,7 +57,7 @@ public class LiveRoomGiftDialogActivity extends BaseFragmentActivity implements 
 			}
 			int datasSize = datas.size();
 			for (int i = 0; i < datasSize; i++) {
-				LiveRoomGiftDialogFragment dialogFragment = LiveRoomGiftDialogFragment.newInstance(i, dataArrayList.get(0).title, datas.get(i).list, index);
+				LiveRoomGiftDialogFragment dialogFragment = LiveRoomGiftDialogFragment.newInstance(i, datas.get(i).title, datas.get(i).list, index);
 				fragmentList.add(dialogFragment);
 			}
 			LiveRoomGiftFragmentAdapter pagerAdapter = new LiveRoomGiftFragmentAdapter(getSupportFragmentManager(), mContext, fragmentList, datas);
