@@ -228,7 +228,7 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
         // Input is numeric and prefilled with 100. The false flag disallows empty input, so the
         // callback does not receive an empty string.
         raiseDialog = new MaterialDialog.Builder(activityContext)
-                .autoDismiss(false)
+                .autoDismiss(true)
                 .title(R.string.raise)
                 .negativeText(R.string.negative)
                 .positiveText(R.string.positive)
