@@ -148,8 +148,8 @@ public class LoginActivity extends AbsBaseActivity {
                                     if (isBindPhoneNo) {
                                         if (!isOpenMainActivity) {
                                             jump2Activity(MainActivity.class, null);
-                                            finish();
                                         }
+                                        finish();
                                     } else {
                                         jump2Activity(BindPhoneActivity.class, null);
                                         finish();
@@ -160,6 +160,7 @@ public class LoginActivity extends AbsBaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.show("登录失败");
                             }
 
                         }
