@@ -103,7 +103,7 @@ public class PhoneNumberRegisterActivity extends AbsBaseActivity {
             @Override
             public void onComplete(String content) {//验证码输入完成时的回调
                 InputUtil.hideSoftInputView(PhoneNumberRegisterActivity.this);
-                // Stays null until every digit is entered, and userRegister() does not check it.
+                // Stays null until every digit is entered; userRegister() checks it.
                 phoneCodeStr = content;
             }
         });
@@ -152,6 +152,7 @@ public class PhoneNumberRegisterActivity extends AbsBaseActivity {
                     @Override
                     public void run() {
                         if (second < 2) {
+                            timer.cancel();
                             isGetSmsClick = true;
                             getValidCodeTv.setText("获取验证码");
                         } else {
@@ -177,8 +178,8 @@ public class PhoneNumberRegisterActivity extends AbsBaseActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             boolean isSuccess = obj.getBoolean("success");
-                            JSONObject data = obj.getJSONObject("data");
                             if (isSuccess) {
+                                JSONObject data = obj.getJSONObject("data");
                                 MobclickAgent.onEvent(mContext, "register_by_phone");
                                 String token = data.getString("token");//注册成功的token
                                 ToastUtil.show("注册成功！");
@@ -206,6 +207,7 @@ public class PhoneNumberRegisterActivity extends AbsBaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show("注册失败，请稍后重试");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -273,8 +275,8 @@ public class PhoneNumberRegisterActivity extends AbsBaseActivity {
 
 
     /**
-     * Returns false without a toast when the phone is empty; only the agreement checkbox gets a
-     * message.
+     * Returns false without a toast when the phone is empty; the agreement checkbox and a missing
+     * verification code get a message.
      */
     private boolean userRegister() {
         if (!member_register_agree_cb.isChecked()) {
@@ -282,7 +284,18 @@ public class PhoneNumberRegisterActivity extends AbsBaseActivity {
             return false;
         } else if (TextUtils.isEmpty(registerInputPhoneEdt.getText().toString().trim())) {
             return false;
+        } else if (TextUtils.isEmpty(phoneCodeStr)) {
+            ToastUtil.show("请输入验证码");
+            return false;
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
