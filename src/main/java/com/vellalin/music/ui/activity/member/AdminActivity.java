@@ -105,7 +105,7 @@ public class AdminActivity extends BaseActivity {
                 // Load the next page once the list has come to rest at its last item
                 if (!loading && lastVisibleItem == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && currentPage < totalPages) {
                     // Set before the request so further idle events at the bottom do not start a
-                    // second load. Only onNext clears it.
+                    // second load. onNext and onError clear it.
                     loading = true;
                     // Advanced before the request so the page parameter names the next page, e.g.
                     // 2 after the first load.
@@ -124,6 +124,8 @@ public class AdminActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    loading = false;
+                                    currentPage--;
                                     e.printStackTrace();
                                     ToastUtils.show("网络不给力");
                                 }
