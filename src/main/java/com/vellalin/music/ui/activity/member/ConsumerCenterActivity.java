@@ -82,7 +82,7 @@ public class ConsumerCenterActivity extends BaseActivity {
                 // Load the next page once the list has come to rest at its last item
                 if (!loading && lastVisibleItem == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && currentPage < totalPages) {
                     // Raised before the request so repeated idle events at the end cannot queue a
-                    // duplicate page. Cleared only in onNext.
+                    // duplicate page. Cleared in onNext and onError.
                     loading = true;
                     // Incremented first so the page parameter asks for the following page, e.g. 3
                     // after pages 1 and 2.
@@ -101,6 +101,8 @@ public class ConsumerCenterActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    loading = false;
+                                    currentPage--;
                                     e.printStackTrace();
                                     ToastUtils.show("网络不给力");
                                 }
