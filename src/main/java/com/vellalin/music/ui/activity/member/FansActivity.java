@@ -84,7 +84,7 @@ public class FansActivity extends BaseActivity {
                 // Load the next page once the list has come to rest at its last item
                 if (!loading && lastVisibleItem == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && currentPage < totalPages) {
                     // Set before the request so further idle events at the bottom do not start
-                    // another load. Only onNext resets it.
+                    // another load. onNext and onError reset it.
                     loading = true;
                     // Moved on before the request so it carries the next page number, e.g. 2 after
                     // the first page.
@@ -103,6 +103,8 @@ public class FansActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    loading = false;
+                                    currentPage--;
                                     e.printStackTrace();
                                     ToastUtils.show("网络不给力");
                                 }
