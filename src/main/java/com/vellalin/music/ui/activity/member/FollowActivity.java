@@ -84,9 +84,10 @@ public class FollowActivity extends BaseActivity {
             public void onItemChildClick(ViewGroup viewGroup, View view, final int position) {
                 LogUtils.log("FollowActivity", "onItemChildClick() called with: position = [" + position + "]");
                 Map<String, String> params = ApiHelper.getCommonParams(activityContext);
-                // The position is captured at click time. If rows are removed before the reply
-                // arrives, this position may no longer match the same user.
-                params.put("uid", users.get(position).id);
+                // The user is captured at click time, so the reply removes that same user even if
+                // other rows were removed before it arrives.
+                final UserEntity user = users.get(position);
+                params.put("uid", user.id);
                 params.put("type", "un");
                 api.updateFollowStatus(params)
                         .subscribeOn(Schedulers.io())
@@ -114,7 +115,7 @@ public class FollowActivity extends BaseActivity {
                                 if ("1".equals(commonEntity.status)) {
                                     // Removing the row shifts every later row up by one, so later
                                     // clicks index the shortened list.
-                                    users.remove(position);
+                                    users.remove(user);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -134,7 +135,8 @@ public class FollowActivity extends BaseActivity {
                     // then page 3, then stops.
                     if (page < totalPages) {
                         // This is set before the request so repeated idle events at the bottom do
-                        // not send duplicate requests. It is cleared only when a page arrives.
+                        // not send duplicate requests. It is cleared when a page arrives or the
+                        // request fails.
                         loading = true;
                         page++;
                         Map<String, String> params = ApiHelper.getCommonParams(activityContext);
@@ -151,6 +153,8 @@ public class FollowActivity extends BaseActivity {
                                     @Override
                                     public void onError(Throwable e) {
                                         e.printStackTrace();
+                                        loading = false;
+                                        page--;
                                         ToastUtils.show("网络不给力");
                                     }
 
