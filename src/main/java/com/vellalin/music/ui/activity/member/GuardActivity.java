@@ -93,8 +93,8 @@ public class GuardActivity extends BaseActivity {
                     // requested before that. With totalPages 4, pages 2 to 4 are fetched one per
                     // stop at the bottom.
                     if (page < totalPages) {
-                        // This blocks further requests until a page arrives. It is reset only in
-                        // onMoreGuardsLoaded.
+                        // This blocks further requests until a page arrives. It is reset in
+                        // onMoreGuardsLoaded, or in onError when the request fails.
                         loading = true;
                         page++;
                         Map<String, String> params = ApiHelper.getCommonParams(activityContext);
@@ -111,6 +111,8 @@ public class GuardActivity extends BaseActivity {
                                     @Override
                                     public void onError(Throwable e) {
                                         e.printStackTrace();
+                                        loading = false;
+                                        page--;
                                         ToastUtils.show("网络不给力");
                                     }
 
