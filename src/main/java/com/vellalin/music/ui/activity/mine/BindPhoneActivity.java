@@ -161,6 +161,9 @@ public class BindPhoneActivity extends AbsBaseActivity {
                                     // Starting from 60, ticks at 1s through 59s show 59 down to 1.
                                     // The tick at 60s finds 1 and re-enables the button.
                                     if (second < 2) {
+                                        if (timer != null) {
+                                            timer.cancel();
+                                        }
                                         isGetSmsClick = true;
                                         bind_get_valid_code_tv.setText("获取短信验证码");
                                     } else {
@@ -221,6 +224,8 @@ public class BindPhoneActivity extends AbsBaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 SPUtils.clear(MyApplication.getContext());
+                int versionCode = AppUtils.getAppVersionCode(MyApplication.getContext());
+                SPUtils.put(MyApplication.getContext(), String.valueOf(versionCode), true);
                 AppManager.getAppManager().finishActivity(V3LoginActivity.class);
                 jump2Activity(V3LoginActivity.class, null);
                 finish();
@@ -244,15 +249,23 @@ public class BindPhoneActivity extends AbsBaseActivity {
 
 
     /**
-     * This screen is finished only when MainActivity was not already open. Otherwise it stays
-     * where it is.
+     * MainActivity is started only when it was not already open. This screen is finished either
+     * way.
      */
     private void jump2MainActivity() {
         boolean isOpenMainActivity = AppManager.getAppManager().isOpenActivity(MainActivity.class);
         if (!isOpenMainActivity) {
             jump2Activity(MainActivity.class, null);
-            finish();
         }
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
