@@ -101,11 +101,13 @@ public class FeedbackActivity extends AbsBaseActivity {
                 feedback_count_tv.setText(String.format(countFormat, s.length(), limit));
                 selectionStart = feedback_et.getSelectionStart();
                 selectionEnd = feedback_et.getSelectionEnd();
-                // Over the limit, the range from one character before the cursor to the selection
-                // end is removed. The cursor is then put back at its old end.
+                // Over the limit, the range from the characters over it before the cursor to the
+                // selection end is removed. The cursor is then put back at its old end, or at the end of the
+                // shortened text if that comes first.
                 if (temp.length() > limit) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int excess = temp.length() - limit;
+                    s.delete(selectionStart - excess, selectionEnd);
+                    int tempSelection = Math.min(selectionEnd, s.length());
                     feedback_et.setText(s);
                     feedback_et.setSelection(tempSelection);
                 }
@@ -140,6 +142,7 @@ public class FeedbackActivity extends AbsBaseActivity {
             @Override
             public void onError(Throwable e) {
                 progressDialog.dismiss();
+                ToastUtil.show("提交失败，请重试！");
             }
 
             @Override
