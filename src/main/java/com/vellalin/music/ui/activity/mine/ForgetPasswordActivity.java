@@ -130,6 +130,7 @@ public class ForgetPasswordActivity extends AbsBaseActivity {
                                 @Override
                                 public void run() {
                                     if (second < 2) {
+                                        timer.cancel();
                                         isGetSmsClick = true;
                                         get_valid_code_tv.setText("获取短信验证码");
                                     } else {
@@ -296,6 +297,14 @@ public class ForgetPasswordActivity extends AbsBaseActivity {
 
         stringRequest.setTag("volley");
         VolleyUtil.getInstance().getmRequestQueue().add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
