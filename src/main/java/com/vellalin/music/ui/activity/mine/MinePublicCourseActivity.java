@@ -192,6 +192,9 @@ public class MinePublicCourseActivity extends AbsRecyclerViewActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (isLoadMore && MinePublicCourseActivity.this.currentPage == currentPage) {
+                    MinePublicCourseActivity.this.currentPage = currentPage - 1;
+                }
             }
         }) {
 
