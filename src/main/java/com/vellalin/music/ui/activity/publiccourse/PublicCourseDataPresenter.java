@@ -39,7 +39,7 @@ public class PublicCourseDataPresenter implements PublicCourseContract.Presenter
     @Override
     public void loadMoreModel() {
         // After an empty page arrives, load-more calls are ignored until initData runs. The page
-        // number advances before the request, whatever its outcome.
+        // number advances before the request and steps back if a load-more request fails.
         if (!isNoMore) {
             currentPage++;
             getData(currentPage, true);
@@ -80,6 +80,9 @@ public class PublicCourseDataPresenter implements PublicCourseContract.Presenter
             @Override
             public void onError(Throwable e) {
                 LogUtil.e("throwable", e.toString());
+                if (isLoadMore && PublicCourseDataPresenter.this.currentPage == currentPage) {
+                    PublicCourseDataPresenter.this.currentPage--;
+                }
             }
 
             @Override
