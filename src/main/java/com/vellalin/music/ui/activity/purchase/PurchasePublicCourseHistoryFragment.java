@@ -72,8 +72,8 @@ public class PurchasePublicCourseHistoryFragment extends AbsLazyBaseFragment {
                 int mLastCompletely = mLayoutManager.findLastVisibleItemPosition();
                 // Near-end test: with 20 items and last visible index 19 the gap is 1. With no
                 // items, findLastVisibleItemPosition returns -1, so 0 - (-1) = 1 also triggers.
-                // Runs on every scroll state change, not only when idle.
-                if (mItemCount - mLastCompletely <= 1) {
+                // Runs only when the scroll settles to idle.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && mItemCount - mLastCompletely <= 1) {
                     currentPage++;
                     // Marks the request as an append, so getData does not show the refresh
                     // spinner.
@@ -172,8 +172,12 @@ public class PurchasePublicCourseHistoryFragment extends AbsLazyBaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                // Errors only stop the spinner; nothing is shown to the user.
+                // Errors stop the spinner, tell the user, and roll back a load-more page.
                 swipeRefreshLayout.setRefreshing(false);
+                if (isLoadMore && currentPage > 1) {
+                    currentPage--;
+                }
+                ToastUtil.show("加载失败，请稍后重试");
             }
 
             @Override
