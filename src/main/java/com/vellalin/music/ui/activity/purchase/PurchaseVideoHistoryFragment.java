@@ -68,7 +68,7 @@ public class PurchaseVideoHistoryFragment extends AbsLazyBaseFragment {
                 // Same near-end test as the public course tab. It fires when the last visible item
                 // is the final one, and also on an empty list, since -1 comes back as the last
                 // position.
-                if (mItemCount - mLastCompletely <= 1) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && mItemCount - mLastCompletely <= 1) {
                     currentPage++;
                     // Marks the request as an append, so getData does not show the refresh
                     // spinner.
@@ -156,6 +156,9 @@ public class PurchaseVideoHistoryFragment extends AbsLazyBaseFragment {
                 // The spinner is hidden only if shown; a load-more request never shows it.
                 if (swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
+                }
+                if (isLoadMore && currentPage > 1) {
+                    currentPage--;
                 }
             }
 
