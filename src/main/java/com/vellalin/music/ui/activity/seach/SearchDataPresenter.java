@@ -82,6 +82,9 @@ public class SearchDataPresenter implements SearchActivityContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
+                if(isLoadMore && SearchDataPresenter.this.currentPage == currentPage){
+                    SearchDataPresenter.this.currentPage--;
+                }
                 ToastUtil.show("数据解析出错");
             }
 
