@@ -237,7 +237,7 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
                 int mItemCount = mLayoutManager.getItemCount();
                 int mLastCompletely = mLayoutManager.findLastVisibleItemPosition();
                 if ((mItemCount - mLastCompletely) <= 1) {// 还剩一个item自动加载
-                    if (!isNoMore) {
+                    if (!isNoMore && !materialDialog.isShowing()) {
                         currentPage += 1;
                         search(currentPage, true, searchEdt.getText().toString().trim());
                     }
@@ -284,6 +284,10 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
             public void onError(Throwable e) {
                 // The dialog is built non-cancelable, so onError and onNext are the only places
                 // that close it. onCompleted leaves it alone.
+                if (isLoadMore) {
+                    ClassifiedSearchActivity.this.currentPage -= 1;
+                }
+                ToastUtil.show("搜索失败，请重试");
                 materialDialog.dismiss();
             }
 
@@ -305,7 +309,7 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
                 } else {
                     mAdapter.clear();
                     mAdapter.addAll(searchResultEntity.teacherEntities);
-                    if (searchResultEntity.teacherEntities.size() == 0)
+                    if (searchResultEntity.teacherEntities == null || searchResultEntity.teacherEntities.size() == 0)
                         ToastUtil.show("没有搜索结果");
                     isNoMore = false;
                 }
@@ -326,6 +330,10 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (isLoadMore) {
+                    ClassifiedSearchActivity.this.currentPage -= 1;
+                }
+                ToastUtil.show("搜索失败，请重试");
                 materialDialog.dismiss();
             }
 
@@ -343,7 +351,7 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
                     mAdapter.clear();
                     mAdapter.addAll(course.data);
                     isNoMore = false;
-                    if (course.data.size() == 0)
+                    if (course.data == null || course.data.size() == 0)
                         ToastUtil.show("没有搜索结果");
                 }
                 materialDialog.dismiss();
@@ -362,6 +370,10 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (isLoadMore) {
+                    ClassifiedSearchActivity.this.currentPage -= 1;
+                }
+                ToastUtil.show("搜索失败，请重试");
                 materialDialog.dismiss();
             }
 
@@ -379,7 +391,7 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
                     mAdapter.clear();
                     mAdapter.addAll(openCourse.publicCourseEntities);
                     isNoMore = false;
-                    if (openCourse.publicCourseEntities.size() == 0)
+                    if (openCourse.publicCourseEntities == null || openCourse.publicCourseEntities.size() == 0)
                         ToastUtil.show("没有搜索结果");
                 }
                 materialDialog.dismiss();
@@ -398,6 +410,10 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (isLoadMore) {
+                    ClassifiedSearchActivity.this.currentPage -= 1;
+                }
+                ToastUtil.show("搜索失败，请重试");
                 materialDialog.dismiss();
             }
 
@@ -415,7 +431,7 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
                     mAdapter.clear();
                     mAdapter.addAll(news.datas);
                     isNoMore = false;
-                    if (news.datas.size() == 0)
+                    if (news.datas == null || news.datas.size() == 0)
                         ToastUtil.show("没有搜索结果");
                 }
                 materialDialog.dismiss();
@@ -445,9 +461,9 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
                         ToastUtil.show("搜索内容不能为空!");
                     } else {
                         // A keyboard search always restarts at page 1 and replaces the list. It
-                        // sends the text as typed, while the scroll listener sends it trimmed.
+                        // sends the text trimmed, as the scroll listener does.
                         currentPage = 1;
-                        search(currentPage, false, searchEdt.getText().toString());
+                        search(currentPage, false, searchEdt.getText().toString().trim());
                     }
                     handler = true;
                 }
