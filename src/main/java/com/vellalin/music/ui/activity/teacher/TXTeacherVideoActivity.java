@@ -76,6 +76,7 @@ public class TXTeacherVideoActivity extends AbsBaseActivity implements TeacherCo
 
     private int time = 0;
     private volatile boolean stopRequested;
+    private boolean paused;
     Timing timing = new Timing();
     /**
      * Ticks once a second by posting message 1 to the main-thread handler, which increments time
@@ -270,6 +271,7 @@ public class TXTeacherVideoActivity extends AbsBaseActivity implements TeacherCo
     protected void onPause() {
         super.onPause();
         // Playback is released before the watched seconds are uploaded.
+        paused = true;
         JCVideoPlayer.releaseAllVideos();
         upload();
     }
@@ -277,6 +279,7 @@ public class TXTeacherVideoActivity extends AbsBaseActivity implements TeacherCo
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
 
 
     }
@@ -297,6 +300,7 @@ public class TXTeacherVideoActivity extends AbsBaseActivity implements TeacherCo
         // Uploads before videoId changes, so the count is reported against the video that was
         // playing.
         upload();
+        time = 0;
         videoId = ebVideoListClick.getVideoId();
         videoTitle = ebVideoListClick.getVideoTitle();
         switchFragment();
@@ -360,6 +364,9 @@ public class TXTeacherVideoActivity extends AbsBaseActivity implements TeacherCo
 
             switch (msg.what) {
                 case 1:
+                    if (paused) {
+                        break;
+                    }
                     time++;
                     LogUtil.i(TAG, "TIMING---" + time);
                     break;
@@ -370,8 +377,9 @@ public class TXTeacherVideoActivity extends AbsBaseActivity implements TeacherCo
     };
 
     /**
-     * Nothing here resets time, so each upload sends the running total of seconds since the timer
-     * started. For example, after 90 ticks it sends "90", and after 30 more it sends "120".
+     * Nothing here resets time, so each upload sends the running total of seconds since the current
+     * video started, as the server expects. For example, after 90 ticks it sends "90", and after 30
+     * more it sends "120".
      */
     private void upload() {
         UploadStudyHourService.startUploadStudyHourService(this, courseId, videoId, String.valueOf(time));
