@@ -148,7 +148,7 @@ public class TeacherCourseCommentFragment extends AbsLazyBaseFragment {
                 int mLastCompletely = mLayoutManager.findLastVisibleItemPosition();
                 // Within one item of the end counts as the bottom. For example, 20 items with the
                 // last visible at position 19 gives 1, which triggers loading.
-                if ((mItemCount - mLastCompletely) <= 1) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (mItemCount - mLastCompletely) <= 1) {
                     // The page number goes up before the isNoMore check. When no more pages exist,
                     // it is put back to 1, so the next refresh starts from the first page.
                     currentPage = currentPage + 1;
@@ -225,6 +225,9 @@ public class TeacherCourseCommentFragment extends AbsLazyBaseFragment {
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                if (isLoadMore && currentPage == page) {
+                    currentPage--;
+                }
             }
 
             @Override
@@ -263,6 +266,7 @@ public class TeacherCourseCommentFragment extends AbsLazyBaseFragment {
                             // replaces any pages already loaded.
                             if (isSuccess) {
                                 swipeRefreshLayout.setRefreshing(true);
+                                currentPage = 1;
                                 getData(1, videoId, false);
                                 ToastUtil.show("点赞成功！");
                             }
@@ -273,7 +277,7 @@ public class TeacherCourseCommentFragment extends AbsLazyBaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ToastUtil.show("点赞失败！");
             }
         }) {
 
@@ -302,6 +306,7 @@ public class TeacherCourseCommentFragment extends AbsLazyBaseFragment {
                             // stays in place for another try.
                             if (isSuccess) {
                                 swipeRefreshLayout.setRefreshing(true);
+                                currentPage = 1;
                                 getData(1, videoId, false);
                                 ToastUtil.show("评论成功！");
                                 comment_content_edt.setText("");
@@ -335,6 +340,7 @@ public class TeacherCourseCommentFragment extends AbsLazyBaseFragment {
      */
     public void refreshVideoCommentList(String videoId) {
         this.videoId = videoId;
+        currentPage = 1;
         getData(1, videoId, false);
     }
 
