@@ -376,6 +376,9 @@ public class TeacherCourseDetailFragment extends AbsLazyBaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                LogUtil.d(TAG, e.toString());
+                ToastUtil.show("加载失败");
+                isFirstLoad = true;
             }
 
             @Override
