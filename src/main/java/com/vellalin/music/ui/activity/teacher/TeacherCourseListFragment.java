@@ -66,22 +66,25 @@ public class TeacherCourseListFragment extends AbsLazyBaseFragment {
 
         initSwipeRefreshLayout(view);
 
-        // Runs on each scroll-state change while the last visible item is the final or
-        // second-to-last one; with 10 items, index 9 gives 10 - 9 = 1 and triggers. Every such
-        // change advances currentPage, even after isNoMore is set.
+        // Runs when scrolling comes to rest while the last visible item is the final or
+        // second-to-last one; with 10 items, index 9 gives 10 - 9 = 1 and triggers. currentPage
+        // advances only while isNoMore is not set.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                    return;
+                }
 
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int mItemCount = mLayoutManager.getItemCount();
                 int mLastCompletely = mLayoutManager.findLastVisibleItemPosition();
                 if (mItemCount - mLastCompletely <= 1) { //当前屏幕的位置等于最后一个位置，开始刷新
-                    currentPage++;
                     isLoadMore = true;
                     if (isNoMore) {
                         swipeRefreshLayout.setRefreshing(false);
                     } else {
+                        currentPage++;
                         initData();
                     }
                 }
@@ -148,7 +151,7 @@ public class TeacherCourseListFragment extends AbsLazyBaseFragment {
 
         String userJson = (String) SPUtils.get(context, "user_status_json", "");
         UserInfoEntity user = new Gson().fromJson(userJson, UserInfoEntity.class);
-        isVIP = user.data.isIsVip();
+        isVIP = user != null && user.data.isIsVip();
 
         getData(currentPage, teacherId);
     }
@@ -177,6 +180,11 @@ public class TeacherCourseListFragment extends AbsLazyBaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                swipeRefreshLayout.setRefreshing(false);
+                if (isLoadMore && currentPage > 1) {
+                    currentPage--;
+                }
+                ToastUtil.show("加载失败");
             }
 
             @Override
