@@ -55,6 +55,7 @@ public class TeacherResumeActivity extends AbsBaseActivity {
     private int currentPage = 1;
     private boolean isLoadMore;
     private boolean isNoMore;
+    private boolean isLoading;
     private TextView null_tip_tv;
     private boolean isHaveVideoData = true;
 
@@ -74,12 +75,12 @@ public class TeacherResumeActivity extends AbsBaseActivity {
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int mItemCount = mLayoutManager.getItemCount();
                 int mLastCompletely = mLayoutManager.findLastVisibleItemPosition();
-                if (mItemCount - mLastCompletely <= 1) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && mItemCount - mLastCompletely <= 1
+                        && !isNoMore && !isLoading) {
                     currentPage++;
                     isLoadMore = true;
-                    if (!isNoMore) {
-                        getData(currentPage, teacherId);
-                    }
+                    isLoading = true;
+                    getData(currentPage, teacherId);
                 }
             }
         });
@@ -207,11 +208,15 @@ public class TeacherResumeActivity extends AbsBaseActivity {
     private void getData(int page, String teacherId) {
         Subscriber<AuditionCourseEntity> subscriber = new Subscriber<AuditionCourseEntity>() {
             public void onCompleted() {
-
+                isLoading = false;
             }
 
             @Override public void onError(Throwable e) {
-
+                LogUtil.e("TeacherResumeActivity", String.valueOf(e));
+                if (isLoadMore) {
+                    currentPage--;
+                }
+                isLoading = false;
             }
 
             public void onNext(AuditionCourseEntity list) {
