@@ -74,6 +74,7 @@ public class MineWalletActivity extends AbsBaseActivity {
     private int position;
     private ImageView ivBack;
     private TextView tvVellalinAmount, recharge_record_tv;
+    private float coinTextSize;
 
     @Override
     protected void onStart() {
@@ -101,6 +102,7 @@ public class MineWalletActivity extends AbsBaseActivity {
         recyclerView = findView(R.id.rv_item);
         ivBack = findView(R.id.iv_back);
         tvVellalinAmount = findView(R.id.tv_vellalin_amount);
+        coinTextSize = tvVellalinAmount.getTextSize();
         recharge_record_tv = findView(R.id.recharge_record_tv);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -134,6 +136,8 @@ public class MineWalletActivity extends AbsBaseActivity {
             tvVellalinAmount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
         } else if (coin.length() > 6) {
             tvVellalinAmount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
+        } else {
+            tvVellalinAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, coinTextSize);
         }
         tvVellalinAmount.setText(String.format(Locale.getDefault(), "%s", coin));
     }
@@ -308,6 +312,7 @@ public class MineWalletActivity extends AbsBaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtil.e(TAG, error.toString());
+                    ToastUtil.show("支付失败");
                 }
             }) {
                 @Override
