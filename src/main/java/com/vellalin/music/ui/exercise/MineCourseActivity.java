@@ -35,6 +35,7 @@ public class MineCourseActivity extends AbsBaseActivity {
     private QuickAdapter<AuditionCourseEntity.AuditionCourse> quickAdapter;
     private boolean isLoadMore;
     private boolean isNoMore;
+    private boolean isLoading;
     private MaterialDialog materialDialog;
 
     @Override
@@ -65,12 +66,14 @@ public class MineCourseActivity extends AbsBaseActivity {
                 // before it. For example, 20 items with position 19 visible gives 20 - 19 = 1.
                 // With an empty list the position is -1, so 0 - (-1) = 1 and the load still fires.
                 if (mItemCount - mLastCompletely <= 1) {
-                    // isNoMore is set only after a later page comes back empty. Until then, every
-                    // scroll-state change near the bottom advances page and sends another request.
-                    if (!isNoMore) {
+                    // isNoMore is set only after a later page comes back empty. Until then, a
+                    // scroll-state change near the bottom advances page and sends another request
+                    // once the previous one has finished.
+                    if (!isNoMore && !isLoading) {
                         // Marks the result as a later page, so that onNext can treat an empty
                         // response as the end of the list.
                         isLoadMore = true;
+                        isLoading = true;
                         page++;
                         getMycourse(String.valueOf(page));
                     }
@@ -157,7 +160,7 @@ public class MineCourseActivity extends AbsBaseActivity {
      * The page number travels as a string, for example "2" for the second page.
      */
     private void getMycourse(String page) {
-        HttpMethods.getInstance().myCourse(new Subscriber<AuditionCourseEntity>() {
+        Subscriber<AuditionCourseEntity> subscriber = new Subscriber<AuditionCourseEntity>() {
             @Override
             public void onCompleted() {
 
@@ -166,12 +169,17 @@ public class MineCourseActivity extends AbsBaseActivity {
             @Override
             public void onError(Throwable e) {
                 materialDialog.dismiss();
+                isLoading = false;
+                if (isLoadMore) {
+                    MineCourseActivity.this.page--;
+                }
 
             }
 
             @Override
             public void onNext(AuditionCourseEntity auditionCourseEntity) {
                 materialDialog.dismiss();
+                isLoading = false;
 
                 // Only a later page can end paging. A first-page result, including the reload
                 // after a removal, clears isNoMore so scrolling can load more again.
@@ -187,6 +195,8 @@ public class MineCourseActivity extends AbsBaseActivity {
                 quickAdapter.addAll(auditionCourseEntity.data);
 
             }
-        }, page);
+        };
+        compositeSubscription.add(subscriber);
+        HttpMethods.getInstance().myCourse(subscriber, page);
     }
 }
