@@ -213,7 +213,7 @@ public class MineExerciseFragment extends AbsLazyBaseFragment {
                 }
                 // This branch runs whether or not success is set. A non-empty course list shows
                 // the my-lessons section, and otherwise the add-lesson prompt is shown.
-                if (myPlanEntity.data.courseList != null && myPlanEntity.data.courseList.size() != 0) {
+                if (myPlanEntity.data != null && myPlanEntity.data.courseList != null && myPlanEntity.data.courseList.size() != 0) {
                     layoutAddLesson.setVisibility(View.GONE);
                     layoutMineLessons.setVisibility(View.VISIBLE);
                     // Clears before adding, because this runs again after removals, refreshes and
