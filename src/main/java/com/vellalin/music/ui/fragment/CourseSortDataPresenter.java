@@ -78,7 +78,16 @@ public class CourseSortDataPresenter implements CourseSortFragmentContract.Prese
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load-more gives its page back so the next attempt asks for it again.
+                if (isLoadMore) {
+                    CourseSortDataPresenter.this.currentPage -= 1;
+                }
+                ToastUtil.show(e.getMessage());
+                if (isLoadMore) {
+                    view.viewLoadMore(null);
+                } else {
+                    view.viewShowData(null);
+                }
             }
 
             @Override
