@@ -81,8 +81,9 @@ public class CourseSortFragment extends AbsLazyBaseFragment implements CourseSor
                 // Load-more fires when the final item is visible. For example, 20 items with last
                 // visible index 19 gives 20 - 19 = 1. Index 18 gives 2, so nothing is loaded.
                 int mLastCompletely = mLayoutManager.findLastVisibleItemPosition();
-                if (!isNoMore && mItemCount - mLastCompletely <= 1) {
+                if (!isNoMore && !isLoadingMore && mItemCount - mLastCompletely <= 1) {
                     // 最后一个可见的位置
+                    isLoadingMore = true;
                     courseSortDataPresenter.loadMoreModel();
                 }
 
@@ -93,6 +94,7 @@ public class CourseSortFragment extends AbsLazyBaseFragment implements CourseSor
     }
 
     private boolean isNoMore;
+    private boolean isLoadingMore;
 
     @Override
     protected int getContentViewId() {
@@ -157,6 +159,8 @@ public class CourseSortFragment extends AbsLazyBaseFragment implements CourseSor
             swipeRefreshLayout.setRefreshing(false);
         }
         // Replaces the whole list. This is used for the first page and for refresh.
+        isNoMore = false;
+        isLoadingMore = false;
         mCourseSortAdapter.clear();
         mCourseSortAdapter.addAll(o);
     }
@@ -167,10 +171,12 @@ public class CourseSortFragment extends AbsLazyBaseFragment implements CourseSor
             swipeRefreshLayout.setRefreshing(false);
         }
 
-        // An empty page is taken as the end of the list. Adding an empty list changes nothing.
-        if (o.size() == 0 || o.isEmpty()) {
+        isLoadingMore = false;
+        // An empty page is taken as the end of the list; null, from a failed request, is not.
+        // Adding an empty or null list changes nothing.
+        if (o != null && (o.size() == 0 || o.isEmpty())) {
             ToastUtil.show("没有更多了");
-            isNoMore = isNoMore ? false : true;
+            isNoMore = true;
         }
         mCourseSortAdapter.addAll(o);
     }
