@@ -125,7 +125,15 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
 
                 if (result != null) {
                     setupBannerWithImages(result);
-                    WriteBannerToCache(result,bannerUrl);
+                    PicWall parsed = null;
+                    try {
+                        parsed = new Gson().fromJson(result, PicWall.class);
+                    } catch (Exception e) {
+                        LogUtils.e(e);
+                    }
+                    if (parsed != null) {
+                        WriteBannerToCache(result,bannerUrl);
+                    }
                 }
 
             }
@@ -236,6 +244,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
     public void setArguments(Bundle args) {
         // args must be non-null because getInt is called on it directly. These fields are also
         // filled in intiViewAndData, but only when getArguments() is non-null.
+        super.setArguments(args);
         this.channelIndex = args.getInt("tab_index");
         this.channelLabel = args.getInt("channel_label");
     }
@@ -316,10 +325,10 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
             public void onFailure(AppException exp) {
                 exp.printStackTrace();
                 LogUtils.d(TAG, "get failure");
-                emptyView.showError();
                 if (operationType == 1) {
                     refreshErrorTip(pullToRefreshLayout);
                 } else if (operationType == 2) {
+                    mPage--;
                     loadMoreErrorTip(pullToRefreshLayout);
                 } else if (operationType == 0) {
                     emptyView.showError();
@@ -339,10 +348,12 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
                 try {
                     roomList = gson.fromJson(result, RoomList.class);
                     if (roomList == null) {
+                        finishWithoutData(operationType, pullToRefreshLayout);
                         return;
                     }
                 } catch (Exception e) {
                     LogUtils.e(e);
+                    finishWithoutData(operationType, pullToRefreshLayout);
                     return;
                 }
                 LogUtils.i("ralsavex", "net return: channelIndex = " + channelIndex + " channelLabel = " + channelLabel + " size " + roomList.rooms.size());
@@ -392,6 +403,17 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
         request.setTag(toString());
         RequestManager.getInstance().execute(request);
 
+    }
+
+    private void finishWithoutData(int operationType, PullToRefreshLayout pullToRefreshLayout) {
+        if (operationType == 0) {
+            emptyView.showError();
+        } else if (operationType == 1) {
+            pullToRefreshLayout.refreshFinish(1);
+        } else if (operationType == 2) {
+            mPage--;
+            pullToRefreshLayout.loadMoreFinish(1);
+        }
     }
 
     final void setupBannerWithImages(String jsonString) {
