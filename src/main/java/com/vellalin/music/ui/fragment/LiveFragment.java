@@ -307,7 +307,7 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
             // further requests.
             childChannelList.add(fragment);
         }
-        FragmentLiveAdapter adapter = new FragmentLiveAdapter((getActivity().getSupportFragmentManager()), childChannelList, channelTabs);
+        FragmentLiveAdapter adapter = new FragmentLiveAdapter((getChildFragmentManager()), childChannelList, channelTabs);
         viewPager.setAdapter(adapter);
         // Keeps up to two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
