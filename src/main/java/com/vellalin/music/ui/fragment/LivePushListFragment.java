@@ -108,12 +108,14 @@ public class LivePushListFragment extends BaseFragment {
      * Appends the given page to the existing data. isLoadMore is cleared when the request ends
      * either way.
      */
-    final void loadMore(int page) {
+    final void loadMore(final int page) {
         subscription = RoomModel.getInstance().getRoomList(new ApiSubscriber() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-
+                if (currentPage == page) {
+                    currentPage = page - 1;
+                }
                 isLoadMore = false;
             }
 
