@@ -58,16 +58,14 @@ public class MallFragment extends BaseFragment {
         fragmentList.add(new MallGuardFragment());
         fragmentList.add(new MallToolFragment());
         fragmentList.add(new MallBadgeFragment());
-        // The adapter and tab binding are created on the first call only. Later calls build new
-        // lists, but only notify the existing adapter.
+        // The adapter is created on the first call only. Later calls, on a recreated view, build
+        // new lists, but hand the existing adapter to the new pager.
         if(pagerAdapter==null) {
-            pagerAdapter = new MallPagerAdapter(getFragmentManager(), fragmentList, titleList);
-            mViewPager.setAdapter(pagerAdapter);
-            // Must follow setAdapter, because tab titles come from the adapter's titles.
-            mTabLayout.setupWithViewPager(mViewPager);
-        }else{
-            pagerAdapter.notifyDataSetChanged();
+            pagerAdapter = new MallPagerAdapter(getChildFragmentManager(), fragmentList, titleList);
         }
+        mViewPager.setAdapter(pagerAdapter);
+        // Must follow setAdapter, because tab titles come from the adapter's titles.
+        mTabLayout.setupWithViewPager(mViewPager);
 
     }
 
