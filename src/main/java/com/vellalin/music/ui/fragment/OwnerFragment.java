@@ -270,7 +270,7 @@ public class OwnerFragment extends LazyFragment implements OnClickListener {
                 // Only RESULT_OK changes state. A cancelled login leaves isLogin as it was.
                 if (resultCode == Activity.RESULT_OK) {
                     isLogin = true;
-                    showItem(isLogin);
+                    refreshFragment(isLogin);
                 }
                 break;
             case REQUEST_LOGIN_AS_MEMBER:// 会员中心
