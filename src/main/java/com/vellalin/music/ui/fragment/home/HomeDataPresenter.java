@@ -318,6 +318,7 @@ public class HomeDataPresenter implements HomeFragmentContract.Presenter {
             @Override
             public void onError(Throwable e) {
 
+                LogUtil.e("Home -- ", e.toString());
             }
 
             @Override
@@ -351,6 +352,7 @@ public class HomeDataPresenter implements HomeFragmentContract.Presenter {
             @Override
             public void onError(Throwable e) {
 
+                LogUtil.e("Home -- ", e.toString());
             }
 
             @Override
@@ -381,6 +383,7 @@ public class HomeDataPresenter implements HomeFragmentContract.Presenter {
             @Override
             public void onError(Throwable e) {
 
+                LogUtil.e("Home -- ", e.toString());
             }
 
             @Override
@@ -414,6 +417,7 @@ public class HomeDataPresenter implements HomeFragmentContract.Presenter {
             @Override
             public void onError(Throwable e) {
 
+                LogUtil.e("Home -- ", e.toString());
             }
 
             @Override
@@ -454,6 +458,7 @@ public class HomeDataPresenter implements HomeFragmentContract.Presenter {
             @Override
             public void onError(Throwable e) {
 
+                LogUtil.e("Home -- ", e.toString());
             }
 
             @Override
@@ -486,6 +491,7 @@ public class HomeDataPresenter implements HomeFragmentContract.Presenter {
             @Override
             public void onError(Throwable e) {
 
+                LogUtil.e("Home -- ", e.toString());
             }
 
             @Override
@@ -516,6 +522,7 @@ public class HomeDataPresenter implements HomeFragmentContract.Presenter {
             @Override
             public void onError(Throwable e) {
 
+                LogUtil.e("Home -- ", e.toString());
             }
 
             @Override
@@ -540,6 +547,7 @@ public class HomeDataPresenter implements HomeFragmentContract.Presenter {
             @Override
             public void onError(Throwable e) {
 
+                LogUtil.e("Home -- ", e.toString());
             }
 
             @Override
