@@ -433,6 +433,7 @@ public class HomeFragment extends AbsLazyBaseFragment implements HomeFragmentCon
     private void initAdsFlipper(RollAdvertListEntity adsFlippers) {
         // Each advert becomes one child view of the flipper. The final id captured per iteration
         // makes each click open that advert's own course.
+        viewFlipper.removeAllViews();
         for (final RollAdvertListEntity.RollAdvertEntity r : adsFlippers.data) {
             String content = r.getTitle();
             final String courseId = r.getId();
