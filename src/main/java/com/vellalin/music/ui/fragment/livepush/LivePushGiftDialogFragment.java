@@ -368,11 +368,16 @@ public class LivePushGiftDialogFragment extends LazyFragment implements View.OnC
                             selectList = (List) parent.getAdapter().getItem(j);
                             selectList.isSelected = false;
                         }
+                        for (List item : list) {
+                            item.isSelected = false;
+                        }
                         selectList = (List) parent.getAdapter().getItem(
                                 position);
                         selectList.isSelected = true;
-                        // This redraws the grid so the new isSelected flags are shown.
-                        adapter.notifyDataSetChanged();
+                        // This redraws every grid so the new isSelected flags are shown.
+                        for (GridView g : mLists) {
+                            ((GiftGridAdapter) g.getAdapter()).notifyDataSetChanged();
+                        }
                     }
                 });
                 mLists.add(gr);
@@ -514,7 +519,7 @@ public class LivePushGiftDialogFragment extends LazyFragment implements View.OnC
 
     @Override
     public void onResume() {
-        super.onStart();
+        super.onResume();
         // The cached balance is shown at once, or "0" if none has been stored yet.
         String coin = (String) PreferenceUtils.get(mContext, "coin", "0");
         if (livePush_gift_spareMoney_tv != null) {
