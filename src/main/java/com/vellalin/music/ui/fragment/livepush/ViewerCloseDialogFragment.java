@@ -70,7 +70,7 @@ public class ViewerCloseDialogFragment extends BaseDialogFragment implements Vie
         live_finished_follow_tv.setOnClickListener(this);
         live_finished_watch_other_tv.setOnClickListener(this);
 
-        // The search key is swallowed. Every other key event, down and up alike, calls onClose and
+        // The search key is swallowed. Releasing the back key calls onClose; every other key event
         // returns false, so default handling such as back-dismiss still runs.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -78,7 +78,9 @@ public class ViewerCloseDialogFragment extends BaseDialogFragment implements Vie
                 if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true; // 拦截按键
                 } else {
-                    onClickListener.onClose();
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                        onClickListener.onClose();
+                    }
                     return false;
                 }
             }
