@@ -293,7 +293,9 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 		liveRoom_private_listView.setAdapter(privateAdapter);
 		// The tag holds the private-mode flag (true means private) and is read with a (boolean)
 		// cast elsewhere, so it must be set before any click or message handler runs.
-		liveRoom_msg_cbx.setTag(false);
+		if (liveRoom_msg_cbx.getTag() == null) {
+			liveRoom_msg_cbx.setTag(false);
+		}
 		iUiListener = new QQLoginUiListener(this);
 	}
 
@@ -757,7 +759,9 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 	@Override
 	public void onResume() {
 	    super.onResume(); 
-	    progressDialog.dismiss();
+	    if (progressDialog != null) {
+	    	progressDialog.dismiss();
+	    }
 	}
 	
     /**
@@ -788,6 +792,9 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 		
 		if(info.type == 2){
 			privateInfos.add(info);
+			if (privateAdapter == null) {
+				return;
+			}
 			privateAdapter.setData(privateInfos);
 			privateAdapter.notifyDataSetChanged();
 			liveRoom_private_listView.setSelection(privateInfos.size() - 1);
@@ -809,13 +816,15 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 		}
 		
 		infos.add(info);
-		lvAdapter.setData(infos);
-		lvAdapter.notifyDataSetChanged();
-		liveRoom_listView.setSelection(infos.size() - 1);
+		if (lvAdapter != null) {
+			lvAdapter.setData(infos);
+			lvAdapter.notifyDataSetChanged();
+			liveRoom_listView.setSelection(infos.size() - 1);
+		}
 		
 		if (info.type == 11) {
 			// 显示礼物效果
-			if (info.giftname != null
+			if (info.giftname != null && liveRoom_guoguo_iv != null
 					&& (info.giftname.equals("果果") || info.giftname.equals("蘑菇"))) {
 				// 果果动画
 				mListener.showGuoGuoAnimator(this.liveRoom_guoguo_iv);
