@@ -203,7 +203,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements
 
 	@Override
 	public void onResume() {
-		super.onStart();
+		super.onResume();
 		String cache = (String) PreferenceUtils.get(mContext, "coin", "0");
 		if (null != liveRoom_gift_spareMoney_tv) {
 			liveRoom_gift_spareMoney_tv.setText(String.format("蘑菇币:%s", cache));
@@ -430,11 +430,11 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements
 				public void onItemClick(AdapterView<?> adapterView, View view,
 						int position, long id) {
 
-					// Before marking the tapped cell, every cell's selected icon is hidden and its
-					// background is reset.
-					int childcount = adapterView.getCount();
-					for (int i = 0; i < childcount; i++) {
-						View childAt = adapterView.getChildAt(i);
+					// Before marking the tapped cell, every page's cells have their selected icon
+					// hidden and their background reset.
+					for (GridView grid : mLists)
+					for (int i = 0; i < grid.getChildCount(); i++) {
+						View childAt = grid.getChildAt(i);
 						RelativeLayout liveRoomGift_gridView_rl = (RelativeLayout) childAt
 								.findViewById(R.id.liveRoomGift_gridView_rl);
 						ImageView liveRoomGift_gridView_select_iv = (ImageView) childAt
