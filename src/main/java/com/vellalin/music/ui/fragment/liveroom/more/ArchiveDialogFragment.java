@@ -61,9 +61,9 @@ public class ArchiveDialogFragment extends BaseBottomDialogFragment implements V
         // With no liveRoomHome in the session, every view keeps its layout default.
         if (liveRoomHome != null) {
             archive_username_tv.setText(liveRoomHome.nickname);
-            // richlevel, singerlevel and singerLevelRatio are parsed unchecked; an empty or
+            // richlevel and singerlevel are parsed unchecked; an empty or
             // non-numeric value throws NumberFormatException and the remaining views stay
-            // unfilled. Only richLevelRatio is guarded.
+            // unfilled. Only richLevelRatio and singerLevelRatio are guarded.
             archive_rich_lpv.setLevel(Integer.parseInt(liveRoomHome.richlevel));
             if (TextUtils.isEmpty(liveRoomHome.richLevelRatio)){
                 // An empty ratio is passed on as -1, not 0.
@@ -73,7 +73,12 @@ public class ArchiveDialogFragment extends BaseBottomDialogFragment implements V
                 archive_rich_lpv.setLevelRatio(Integer.parseInt(liveRoomHome.richLevelRatio));
             }
             archive_singer_lpv.setLevel(Integer.parseInt(liveRoomHome.singerlevel));
-            archive_singer_lpv.setLevelRatio(Integer.parseInt(liveRoomHome.singerLevelRatio));
+            if (TextUtils.isEmpty(liveRoomHome.singerLevelRatio)){
+                // An empty ratio is passed on as -1, not 0.
+                archive_singer_lpv.setLevelRatio(-1);
+            }else{
+                archive_singer_lpv.setLevelRatio(Integer.parseInt(liveRoomHome.singerLevelRatio));
+            }
             archive_guoguo_num_tv.setText(liveRoomHome.liveflower);
             archive_fans_num_tv.setText(liveRoomHome.livefollow);
             archive_live_time_tv.setText(liveRoomHome.live_time_text);
