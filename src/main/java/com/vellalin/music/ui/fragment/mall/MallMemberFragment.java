@@ -227,10 +227,9 @@ public class MallMemberFragment extends LFragment {
                 int res = Integer.parseInt(source);
                 drawable = getResources().getDrawable(res);
 
-                // The aspect ratio is truncated to an int before scaling. A 40x20 image gives
-                // ratio 2 and width 2*size, while a 20x40 image gives 0 and falls back to its
-                // intrinsic width.
-                int WidthSize = (int)((float)drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight()) * size;
+                // The width is scaled by the aspect ratio. A 40x20 image gives width 2*size and a
+                // 20x40 image gives size/2; a zero result falls back to its intrinsic width.
+                int WidthSize = (int)((float)drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight() * size);
                 drawable.setBounds(0, 0, WidthSize == 0 ? drawable.getIntrinsicWidth() : WidthSize,
                         size);
                 return drawable;
