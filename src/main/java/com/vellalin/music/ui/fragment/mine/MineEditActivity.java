@@ -479,6 +479,7 @@ public class MineEditActivity extends AbsBaseActivity {
                             ToastUtil.show("上传成功");
                         } else {
                             ToastUtil.show(vellalinBaseEntity.message);
+                            return;
                         }
 
                         // Both caches are skipped because every upload reuses the same file path.
@@ -555,18 +556,20 @@ public class MineEditActivity extends AbsBaseActivity {
     }
 
     /**
-     * The crop result is checked before the resultCode branch. A crop that returns data replaces
-     * mDestinationUri with UCrop's output and uploads it, while a crop with no data returns before
-     * super is called.
+     * The crop result is checked before the resultCode branch. A successful crop replaces
+     * mDestinationUri with UCrop's output and uploads it, a failed crop shows its error, and any
+     * other crop result returns before super is called.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case UCrop.REQUEST_CROP:
-                if (data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     Uri resultUri = UCrop.getOutput(data);
                     mDestinationUri = resultUri;
                     httpUploadAvatar(mDestinationUri);
+                } else if (resultCode == UCrop.RESULT_ERROR) {
+                    handleCropError(data);
                 } else {
                     return;
                 }
