@@ -261,7 +261,7 @@ public class MineFragment extends AbsLazyBaseFragment {
         VolleyUtil.getInstance().getmRequestQueue().cancelAll("volley");
         getUserInfo();
         showUserInfo(ebqqLoginSuccess.getUser());
-        EventBus.getDefault().cancelEventDelivery(ebqqLoginSuccess);
+        EventBus.getDefault().removeStickyEvent(ebqqLoginSuccess);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
