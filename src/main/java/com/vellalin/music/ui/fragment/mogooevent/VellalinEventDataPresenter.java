@@ -20,6 +20,8 @@ public class VellalinEventDataPresenter implements VellalinEventFragmentContract
 
     private boolean isNoMore;
 
+    private boolean isLoadingMore;
+
     private VellalinEventFragmentContract.View view;
 
     public Context context;
@@ -34,13 +36,15 @@ public class VellalinEventDataPresenter implements VellalinEventFragmentContract
     public void initData() {
         // A refresh always restarts at page 1, and its result replaces the list through setData.
         currentPage = 1;
+        isNoMore = false;
         getData(currentPage,false);
     }
 
     @Override
     public void loadMoreModel() {
         // After a load-more page comes back empty, later scroll-triggered calls request nothing.
-        if (!isNoMore){
+        if (!isNoMore && !isLoadingMore){
+            isLoadingMore = true;
             currentPage++;
             getData(currentPage,true);
         }
@@ -56,6 +60,7 @@ public class VellalinEventDataPresenter implements VellalinEventFragmentContract
     public void detachView() {
         // Clearing unsubscribes pending requests before the view reference is dropped.
         if (compositeSubscription != null) compositeSubscription.clear();
+        isLoadingMore = false;
         view = null;
     }
 
@@ -63,12 +68,15 @@ public class VellalinEventDataPresenter implements VellalinEventFragmentContract
         Subscriber<VellalinEventListEntity> subscriber=new Subscriber<VellalinEventListEntity>() {
             @Override
             public void onCompleted() {
-
+                if (isAddMore) isLoadingMore = false;
             }
 
             @Override
             public void onError(Throwable e) {
-
+                if (isAddMore) {
+                    VellalinEventDataPresenter.this.currentPage--;
+                    isLoadingMore = false;
+                }
             }
 
             @Override
