@@ -43,7 +43,7 @@ public class CustomTopBar extends LinearLayout{
     private ImageView historyIv;
 
     public CustomTopBar(Context context){
-        super(context, null);
+        this(context, null);
     }
 
     public CustomTopBar(Context context, AttributeSet attrs) {
