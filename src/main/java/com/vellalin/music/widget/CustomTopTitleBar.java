@@ -38,6 +38,7 @@ public class CustomTopTitleBar extends RelativeLayout {
 
     public CustomTopTitleBar(Context context){
         super(context, null);
+        initView(context);
     }
 
     public CustomTopTitleBar(Context context, AttributeSet attrs) {
@@ -53,6 +54,9 @@ public class CustomTopTitleBar extends RelativeLayout {
         rightTitle=t.getString(2);
 
         topTitleTv.setText(topTitle);
+        if (rightTitle != null) {
+            rightSaveTv.setText(rightTitle);
+        }
 
         // INVISIBLE rather than GONE keeps the button's space in the layout when it is hidden.
         rightBtn.setVisibility(isShowTopRight?VISIBLE:INVISIBLE);
