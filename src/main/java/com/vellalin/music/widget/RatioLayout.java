@@ -38,7 +38,7 @@ public class RatioLayout extends FrameLayout {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // For example, ratios 16 and 9 give about 1.78.
-        float ratio = (float) mWidthRatio / (float) mHeightRatio;
+        float ratio = mHeightRatio != 0 ? (float) mWidthRatio / (float) mHeightRatio : 0;
 
         // 确定宽, 使高
         if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY) {
