@@ -121,6 +121,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show("登录失败！");
                 }
 
             }
@@ -159,11 +160,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // There is no return here, so when openId is null the switch below also runs for the same
-        // response.
+        // A cancel with no openId is handled here alone; the code below does not run for it.
         if (TextUtils.isEmpty(baseResp.openId) && baseResp.errCode == -2) {
             ToastUtil.show("取消授权");
             finish();
+            return;
         }
 
         if (null == baseResp.openId) {
