@@ -145,6 +145,7 @@ public abstract class AbsLazyBaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        hideLoading();
         super.onDestroy();
         pendingSubscriptions.unsubscribe();
     }
