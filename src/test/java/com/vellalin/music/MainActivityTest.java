@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.vellalin.music.ui.activity.StartTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,20 @@ public class MainActivityTest {
         confirm();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().endsWith("/download/vellalin-3.3.7.apk"));
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        ShadowLooper.idleMainLooper();
+        assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aForcedUpgradeKeepsTheScreenOpenUntilTheDownloadIsChecked() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.9.0";
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BackendRule.signIn("tk-10001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BackendRule.settle();
+        confirm();
+        assertFalse(main.isFinishing());
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         ShadowLooper.idleMainLooper();
         assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
