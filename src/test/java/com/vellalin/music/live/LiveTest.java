@@ -136,6 +136,21 @@ public class LiveTest {
     }
 
     @Test
+    public void chatArrivingWhileShieldedIsShownOnceAfterUnshielding() throws Exception {
+        signIn("tk-10002");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LivePlayActivity.class)
+                .putExtra("roomId", "t1").putExtra("classId", "oc1");
+        ActivityController<LivePlayActivity> controller = Robolectric.buildActivity(LivePlayActivity.class, start).setup();
+        RecyclerView list = controller.get().findViewById(R.id.livePush_user_chatRecord);
+        controller.get().findViewById(R.id.shield_msg).performClick();
+        EventBus.getDefault().post(new LiveRoomChatMessage("{\"nickname\":\"李雅琴\",\"icon\":\"\",\"message\":\"欢迎\"}"));
+        assertEquals(0, list.getAdapter().getItemCount());
+        controller.get().findViewById(R.id.shield_msg).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void aTeacherGoesLiveFromTheirClassesPushesChatsAndEndsTheClass() throws Exception {
         signIn("tk-10003");
         MinePublicCourseActivity mine = Robolectric.buildActivity(MinePublicCourseActivity.class).setup().get();
