@@ -155,6 +155,13 @@ public class LessonTest {
     }
 
     @Test
+    public void theStudyTimeServiceRestartedWithoutItsIntentStops() {
+        UploadStudyHourService service = Robolectric.buildService(UploadStudyHourService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void commentsAreListedPostedAndUpvoted() {
         BackendRule.signIn("tk-10001");
         TXTeacherVideoActivity lesson = watch("v1011", "第1课 认识琴键", true);
