@@ -77,6 +77,19 @@ public class LiveSearchTest {
     }
 
     @Test
+    public void aNextPageThatFailsIsAskedForAgain() {
+        SearchResultActivity activity = search("1080");
+        ListView list = (ListView) activity.findViewById(R.id.search_result_data_lv);
+        String url = System.getProperty("backend.url");
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        scrollToEnd(list);
+        assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+        System.setProperty("backend.url", url);
+        scrollToEnd(list);
+        assertEquals(12, list.getCount());
+    }
+
+    @Test
     public void noMatchShowsRecommendationsAndAnEmptyKeywordIsRefused() {
         SearchResultActivity activity = search("没有这个人");
         ListView list = (ListView) activity.findViewById(R.id.search_result_data_lv);
