@@ -52,6 +52,20 @@ public class OrganizationTest {
     }
 
     @Test
+    public void aNextPageThatFailsIsAskedForAgain() {
+        OrganizationActivity list = Robolectric.buildActivity(OrganizationActivity.class).setup().get();
+        BackendRule.settle();
+        String url = System.getProperty("backend.url");
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        list.recyclerViewLoadMoreModelListener();
+        BackendRule.settle();
+        System.setProperty("backend.url", url);
+        list.recyclerViewLoadMoreModelListener();
+        BackendRule.settle();
+        assertEquals(22, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void theDetailShowsItsHeaderMembersIntroAndTeachers() {
         Intent intent = new Intent().putExtra("id", "o1");
         OrganizationDetailActivity detail = Robolectric.buildActivity(OrganizationDetailActivity.class, intent).setup().get();
