@@ -162,6 +162,22 @@ public class LessonTest {
     }
 
     @Test
+    public void afterASwitchTheUploadedStudyTimeCountsOnlyTheNewLesson() {
+        BackendRule.signIn("tk-10001");
+        TXTeacherVideoActivity lesson = watch("v1011", "第1课 认识琴键", true);
+        for (int i = 0; i < 100; i++) lesson.handler.sendEmptyMessage(1);
+        BackendRule.settle();
+        RecyclerView lessons = lesson.findViewById(R.id.recyclerView);
+        lessons.findViewHolderForAdapterPosition(1).itemView.performClick();
+        BackendRule.settle();
+        assertTrue(Integer.parseInt(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("time")) >= 100);
+        lessons.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("v1012", upload.getStringExtra("videoId"));
+        assertTrue(upload.getStringExtra("time"), Integer.parseInt(upload.getStringExtra("time")) < 100);
+    }
+
+    @Test
     public void commentsAreListedPostedAndUpvoted() {
         BackendRule.signIn("tk-10001");
         TXTeacherVideoActivity lesson = watch("v1011", "第1课 认识琴键", true);
