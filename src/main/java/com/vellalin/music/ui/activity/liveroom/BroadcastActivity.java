@@ -140,10 +140,11 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
                 selectionStart = wordInput.getSelectionStart();
                 selectionEnd = wordInput.getSelectionEnd();
                 if (lastText.length() > 50) {
-                    // Removes the character just before the cursor plus any selected range. For
-                    // example, typing a 51st character at the end puts the cursor at 51, so
-                    // delete(50, 51) drops that character and the length is back to 50.
-                    editable.delete(selectionStart - 1, selectionEnd);
+                    // Removes the characters over the cap just before the cursor plus any selected
+                    // range. For example, typing a 51st character at the end puts the cursor at 51,
+                    // so delete(50, 51) drops that character and the length is back to 50.
+                    int excess = lastText.length() - 50;
+                    editable.delete(selectionStart - excess, selectionEnd);
                     int tempSelection = selectionEnd;
                     wordInput.setText(editable);
                     // the text is shorter now, keep the cursor inside it
