@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Executors;
@@ -72,6 +73,16 @@ public class CourseDetailTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, add.getVisibility());
         assertEquals(View.GONE, open("c102").findViewById(R.id.addToMyCourseBtn).getVisibility());
+    }
+
+    @Test
+    public void aTabTappedBeforeTheCourseArrivesIsIgnored() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumActivity.class).putExtra("courseId", "c102");
+        ActivityController<CurriculumActivity> controller = Robolectric.buildActivity(CurriculumActivity.class, intent).create();
+        controller.get().findViewById(R.id.curriculumResumeTv).performClick();
+        CurriculumActivity course = controller.start().resume().visible().get();
+        BackendRule.settle();
+        assertEquals("蘑菇币： 200", price(course, 1));
     }
 
     @Test
