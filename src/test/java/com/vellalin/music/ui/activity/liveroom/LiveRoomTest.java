@@ -334,4 +334,11 @@ public class LiveRoomTest {
         assertEquals("音乐爱好者：飞起来", line(lines, lines.getCount() - 1));
         assertEquals("19400", status("tk-10002", "coin"));
     }
+
+    @Test
+    public void aLongPastedFlyWordIsCutToFifty() {
+        EditText word = Robolectric.buildActivity(FlyWordActivity.class).setup().get().findViewById(R.id.fly_word_et);
+        word.getText().insert(0, new String(new char[3000]).replace('\0', '飞'));
+        assertEquals(50, word.length());
+    }
 }
