@@ -114,6 +114,12 @@ public class AccountTest {
     }
 
     @Test
+    public void signingInWhileTheMainScreenIsOpenClosesTheLoginScreen() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(login("13800000001", "123456").isFinishing());
+    }
+
+    @Test
     public void registeringWithTheSmsCodeSignsInAndOpensTheMainScreen() {
         PhoneNumberRegisterActivity register = Robolectric.buildActivity(PhoneNumberRegisterActivity.class).setup().get();
         type(register.getWindow().getDecorView(), R.id.registerInputPhoneEdt, "13900000009");
@@ -155,6 +161,19 @@ public class AccountTest {
         BackendRule.settle();
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         next(bind, MainActivity.class);
+    }
+
+    @Test
+    public void bindingFromTheOpenMainScreenGoesBackToIt() {
+        BackendRule.signIn("tk-10004");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        type(bind.getWindow().getDecorView(), R.id.bind_inputphone_number_et, "13900000007");
+        typeCode((VerificationCodeInput) bind.findViewById(R.id.input_code_et), smsCode(bind.findViewById(R.id.bind_get_valid_code_tv)));
+        bind.findViewById(R.id.request_bind_btn).performClick();
+        BackendRule.settle();
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(bind.isFinishing());
     }
 
     @Test
