@@ -1,6 +1,7 @@
 package com.vellalin.music.ui.fragment.mall;
 
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -43,13 +44,18 @@ public class MallTest {
         BackendRule.settle();
     }
 
+    /** The mall's pages, and the dialogs that they show, live in the mall fragment's own manager. */
+    private FragmentManager pages() {
+        return mall.getSupportFragmentManager().findFragmentById(R.id.mall_content_fl).getChildFragmentManager();
+    }
+
     private void click(int id) {
         mall.findViewById(id).performClick();
         BackendRule.settle();
     }
 
     private String dialogText(String tag, int id) {
-        DialogFragment dialog = (DialogFragment) mall.getSupportFragmentManager().findFragmentByTag(tag);
+        DialogFragment dialog = (DialogFragment) pages().findFragmentByTag(tag);
         assertNotNull(tag, dialog);
         return ((TextView) dialog.getView().findViewById(id)).getText().toString();
     }
@@ -61,7 +67,7 @@ public class MallTest {
                 .getView().findViewById(R.id.badge_data_rv);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         BackendRule.settle();
-        DialogFragment buy = (DialogFragment) mall.getSupportFragmentManager().findFragmentByTag("BuyBadgeDialogFragment");
+        DialogFragment buy = (DialogFragment) pages().findFragmentByTag("BuyBadgeDialogFragment");
         ((EditText) buy.getView().findViewById(R.id.buy_num_et)).setText(num);
         buy.getView().findViewById(R.id.buy_confirm_tv).performClick();
         BackendRule.settle();
@@ -79,7 +85,7 @@ public class MallTest {
         click(R.id.member_vip_cost_rb_second);
         click(R.id.member_open_privilege_tv);
         // three months cost 90000 of the 50000 coins
-        assertNotNull(mall.getSupportFragmentManager().findFragmentByTag("recharge"));
+        assertNotNull(pages().findFragmentByTag("recharge"));
         click(R.id.member_vip_cost_rb_first);
         click(R.id.member_open_privilege_tv);
         assertTrue(dialogText("success", R.id.content_tv).contains("成功获得 VIP会员"));
