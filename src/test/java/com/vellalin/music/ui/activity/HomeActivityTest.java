@@ -3,6 +3,7 @@ package com.vellalin.music.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -64,6 +65,8 @@ public class HomeActivityTest {
         HomeActivity home = start(null);
         FragmentTabHost tabs = home.findViewById(android.R.id.tabhost);
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("直播") instanceof LiveFragment);
+        tabs.setCurrentTab(2);
+        BackendRule.settle();
         tabs.setCurrentTab(4);
         BackendRule.settle();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("我的") instanceof OwnerFragment);
@@ -74,6 +77,11 @@ public class HomeActivityTest {
         assertEquals(MallActivity.class, next(home));
         home.findViewById(R.id.fragment_find_rank).performClick();
         assertEquals(RankActivity.class, next(home));
+        // back on the mall tab its pages show again
+        tabs.setCurrentTab(2);
+        BackendRule.settle();
+        ViewPager mallPages = home.findViewById(R.id.view_pager);
+        assertTrue(mallPages.getChildAt(0).isShown());
 
         home.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
