@@ -150,6 +150,10 @@ public class ExerciseAndProfileTest {
         row(((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView(), 1).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // a picture that is gone by the time it is cropped: the crop fails and says so
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.png"))));
+        cropAndUpload(edit);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("gone.png"));
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         cropAndUpload(edit);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
