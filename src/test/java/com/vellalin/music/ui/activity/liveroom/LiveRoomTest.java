@@ -160,6 +160,17 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void leavingARoomBeforeItHasLoadedClosesIt() {
+        BackendRule.signIn("tk-10001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
+                .putExtra("enterLiveRoomType", 3).putExtra("roomid", "8001");
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        room.onBackPressed();
+        BackendRule.settle();
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
     public void aPaidRoomIsNotPlayedBeforeItsCourseIsBought() {
         BackendRule.signIn("tk-10001");
         LiveRoomActivity room = open("8004");
