@@ -44,6 +44,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -260,9 +261,11 @@ public class LiveRoomTest {
         BackendRule.settle();
         ListView orders = songs.findViewById(R.id.song_ordered_lv);
         orders.getAdapter().getView(0, null, orders).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog raise = (MaterialDialog) ShadowDialog.getLatestDialog();
+        raise.getActionButton(DialogAction.POSITIVE).performClick();
         BackendRule.settle();
         assertEquals("加价成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(raise.isShowing());
         View order = orders.getAdapter().getView(0, null, orders);
         assertEquals("平凡之路 - 朴树 小蘑菇  300蘑菇币", text(order, R.id.song_item_name_tv) + " " + text(order, R.id.song_item_info_tv));
         assertEquals("700", status("tk-10001", "coin"));
