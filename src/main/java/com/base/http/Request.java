@@ -30,7 +30,7 @@ public class Request {
     public RequestTool tool;
     public Map<String,String> headers;
     public ResponseHandler responseHandler;
-    public String contentType;
+    public String content;
     public String cacheKey;
     public RequestCallback callback;
     public boolean useCache;

@@ -240,7 +240,7 @@ public class LiveHomeLogic {
                              ResultCallback<?> callback) {
         Request request = new Request(url, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
         HttpUtils.addHeaders(request, context);
-        request.contentType = HttpUtils.encodeParams(params, "UTF-8");
+        request.content = HttpUtils.encodeParams(params, "UTF-8");
         request.retryCount = 0;
         request.setTag(tag);
         request.setCallback(callback);

@@ -87,7 +87,7 @@ public class EarlierApiTest {
         params.put("gid", "g4");
         params.put("num", "2");
         params.put("is_depot", "0");
-        request.contentType = HttpUtils.encodeParams(params, "UTF-8");
+        request.content = HttpUtils.encodeParams(params, "UTF-8");
         request.setCallback(new StringCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * 在后台线程用 HttpURLConnection 执行一个 Request，失败时按 retryCount 重试，
  * 在主线程把结果交给 callback.onSuccess 或 onFailure。
- * 请求体是 contentType 里编码好的参数（GET 时接在地址后面）；interceptors 里有 UploadFile 时
+ * 请求体是 content 里编码好的参数（GET 时接在地址后面）；interceptors 里有 UploadFile 时
  * 按 multipart 上传参数和文件。地址都经 Backend.resolve 换到本地后台。
  */
 public class RequestTask extends AsyncTask<Void, Integer, Object> {
@@ -87,8 +87,8 @@ public class RequestTask extends AsyncTask<Void, Integer, Object> {
             boolean hasBody = request.method == Request.RequestMethod.POST
                     || request.method == Request.RequestMethod.PUT;
             String url = Backend.resolve(request.url);
-            if (!hasBody && !TextUtils.isEmpty(request.contentType)) {
-                url += (url.contains("?") ? "&" : "?") + request.contentType;
+            if (!hasBody && !TextUtils.isEmpty(request.content)) {
+                url += (url.contains("?") ? "&" : "?") + request.content;
             }
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(TIMEOUT);
@@ -107,7 +107,7 @@ public class RequestTask extends AsyncTask<Void, Integer, Object> {
                 }
                 conn.setDoOutput(true);
                 OutputStream out = conn.getOutputStream();
-                out.write((request.contentType == null ? "" : request.contentType).getBytes("UTF-8"));
+                out.write((request.content == null ? "" : request.content).getBytes("UTF-8"));
                 out.close();
             }
             int code = conn.getResponseCode();
@@ -137,7 +137,7 @@ public class RequestTask extends AsyncTask<Void, Integer, Object> {
     }
 
     /**
-     * 写 multipart 请求体：先是 contentType 里的各个参数，再是各个 UploadFile。
+     * 写 multipart 请求体：先是 content 里的各个参数，再是各个 UploadFile。
      * 调用方在 Content-Type 头里给了 boundary 时用它，否则自己生成。
      */
     private void writeMultipart(HttpURLConnection conn) throws IOException {
@@ -152,8 +152,8 @@ public class RequestTask extends AsyncTask<Void, Integer, Object> {
         conn.setDoOutput(true);
         OutputStream out = conn.getOutputStream();
         try {
-            if (!TextUtils.isEmpty(request.contentType)) {
-                for (String pair : request.contentType.split("&")) {
+            if (!TextUtils.isEmpty(request.content)) {
+                for (String pair : request.content.split("&")) {
                     int eq = pair.indexOf('=');
                     String name = decode(eq < 0 ? pair : pair.substring(0, eq));
                     String value = eq < 0 ? "" : decode(pair.substring(eq + 1));

@@ -523,7 +523,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         // 设置回调方式
         request.setCallback(new UserStatusCallback(this, context, dialog));
         // 封装请求参数
-        request.contentType = contentStr;
+        request.content = contentStr;
         // With retryCount at 0, a failed request is not retried.
         request.retryCount = 0;
         request.setTag(tag);
@@ -545,7 +545,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         // 设置回调方式
         request.setCallback(new RegisterCallback(this, username));
         // 封装请求参数
-        request.contentType = contentStr;
+        request.content = contentStr;
         request.retryCount = 0;
         request.setTag(toString());
         // 提交任务执行
@@ -565,7 +565,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         // 设置回调方式
         request.setCallback(new LoginCallback(this, loginBtn, username));
         // 封装请求参数
-        request.contentType = contentStr;
+        request.content = contentStr;
         request.retryCount = 0;
         request.setTag(toString());
         // 提交任务执行

@@ -138,7 +138,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
 
             }
         });
-        request.contentType = body;
+        request.content = body;
         // A single attempt; failures go straight to onFailure.
         request.retryCount = 0;
         // Tags the request with this fragment instance's toString value.
@@ -397,7 +397,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
                 }
             }
         });
-        request.contentType = body;
+        request.content = body;
 
         request.retryCount = 0;
         request.setTag(toString());

@@ -372,10 +372,10 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 		if (!TextUtils.isEmpty(fid)) {
 			params.put("fid",fid);
 		}
-		// 设置contentType(携带参数：参数编码格式)
+		// 设置content(携带参数：参数编码格式)
 		final String encoding = "UTF-8";
 		final String requestURl = HttpUtils.encodeParams(params,encoding);
-		request.contentType = requestURl;
+		request.content = requestURl;
 		// 添加文件
 		request.interceptors = fileList;
 		// 异步执行POST请求

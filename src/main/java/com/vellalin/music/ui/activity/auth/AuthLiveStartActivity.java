@@ -171,7 +171,7 @@ public class AuthLiveStartActivity extends BaseActivity implements View.OnClickL
 			}
 
 		});
-		request.contentType = content;
+		request.content = content;
 		request.retryCount = 0;
 		request.setTag(this.toString());
 		RequestManager.getInstance().add(request);

@@ -165,7 +165,7 @@ public class VideoLivePushAuthActivity extends BaseVideoLivePushActivity impleme
 					}
 				}
 			});
-			request.contentType = content;
+			request.content = content;
 			request.retryCount = 0;
 			request.setTag(toString());
 			RequestManager.getInstance().add(request);
@@ -209,7 +209,7 @@ public class VideoLivePushAuthActivity extends BaseVideoLivePushActivity impleme
 
 			}
 		});
-		request.contentType = content;
+		request.content = content;
 		request.retryCount = 0;
 		request.setTag(toString());
 		RequestManager.getInstance().add(request);

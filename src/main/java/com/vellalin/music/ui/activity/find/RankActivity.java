@@ -72,9 +72,9 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
             params.put("ranktype", rankType);
             params.put("datetype", DATETYPE);
             params.put("datediff", "0");
-            request.contentType = HttpUtils.encodeParams(params, "UTF-8");
+            request.content = HttpUtils.encodeParams(params, "UTF-8");
             LogUtils.debug(TAG, "url: " + URL);
-            LogUtils.debug(TAG, "content: " + request.contentType);
+            LogUtils.debug(TAG, "content: " + request.content);
             // The callback captures cacheKey, rankingItem and isArtistLevel, so each of the
             // parallel requests fills and caches only its own item.
             request.setCallback(new RequestCallback() {
@@ -171,9 +171,9 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
             params.put("ranktype", rankType);
             params.put("datetype", DATETYPE);
             params.put("datediff", "0");
-            request.contentType = HttpUtils.encodeParams(params, "UTF-8");
+            request.content = HttpUtils.encodeParams(params, "UTF-8");
             LogUtils.debug(TAG, "url: " + URL);
-            LogUtils.debug(TAG, "content: " + request.contentType);
+            LogUtils.debug(TAG, "content: " + request.content);
             request.setCallback(new RequestCallback() {
                 @Override
                 public void onFailure(AppException e) {

@@ -698,7 +698,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
         Request request = new Request(ApiUrls.PIC_WALL_URL, Request.RequestMethod.POST);
         HttpUtils.addHeaders(request, mContext);
         request.setCallback(new BaseVideoLivePushActivity$11(this));
-        request.contentType = content;
+        request.content = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);
@@ -809,7 +809,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
         HttpUtils.addHeaders(request, mContext);
         request.setCallback(new BaseVideoLivePushActivity$3(this));
 
-        request.contentType = content;
+        request.content = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);
@@ -823,7 +823,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
             Request.RequestTool.URLCONNECTION);
         HttpUtils.addHeaders(request, mContext);
         request.setCallback(new BaseVideoLivePushActivity$4(this));
-        request.contentType = content;
+        request.content = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);
@@ -839,7 +839,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
 
         Request request = new Request(ApiUrls.LIVE_AUDIENCE, Request.RequestMethod.POST);
         request.setCallback(new BaseVideoLivePushActivity$2(this));
-        request.contentType = content;
+        request.content = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);
@@ -857,7 +857,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
             Request.RequestTool.URLCONNECTION);
         HttpUtils.addHeaders(request, mContext);
         request.setCallback(new BaseVideoLivePushActivity$10(this));
-        request.contentType = content;
+        request.content = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);
@@ -873,7 +873,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
                 Request.RequestTool.URLCONNECTION);
         HttpUtils.addHeaders(request, mContext);
         request.setCallback(new BaseVideoLivePushActivity$8(this));
-        request.contentType = content;
+        request.content = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);
@@ -890,7 +890,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
         HttpUtils.addHeaders(request, mContext);
 
         request.setCallback(new BaseVideoLivePushActivity$9(this));
-        request.contentType = content;
+        request.content = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);

@@ -88,7 +88,7 @@ public class VideoLivePushAnchorActivity extends BaseVideoLivePushActivity imple
                     }
                 }
             });
-            request.contentType = content;
+            request.content = content;
             // No retries: a failure is only logged.
             request.retryCount = 0;
             // The tag is this activity's toString(), the same key used for the danmu setup.

@@ -415,7 +415,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
         });
         // No retry, and the activity's toString() as tag, so every request from this screen shares
         // one tag.
-        request.contentType = content;
+        request.content = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().add(request);
@@ -475,7 +475,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
             }
 
         });
-        request.contentType = content;
+        request.content = content;
         request.retryCount = 0;
         request.setTag(toString());
         RequestManager.getInstance().add(request);
@@ -530,7 +530,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
                }
 
               }.setFilePath(fileName));
-            request.contentType = content;
+            request.content = content;
             request.retryCount = 0;
             request.setTag(toString());
             RequestManager.getInstance().add(request);
@@ -584,7 +584,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
             }
 
         }.setFilePath(fileName));
-        request.contentType = content;
+        request.content = content;
         request.retryCount = 0;
         request.setTag(toString());
         RequestManager.getInstance().add(request);
@@ -714,7 +714,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
             }
 
         });
-        request.contentType = content;
+        request.content = content;
         request.retryCount = 0;
         request.setTag(this.toString());
         RequestManager.getInstance().add(request);

@@ -97,7 +97,7 @@ public class MemberLoginActivity extends BaseActivity implements View.OnClickLis
         loginButton.setText("登录中…");
         Request request = new Request(ApiUrls.LOGIN_URL, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
         HttpUtils.addHeaders(request, this);
-        request.contentType = UserLoginModel.buildLoginContent(username, password);
+        request.content = UserLoginModel.buildLoginContent(username, password);
         request.retryCount = 0;
         request.setTag(toString());
         request.setCallback(new ResultCallback<UserReturnResult>() {

@@ -86,7 +86,7 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
         params.put("password", password);
         params.put("nickname", nicknameView.getText().toString().trim());
         Request request = new Request(ApiUrls.REGISTER_URL, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        request.contentType = HttpUtils.encodeParams(params, "UTF-8");
+        request.content = HttpUtils.encodeParams(params, "UTF-8");
         request.retryCount = 0;
         request.setTag(toString());
         request.setCallback(new ResultCallback<RalsavexBaseEntity>() {

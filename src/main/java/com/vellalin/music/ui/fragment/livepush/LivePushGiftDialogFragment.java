@@ -194,8 +194,8 @@ public class LivePushGiftDialogFragment extends LazyFragment implements View.OnC
                 }
             }
         });
-        // The encoded form parameters are passed in through contentType.
-        request.contentType = content;
+        // The encoded form parameters are passed in through content.
+        request.content = content;
         // 设置不重试
         request.retryCount = 0;
         request.setTag(this.toString());
@@ -508,7 +508,7 @@ public class LivePushGiftDialogFragment extends LazyFragment implements View.OnC
             }
         });
 
-        request.contentType = content;
+        request.content = content;
         // 设置不重试
         request.retryCount = 0;
         // The tag is this fragment's toString(), which groups every request it issues under one

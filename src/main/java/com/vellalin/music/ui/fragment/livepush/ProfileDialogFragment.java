@@ -269,7 +269,7 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
 
             }
         });
-        request.contentType = finalParams;
+        request.content = finalParams;
         request.retryCount = 0;// 不实现重连
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);

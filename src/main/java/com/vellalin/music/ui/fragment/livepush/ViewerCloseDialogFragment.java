@@ -166,7 +166,7 @@ public class ViewerCloseDialogFragment extends BaseDialogFragment implements Vie
                 }
             }
         });
-        request.contentType = finalParams;
+        request.content = finalParams;
         request.retryCount = 0;// 不实现重连
         request.setTag(this.toString());
         RequestManager.getInstance().execute(request);

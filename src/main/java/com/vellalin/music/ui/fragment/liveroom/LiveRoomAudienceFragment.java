@@ -82,7 +82,7 @@ public class LiveRoomAudienceFragment extends LFragment {
                 }
             }
         });
-        request.contentType = HttpUtils.encodeParams(params, "UTF-8");
+        request.content = HttpUtils.encodeParams(params, "UTF-8");
         request.retryCount = 0;
         request.setTag(toString());
         RequestManager.getInstance().execute(request);

@@ -348,9 +348,9 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 					}
 				}
             });
-			// contentType carries the encoded POST body. With retryCount 0, the request that
+			// content carries the encoded POST body. With retryCount 0, the request that
 			// spends coins is not sent again.
-			request.contentType = postData;
+			request.content = postData;
 			request.retryCount = 0;
 			request.setTag(toString());
 			RequestManager.getInstance().execute(request);
@@ -646,7 +646,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 				afterLandingHandle((UserReturnResult) t, username);
 			}
 		});
-		request.contentType = postData;
+		request.content = postData;
 		request.retryCount = 0;
 		request.setTag(toString());
 		RequestManager.getInstance().execute(request);
@@ -676,7 +676,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
                 afterLandingHandle(user, username);
             }
         });
-		request.contentType = postData;
+		request.content = postData;
 		request.retryCount = 0;
 		request.setTag(toString());
 		RequestManager.getInstance().execute(request);
@@ -732,7 +732,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 				}
 			}
 		});
-		request.contentType = HttpUtils.encodeParams(
+		request.content = HttpUtils.encodeParams(
 				new HashMap<String, String>(), "UTF-8");
 		request.retryCount = 0;
 		request.setTag(toString());

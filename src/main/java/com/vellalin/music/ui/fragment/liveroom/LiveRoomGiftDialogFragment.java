@@ -309,7 +309,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements
 				handleUserStatus((UserStatusJsonEntity) result);
 			}
 		});
-		request.contentType = content;
+		request.content = content;
 		// No retries. The tag is this fragment's toString, so requests can be matched to this
 		// instance.
 		request.retryCount = 0;
@@ -542,7 +542,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements
 				handleGiftResult((String) result);
 			}
 		});
-		request.contentType = content;
+		request.content = content;
 		request.retryCount = 0;
 		request.setTag(this.toString());
 		RequestManager.getInstance().addRequest(request);

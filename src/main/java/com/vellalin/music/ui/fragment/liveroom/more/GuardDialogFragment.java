@@ -74,7 +74,7 @@ public class GuardDialogFragment extends BaseBottomDialogFragment implements Vie
                 }
             }
         });
-        request.contentType = HttpUtils.encodeParams(params, "UTF-8");
+        request.content = HttpUtils.encodeParams(params, "UTF-8");
         request.retryCount = 0;
         request.setTag(toString());
         RequestManager.getInstance().execute(request);
