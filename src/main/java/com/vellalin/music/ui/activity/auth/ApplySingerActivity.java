@@ -3,6 +3,8 @@ package com.vellalin.music.ui.activity.auth;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,15 +15,20 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import base.fragment.base.fragment.BaseFragmentActivity;
+import base.fragment.base.fragment.util.LogUtils;
 import base.fragment.base.fragment.util.PreferenceUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 import base.fragment.base.fragment.util.ValidateUtils;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.base.http.Request;
 import com.base.http.RequestManager;
+import com.base.http.callback.RequestCallback;
 import com.base.http.entity.UploadFile;
+import com.base.http.error.AppException;
 import com.bumptech.glide.Glide;
+import com.ralsavex.model.ApiSubscriber;
 import com.ralsavex.model.ImageUriProvider;
 import com.ralsavex.model.RoomModel;
 import com.ralsavex.model.task.UploadTask;
@@ -34,12 +41,14 @@ import com.vellalin.music.ui.activity.WebActivity;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,25 +94,25 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 		auth_apply_hint_1.setText(Html.fromHtml(getResources().getString(R.string.s_auth_apply_IDCardImage_hint)));
 		auth_apply_hint_2.setText(Html.fromHtml(getResources().getString(R.string.s_auth_apply_hint)));
 
-		// The positions handled in ApplySingerActivity$1 (0 camera, 1 album) follow the order of
+		// The positions handled in ImageSourceCallback (0 camera, 1 album) follow the order of
 		// update_avatar_items.
 		dialog = new MaterialDialog.Builder(mContext)
 			.items(R.array.update_avatar_items)
-			.itemsCallback(new ApplySingerActivity$1(this)).build();
+			.itemsCallback(new ImageSourceCallback(this)).build();
 
-		// Shown before every submit; each response path in ApplySingerActivity$4, $5 and $6 must
-		// dismiss it.
+		// Shown before every submit; each response path in ApplySubscriber, UploadHttpCallback and
+		// ApplyUploadTask must dismiss it.
 		progressDialog = new MaterialDialog.Builder(this)
 				.title(R.string.s_auth_apply_loading).content(R.string.please_wait)
 				.cancelable(false).progress(true, 0).build();
 
 		okDialog = new MaterialDialog.Builder(this)
 				.cancelable(false).title(R.string.tip).content(R.string.s_auth_apply_success_hint)
-				.positiveText(R.string.s_positive).onPositive(new ApplySingerActivity$2(this)).build();
+				.positiveText(R.string.s_positive).onPositive(new OkDialogCallback(this)).build();
 
 		promptDialog = new MaterialDialog.Builder(this)
 				.cancelable(false).title(R.string.s_auth_apply_guildID_prompt_title).content(R.string.s_auth_apply_guildID_prompt_content)
-				.positiveText(R.string.s_positive).onPositive(new ApplySingerActivity$3(this)).build();
+				.positiveText(R.string.s_positive).onPositive(new PromptDialogCallback(this)).build();
 	}
 
 	@Override
@@ -144,7 +153,7 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 		if (resultCode == RESULT_OK) {
 			Uri diskUri;
 			switch (requestCode) {
-			// The camera wrote to the mDestinationUri chosen in ApplySingerActivity$1, so that URI
+			// The camera wrote to the mDestinationUri chosen in ImageSourceCallback, so that URI
 			// is both input and output here.
 			case 513: // 拍照
 				Crop.of(mDestinationUri, mDestinationUri).asSquare().start(this);
@@ -300,7 +309,7 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 	}
 
 	public void upload() {
-		ApplySingerActivity$4 subscriber = new ApplySingerActivity$4(this);
+		ApplySubscriber subscriber = new ApplySubscriber(this);
 		File idCard = new File(mDestinationUri_idCard.getPath());
 		File titlePage = new File(mDestinationUri_titlePage.getPath());
 		// Text parts use the same field names as the other two submit paths.
@@ -379,15 +388,15 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 		// 添加文件
 		request.interceptors = fileList;
 		// 异步执行POST请求
-		request.setCallback(new ApplySingerActivity$5(this));
+		request.setCallback(new UploadHttpCallback(this));
 		request.setCacheable(false);// 不缓存
 		request.setTag(this.toString());
-		// Callback ApplySingerActivity$5 dismisses progressDialog on both success and failure.
+		// Callback UploadHttpCallback dismisses progressDialog on both success and failure.
 		RequestManager.getInstance().enqueue(request);
 	}
 
 	public void uploadHttpAsyncTask() {
-		UploadTask task = new ApplySingerActivity$6(this);
+		UploadTask task = new ApplyUploadTask(this);
 		HashMap<String, String> fileMap = new HashMap<>();
 		// The file part names idcardimg and liveimg match those in upload and uploadHttp.
 		fileMap.put("idcardimg", mDestinationUri_idCard.getPath());
@@ -406,5 +415,160 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 		task.files = fileMap; //文件
 		task.params = params; //map
 		task.execute();
+	}
+
+	/**
+	 * Handles the image source chosen in the picker dialog, by item index.
+	 */
+	static class ImageSourceCallback implements MaterialDialog.ListCallback {
+		final ApplySingerActivity activity;
+
+		ImageSourceCallback(final ApplySingerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelection(final MaterialDialog dialog, final View v, final int item, final CharSequence content) {
+			switch (item) {
+			case 0: // 拍照
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				// Stored on the activity before launch, since case 513 in onActivityResult reads it
+				// back.
+				activity.mDestinationUri = ImageUriProvider.getInstance().newImageUri();
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.vellalin.music.fileprovider", new File(activity.mDestinationUri.getPath())));
+				// 513 must match the camera case in onActivityResult.
+				activity.startActivityForResult(intent, 513);
+				break;
+			case 1: // 从相册选取
+				Crop.pickImage(activity);
+				break;
+			}
+		}
+	}
+
+	static class OkDialogCallback implements MaterialDialog.SingleButtonCallback {
+		final ApplySingerActivity activity;
+
+		OkDialogCallback(final ApplySingerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(MaterialDialog dialog, DialogAction which) {
+			// Closing the success dialog leaves this screen.
+			activity.onBackPressed();
+		}
+	}
+
+	static class PromptDialogCallback implements MaterialDialog.SingleButtonCallback {
+		final ApplySingerActivity activity;
+
+		PromptDialogCallback(final ApplySingerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(MaterialDialog dialog, DialogAction which) {
+			// Only dismisses the dialog; the form keeps its entries.
+			activity.promptDialog.dismiss();
+		}
+	}
+
+	static class ApplySubscriber extends ApiSubscriber {
+		final ApplySingerActivity activity;
+
+		ApplySubscriber(final ApplySingerActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Read and parse failures are only logged, with no toast; onCompleted still closes the dialog.
+		 */
+		public void handleBody(final ResponseBody body) {
+			try {
+				final String json = body.string();
+				activity.handleResult(json);
+
+			} catch (IOException | JSONException e) {
+				LogUtils.logException(e);
+			}
+		}
+
+		@Override
+		public void onCompleted() {
+			super.onCompleted();
+			activity.progressDialog.dismiss();
+		}
+
+		@Override
+		public void onError(final Throwable e) {
+			super.onError(e);
+			LogUtils.logException(e);
+			// The dialog must close on error too, or it stays up.
+			activity.progressDialog.dismiss();
+		}
+
+		@Override
+		public void onNext(final Object obj) {
+			handleBody((ResponseBody) obj);
+		}
+	}
+
+	static class UploadHttpCallback extends RequestCallback {
+		final ApplySingerActivity activity;
+
+		UploadHttpCallback(final ApplySingerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(final Object obj) {
+			// Assumes the callback delivers the body as a String.
+			final String resultJson = (String) obj;
+			handleResponse(resultJson);
+		}
+
+		@Override
+		public void onFailure(final AppException e) {
+			activity.progressDialog.dismiss();
+			LogUtils.logException(e);
+		}
+
+		public void handleResponse(final String json) {
+			// Dismissed before parsing, so it closes even when handleResult throws.
+			activity.progressDialog.dismiss();
+			try {
+				activity.handleResult(json);
+			} catch (JSONException e) {
+				LogUtils.logException(e);
+			}
+		}
+	}
+
+	static class ApplyUploadTask extends UploadTask {
+		final ApplySingerActivity activity;
+
+		ApplyUploadTask(final ApplySingerActivity activity) {
+			this.activity = activity;
+		}
+
+		protected void onResult(final String result) {
+			// A null result skips parsing and shows no message, but the dialog still closes.
+			if (result != null) {
+				try {
+					activity.handleResult(result);
+				} catch (JSONException e) {
+					LogUtils.logException(e);
+					// Same fallback text as in handleResult.
+					ToastUtils.showText("服务器接收数据失败！");
+				}
+			}
+			activity.progressDialog.dismiss();
+		}
+
+		@Override
+		protected void onPostExecute(final Object obj) {
+			onResult((String) obj);
+		}
 	}
 }
