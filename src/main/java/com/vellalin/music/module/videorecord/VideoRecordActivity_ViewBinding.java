@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.vellalin.music.R;
@@ -33,7 +34,7 @@ public class VideoRecordActivity_ViewBinding<T extends VideoRecordActivity> impl
     target.tv_video_filter = Utils.castView(view, R.id.tv_video_filter, "field 'tv_video_filter'", TextView.class);
     this.viewVideoFilter = view;
     // The filter entry is both a bound field and a click target.
-    view.setOnClickListener(new VideoRecordActivity_ViewBinding$1(this, target));
+    view.setOnClickListener(new VideoFilterClick(this, target));
     target.sg_type = Utils.findRequiredViewAsType(source, R.id.sg_type, "field 'sg_type'", RadioGroup.class);
     target.rb_video_bought = Utils.findRequiredViewAsType(source, R.id.rb_video_bought, "field 'rb_video_bought'", RadioButton.class);
     target.rb_video_upload = Utils.findRequiredViewAsType(source, R.id.rb_video_upload, "field 'rb_video_upload'", RadioButton.class);
@@ -45,11 +46,11 @@ public class VideoRecordActivity_ViewBinding<T extends VideoRecordActivity> impl
     view = Utils.findRequiredView(source, R.id.btn_apply_to_teacher, "field 'btn_apply_to_teacher' and method 'onClickApplyToTeacher'");
     target.btn_apply_to_teacher = Utils.castView(view, R.id.btn_apply_to_teacher, "field 'btn_apply_to_teacher'", Button.class);
     this.viewApplyToTeacher = view;
-    view.setOnClickListener(new VideoRecordActivity_ViewBinding$2(this, target));
+    view.setOnClickListener(new ApplyToTeacherClick(this, target));
     // The back button is bound only for its click, with no field.
     view = Utils.findRequiredView(source, R.id.title_left_button, "method 'onClickBackBtn'");
     this.viewTitleLeftButton = view;
-    view.setOnClickListener(new VideoRecordActivity_ViewBinding$3(this, target));
+    view.setOnClickListener(new TitleLeftButtonClick(this, target));
   }
 
   @Override
@@ -77,6 +78,63 @@ public class VideoRecordActivity_ViewBinding<T extends VideoRecordActivity> impl
       this.viewTitleLeftButton.setOnClickListener(null);
       this.viewTitleLeftButton = null;
       this.target = null;
+    }
+  }
+
+  /**
+   * Click on the filter entry. The debouncing base class drops repeated clicks that arrive in quick
+   * succession.
+   */
+  static class VideoFilterClick extends DebouncingOnClickListener {
+    final VideoRecordActivity target;
+    final VideoRecordActivity_ViewBinding binding;
+
+    VideoFilterClick(VideoRecordActivity_ViewBinding binding, VideoRecordActivity videoRecordActivity) {
+      this.binding = binding;
+      this.target = videoRecordActivity;
+    }
+
+    @Override
+    public void doClick(View p0) {
+      this.target.onClickVideoFilter();
+    }
+  }
+
+  /**
+   * Click on the apply button. The debouncing base class drops repeated clicks that arrive in quick
+   * succession.
+   */
+  static class ApplyToTeacherClick extends DebouncingOnClickListener {
+    final VideoRecordActivity target;
+    final VideoRecordActivity_ViewBinding binding;
+
+    ApplyToTeacherClick(VideoRecordActivity_ViewBinding binding, VideoRecordActivity videoRecordActivity) {
+      this.binding = binding;
+      this.target = videoRecordActivity;
+    }
+
+    @Override
+    public void doClick(View p0) {
+      this.target.onClickApplyToTeacher();
+    }
+  }
+
+  /**
+   * Click on the back button. The debouncing base class drops repeated clicks that arrive in quick
+   * succession.
+   */
+  static class TitleLeftButtonClick extends DebouncingOnClickListener {
+    final VideoRecordActivity target;
+    final VideoRecordActivity_ViewBinding binding;
+
+    TitleLeftButtonClick(VideoRecordActivity_ViewBinding binding, VideoRecordActivity videoRecordActivity) {
+      this.binding = binding;
+      this.target = videoRecordActivity;
+    }
+
+    @Override
+    public void doClick(View p0) {
+      this.target.onClickBackBtn();
     }
   }
 }
