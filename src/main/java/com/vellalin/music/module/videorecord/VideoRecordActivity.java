@@ -221,7 +221,7 @@ public class VideoRecordActivity extends AbsBaseActivity implements VideoRecordV
         mVideoUploadAdapter.setOnItemClickListener(new base.fragment.adapter.OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View view, int position) {
-                VideoEntity entity = (VideoEntity) mVideoUploadAdapter.getItem(position);
+                VideoEntity entity = mVideoUploadAdapter.getItem(position);
                 navigateToVideoPlayer(entity);
             }
 
@@ -230,7 +230,7 @@ public class VideoRecordActivity extends AbsBaseActivity implements VideoRecordV
         mVideoBroughtAdapter.setOnItemClickListener(new base.fragment.adapter.OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View view, int position) {
-                VideoEntity entity = (VideoEntity) mVideoBroughtAdapter.getItem(position);
+                VideoEntity entity = mVideoBroughtAdapter.getItem(position);
                 navigateToVideoPlayer(entity);
             }
         });

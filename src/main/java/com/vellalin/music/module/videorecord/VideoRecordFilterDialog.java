@@ -70,7 +70,7 @@ public class VideoRecordFilterDialog extends BaseDialogFragment {
                 // onTeacherSelected fires only when the adapter holds more than two items.
                 if (onItemSelectedListener != null && mAdapter.getItemCount() > 2) {
                     onItemSelectedListener.onTeacherSelected(
-                            (TeacherEntity) mAdapter.getItem(position));
+                            mAdapter.getItem(position));
                 }
                 dismiss();
 

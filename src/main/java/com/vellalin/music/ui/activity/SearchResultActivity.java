@@ -148,7 +148,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchResultEntity.SingerEntity singer= (SearchResultEntity.SingerEntity) adapter.getItem(position);
+                SearchResultEntity.SingerEntity singer= adapter.getItem(position);
                 LiveRoomOpener.getInstance().open(activityContext,singer);
             }
         });

@@ -153,7 +153,7 @@ public class LivePushListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has no header, so position maps straight into the adapter's data.
-                RoomList.Room room = (RoomList.Room) mAdapter.getData().get(position);
+                RoomList.Room room = mAdapter.getData().get(position);
                 UserEntity anchor = new UserEntity();
                 anchor.livetype = room.livetype;
                 anchor.id = room.id;

@@ -53,7 +53,7 @@ public class VideoLivePushAuthActivity extends BaseVideoLivePushActivity impleme
 		View view = ((ViewStub) findViewById(R.id.livePush_user_surfaceView_vs)).inflate();
 		livePush_user_surfaceView = (SurfaceView) view.findViewById(R.id.livePush_user_surfaceView);
 		//set action view height
-		view.setMinimumHeight((int) ScreenUtils.getScreenHeight());
+		view.setMinimumHeight(ScreenUtils.getScreenHeight());
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class BaseVideoLivePushActivity$10 extends ResultCallback<LivePushJsonTiming> {
 
     @Override
     public void onSuccess(LivePushJsonTiming o) {
-        handleTiming((LivePushJsonTiming) o);
+        handleTiming(o);
     }
 
     public void handleTiming(LivePushJsonTiming livePushJsonTiming) {

@@ -24,7 +24,7 @@ class BaseVideoLivePushActivity$11 extends ResultCallback<PicWall> {
 
     @Override
     public void onSuccess(PicWall o) {
-        handleWall((PicWall) o);
+        handleWall(o);
     }
 
     public void handleWall(PicWall picWall) {

@@ -21,7 +21,7 @@ class BaseVideoLivePushActivity$2 extends ResultCallback<LiveRoomAudience> {
 
     @Override
     public void onSuccess(LiveRoomAudience o) {
-        handleAudience((LiveRoomAudience) o);
+        handleAudience(o);
     }
 
     public void handleAudience(LiveRoomAudience liveRoomAudience) {

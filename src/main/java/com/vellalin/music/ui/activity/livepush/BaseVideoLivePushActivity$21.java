@@ -16,7 +16,7 @@ class BaseVideoLivePushActivity$21 implements OnItemClickListener {
     }
 
     @Override public void onItemClick(ViewGroup viewGroup, View view, int position) {
-        LivePushChatInfo info = (LivePushChatInfo) activity.livePushChatRecordAdapter.getItem(position);
+        LivePushChatInfo info = activity.livePushChatRecordAdapter.getItem(position);
         String userid = "";
 
         if (info.type != 3) {

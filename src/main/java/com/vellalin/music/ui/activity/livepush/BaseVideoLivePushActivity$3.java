@@ -26,7 +26,7 @@ class BaseVideoLivePushActivity$3 extends ResultCallback<LivePushJsonEntity> {
 
     @Override
     public void onSuccess(LivePushJsonEntity o) {
-        handleEntity((LivePushJsonEntity) o);
+        handleEntity(o);
     }
 
     public void handleEntity(LivePushJsonEntity entity) {

@@ -22,7 +22,7 @@ class BaseVideoLivePushActivity$8 extends ResultCallback<UserMessageJsonEntity> 
 
     @Override
     public void onSuccess(UserMessageJsonEntity o) {
-        handleUserMessage((UserMessageJsonEntity) o);
+        handleUserMessage(o);
     }
 
     public void handleUserMessage(UserMessageJsonEntity userMessageJsonEntity) {

@@ -42,7 +42,7 @@ class BaseVideoLivePushActivity$9 extends StringCallback {
                 DbController.getInstance(activity.mContext).save(json, "");
                 JsonHelper gsonHelper = JsonHelper.getInstance();
                 activity.livePushDataSingletonCache.giftEntity =
-                    (LiveRoomGiftJsonEntity) gsonHelper.fromJson(json, LiveRoomGiftJsonEntity.class);
+                    gsonHelper.fromJson(json, LiveRoomGiftJsonEntity.class);
                 activity.mLoading.dismiss();
                 Intent intent = new Intent(activity, LivePushGiftDialogActivity.class);
                 activity.startActivity(intent);

@@ -650,7 +650,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
                     httpGetGift();
                 } else {
                     JsonHelper gsonHelper = JsonHelper.getInstance();
-                    livePushDataSingletonCache.giftEntity = (LiveRoomGiftJsonEntity) gsonHelper.fromJson(strData, LiveRoomGiftJsonEntity.class);
+                    livePushDataSingletonCache.giftEntity = gsonHelper.fromJson(strData, LiveRoomGiftJsonEntity.class);
                     startActivity(new Intent(this, LivePushGiftDialogActivity.class));
                 }
 

@@ -54,7 +54,7 @@ public class VideoLivePushAnchorActivity extends BaseVideoLivePushActivity imple
 
                 @Override
                 public void onSuccess(LiveRoomHome o) {
-                    LiveRoomHome liveRoom = (LiveRoomHome) o;
+                    LiveRoomHome liveRoom = o;
                     // A null result is dropped silently. A status other than "1" only shows the
                     // server's info text.
                     if (liveRoom == null) {
@@ -162,7 +162,7 @@ public class VideoLivePushAnchorActivity extends BaseVideoLivePushActivity imple
         View e = viewStub.inflate();
         livePush_user_surfaceView = (SurfaceView) e.findViewById(R.id.livePush_user_surfaceView);
         // 高度设为屏幕高度
-        e.setMinimumHeight((int) ScreenUtils.getScreenHeight());
+        e.setMinimumHeight(ScreenUtils.getScreenHeight());
         livePush_user_attention.setVisibility(View.INVISIBLE);
     }
 

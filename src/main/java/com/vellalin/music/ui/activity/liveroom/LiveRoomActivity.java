@@ -441,7 +441,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void onSuccess(LiveRoomScrollListEntity response) {
-                showGiftFromList((LiveRoomScrollListEntity) response);
+                showGiftFromList(response);
             }
 
             // Entries missing fuser, tuser, gift or gift type are skipped. Only the first entry
@@ -700,7 +700,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void onSuccess(FlowerJsonEntity response) {
-                updateFlowerCount((FlowerJsonEntity) response);
+                updateFlowerCount(response);
             }
 
             private void updateFlowerCount(FlowerJsonEntity flower) {

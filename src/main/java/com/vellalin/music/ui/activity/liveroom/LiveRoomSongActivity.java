@@ -220,7 +220,7 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
         MaterialDialog.InputCallback callback = new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
-                SongOrderListEntity.OrderEntity orderEntity = (SongOrderListEntity.OrderEntity)orderAdapter.getItem(selectedPosition);
+                SongOrderListEntity.OrderEntity orderEntity = orderAdapter.getItem(selectedPosition);
                 String id = orderEntity.id;
                 raiseOrder(id, input.toString());
             }
@@ -246,7 +246,7 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
         songAdapter.setOnItemClickListener(new base.fragment.listener.OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View view, int position) {
-                SongListEntity.SongEntity entity = (SongListEntity.SongEntity)songAdapter.getItem(position);
+                SongListEntity.SongEntity entity = songAdapter.getItem(position);
                 addSongOrder(rid, entity.name, entity.author);
             }
         });

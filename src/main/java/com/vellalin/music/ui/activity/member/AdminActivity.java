@@ -86,7 +86,7 @@ public class AdminActivity extends BaseActivity {
                 if (extras ==null) extras = new Bundle();
                 extras.clear();
                 extras.putInt("enterLiveRoomType" , 3);
-                extras.putString("roomid", ((UserEntity)adapter.getItem(position)).id);
+                extras.putString("roomid", adapter.getItem(position).id);
                 ActivityLauncher.startActivity(activityContext,LiveRoomActivity.class,extras,true);
             }
         });

@@ -73,7 +73,7 @@ public class FollowActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UserEntity user = (UserEntity) adapter.getItem(position);
+                UserEntity user = adapter.getItem(position);
                 LiveRoomOpener.getInstance().open(activityContext, user);
             }
         });

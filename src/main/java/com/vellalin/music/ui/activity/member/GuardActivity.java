@@ -78,7 +78,7 @@ public class GuardActivity extends BaseActivity {
                 roomBundle.clear();
                 roomBundle.putInt("enterLiveRoomType", 3);
                 // The room id comes from the tapped row's id.
-                roomBundle.putString("roomid", ((GuardEntity.RowsEntity) adapter.getItem(position)).id);
+                roomBundle.putString("roomid", adapter.getItem(position).id);
                 ActivityLauncher.startActivity(activityContext, LiveRoomActivity.class, roomBundle, true);
             }
         });

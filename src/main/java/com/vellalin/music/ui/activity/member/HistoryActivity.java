@@ -52,7 +52,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UserEntity user = (UserEntity) adapter.getItem(position);
+                UserEntity user = adapter.getItem(position);
                 LiveRoomOpener.getInstance().open(self, user);
             }
         });

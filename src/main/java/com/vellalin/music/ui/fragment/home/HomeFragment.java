@@ -495,7 +495,7 @@ public class HomeFragment extends AbsLazyBaseFragment implements HomeFragmentCon
                 helper.setText(R.id.titleTv, item.getTitle());
                 helper.setText(R.id.periodTv, item.getPeriod() + "课时");
                 helper.setText(R.id.clickCountTv, item.getClickCount() + "人参加");
-                ImageShowUtil.getInstance().loadImage(context, (ImageView) helper.getImageView(R.id.coverIv), item.getPoster());
+                ImageShowUtil.getInstance().loadImage(context, helper.getImageView(R.id.coverIv), item.getPoster());
             }
         };
 
@@ -530,7 +530,7 @@ public class HomeFragment extends AbsLazyBaseFragment implements HomeFragmentCon
                 helper.setText(R.id.titleTv, item.getTitle());
                 helper.setText(R.id.periodTv, item.getPeriod() + "课时");
                 helper.setText(R.id.clickCountTv, item.getClickCount() + "人参加");
-                ImageShowUtil.getInstance().loadImage(context, (ImageView) helper.getImageView(R.id.coverIv), item.getPoster());
+                ImageShowUtil.getInstance().loadImage(context, helper.getImageView(R.id.coverIv), item.getPoster());
             }
         };
         vocalityQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

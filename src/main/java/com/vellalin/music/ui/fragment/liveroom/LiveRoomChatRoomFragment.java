@@ -324,7 +324,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 
 				@Override
 				public void onSuccess(SendFlowerResultJsonEntity t) {
-					onFlowerResult((SendFlowerResultJsonEntity) t);
+					onFlowerResult(t);
 				}
 
 				public void onFlowerResult(final SendFlowerResultJsonEntity jsonEntity) {
@@ -469,7 +469,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 				} else {
 					// 读取本地
 					JsonParser jsonParser = JsonParser.getInstance();
-					liveRoomDataSingletonCache.giftEntity = (LiveRoomGiftJsonEntity) jsonParser.fromJson(
+					liveRoomDataSingletonCache.giftEntity = jsonParser.fromJson(
 							giftString, LiveRoomGiftJsonEntity.class);
 					Intent intent = new Intent(mActivity,LiveRoomGiftDialogActivity.class);
 					intent.putExtra("index", index);
@@ -643,7 +643,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 
 			@Override
 			public void onSuccess(UserReturnResult t) {
-				afterLandingHandle((UserReturnResult) t, username);
+				afterLandingHandle(t, username);
 			}
 		});
 		request.content = postData;
@@ -669,7 +669,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 			public void onSuccess(UserReturnResult t) {
 				logining = false;
 				button.setText(R.string.member_login_text);
-				onLoginResult((UserReturnResult) t);
+				onLoginResult(t);
 			}
 
             public void onLoginResult(UserReturnResult user) {
@@ -713,7 +713,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 					if (status == 1) {
 						DbController.getInstance(mContext).save(result,"ralsavex_gift");
 						JsonParser jsonParser = JsonParser.getInstance();
-						liveRoomDataSingletonCache.giftEntity = (LiveRoomGiftJsonEntity) jsonParser.fromJson(
+						liveRoomDataSingletonCache.giftEntity = jsonParser.fromJson(
 								result, LiveRoomGiftJsonEntity.class);
 						mLoading.dismiss();
 						

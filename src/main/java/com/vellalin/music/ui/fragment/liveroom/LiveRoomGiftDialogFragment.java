@@ -306,7 +306,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements
 
 			@Override
 			public void onSuccess(UserStatusJsonEntity result) {
-				handleUserStatus((UserStatusJsonEntity) result);
+				handleUserStatus(result);
 			}
 		});
 		request.content = content;
