@@ -62,8 +62,7 @@ public class LivePushChatInfo implements Serializable,Cloneable{
 
         ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytesOut.toByteArray());
         ObjectInputStream in = new ObjectInputStream(bytesIn);
-        Object obj = in.readObject();
-        return obj;
+        return in.readObject();
     }
 
     @Override

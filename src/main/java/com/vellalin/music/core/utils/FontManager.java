@@ -17,13 +17,11 @@ public class FontManager {
      * Every call builds a new Typeface from the asset; nothing is cached here.
      */
     public static Typeface getTypeface(Context context){
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), FONT_AWESOME);
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(), FONT_AWESOME);
     }
 
     public static Typeface getTypeface(){
-        Typeface typeface = Typeface.createFromAsset(MyApplication.getContext().getAssets(), FONT_AWESOME);
-        return typeface;
+        return Typeface.createFromAsset(MyApplication.getContext().getAssets(), FONT_AWESOME);
     }
 
     /**

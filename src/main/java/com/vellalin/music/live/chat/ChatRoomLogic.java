@@ -570,7 +570,6 @@ public class ChatRoomLogic {
 	}
 	
 	public static String testSenseWord(Context context,SensitivewordFilter filter,String msg){
-		String s = filter.replaceSensitiveWord(msg,0,"*");
-		return s;
+		return filter.replaceSensitiveWord(msg,0,"*");
 	}
 }

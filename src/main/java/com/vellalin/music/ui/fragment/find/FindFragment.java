@@ -65,7 +65,6 @@ public class FindFragment extends AbsLazyBaseFragment {
     }
 
     public static FindFragment getInstance() {
-        FindFragment mineFragment = new FindFragment();
-        return mineFragment;
+        return new FindFragment();
     }
 }
