@@ -159,15 +159,15 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 				Crop.of(mDestinationUri, mDestinationUri).asSquare().start(this);
 				break;
 			case 514: // 从相册选取
-			case 9162:
+			case Crop.REQUEST_PICK:
 				//获取到用户所选择图片的URI
 				diskUri = data.getData();
 				// The picked image stays at diskUri; the result goes to a fresh URI, which case
-				// 6709 reads.
+				// REQUEST_CROP reads.
 				mDestinationUri = ImageUriProvider.getInstance().newImageUri();
 				Crop.of(diskUri, mDestinationUri).asSquare().start(this);
 				break;
-			case 6709:		// 裁剪路径
+			case Crop.REQUEST_CROP:		// 裁剪路径
 				if (mDestinationUri != null) {
 					// Any flag other than 1, including 0, lands in the title page slot.
 					if (flag == 1) {
@@ -181,7 +181,7 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 								.placeholder(R.drawable.authidcard)
 								.error(R.drawable.authidcard).into(auth_apply_titlePage_iv);
 					}
-					// Clearing it means a repeated 6709 with no new pick reaches the failure
+					// Clearing it means a repeated REQUEST_CROP with no new pick reaches the failure
 					// toast.
 					flag = 0;
 					mDestinationUri = null;

@@ -451,14 +451,14 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 // The picked image's URI comes from the result intent. A fresh file is created as
                 // the crop destination, so captureUri points at the cropped output.
                 case 514:
-                case 9162:
+                case Crop.REQUEST_PICK:
                     // 从相册选择
                     captureUri = createImageFile();
                     Crop.of(data.getData(), captureUri).asSquare().start(this);
                     break;
                 // Upload reads captureUri, so it must still hold the crop destination set by the
                 // camera or gallery branch.
-                case 6709:
+                case Crop.REQUEST_CROP:
                     // Crop结果返回
                     if (captureUri != null) {
                         uploadAvatar(captureUri);
