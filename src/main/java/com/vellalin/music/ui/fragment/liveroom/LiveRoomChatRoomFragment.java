@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -603,16 +604,15 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 			registerBT.setOnClickListener(this);
 			wx.setOnClickListener(this);
 			qq.setOnClickListener(this);
-			// The popup is full width (-1, MATCH_PARENT) and wraps its content in height (-2,
-			// WRAP_CONTENT). Soft input mode 16 is SOFT_INPUT_ADJUST_RESIZE, so the keyboard
-			// resizes the popup rather than covering the fields.
-			this.loginPopupMenu = new PopupWindow(popupView, -1, -2);
+			// The popup is full width and wraps its content in height. The keyboard resizes the
+			// popup rather than covering the fields.
+			this.loginPopupMenu = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			this.loginPopupMenu.setFocusable(true);
 			this.loginPopupMenu.setOutsideTouchable(true);
 			// A background drawable is needed so outside touches and the back key dismiss the
 			// popup.
 			this.loginPopupMenu.setBackgroundDrawable(new BitmapDrawable());
-			this.loginPopupMenu.setSoftInputMode(16);
+			this.loginPopupMenu.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			paramView.getLocationOnScreen(new int[2]);
 			this.loginPopupMenu.setAnimationStyle(R.style.AnimBottom);
 			this.loginPopupMenu.showAtLocation(paramView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
