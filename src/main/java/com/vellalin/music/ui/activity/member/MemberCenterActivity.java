@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -145,7 +146,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         usernameDialog = new MaterialDialog.Builder(this).title(R.string.member_register_username)
                 .autoDismiss(false)
                 .negativeText(R.string.negative)
-                .inputType(1)
+                .inputType(InputType.TYPE_CLASS_TEXT)
                 .input("请输入新的用户名",usernameView.getText(),new MaterialDialog.InputCallback(){
                     @Override
                     public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
@@ -173,7 +174,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 .cancelable(false)
                 .title("地址")
                 .negativeText(R.string.negative)
-                .inputType(1)
+                .inputType(InputType.TYPE_CLASS_TEXT)
                 .input(R.string.address_input_hint, R.string.address_input_prefill, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
