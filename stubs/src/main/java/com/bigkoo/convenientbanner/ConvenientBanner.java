@@ -49,13 +49,13 @@ public class ConvenientBanner<T> extends LinearLayout {
         super(context, attrs);
         FrameLayout frame = new FrameLayout(context);
         viewPager = new ViewPager(context);
-        frame.addView(viewPager, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(viewPager, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         indicator = new LinearLayout(context);
         indicator.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         lp.bottomMargin = (int) (8 * getResources().getDisplayMetrics().density);
         frame.addView(indicator, lp);
-        addView(frame, new LayoutParams(-1, -1));
+        addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
