@@ -83,7 +83,7 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 	 */
 	private int flag =0 ;
 	/**
-	 * The two image URIs are set only from a finished crop, and userRegister requires both before
+	 * The two image URIs are set only from a finished crop, and checkInput requires both before
 	 * any upload.
 	 */
 	private Uri mDestinationUri_idCard;
@@ -223,21 +223,21 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 		// bt and bt_3 submit via uploadHttpAsyncTask and bt_2 via uploadHttp; all three validate
 		// first.
 		case R.id.auth_apply_agree_bt:
-			if (userRegister()) {
+			if (checkInput()) {
 				progressDialog.show();
 				uploadHttpAsyncTask();
 			}
 			break;
 
 		case R.id.auth_apply_agree_bt_2:
-			if (userRegister()) {
+			if (checkInput()) {
 				progressDialog.show();
 				uploadHttp();
 			}
 			break;
 
 		case R.id.auth_apply_agree_bt_3:
-			if (userRegister()) {
+			if (checkInput()) {
 				progressDialog.show();
 				uploadHttpAsyncTask();
 			}
@@ -262,7 +262,7 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 	/**
 	 * @return 检查信息是否合法
 	 */
-	final private boolean userRegister() {
+	final private boolean checkInput() {
 		// Checks run in order and stop at the first failure, which shows its own toast.
 		String name = auth_apply_name_et.getText().toString();
 		if (TextUtils.isEmpty(name)) {
