@@ -383,8 +383,7 @@ public class ApplySingerActivity extends BaseFragmentActivity implements View.On
 		}
 		// 设置content(携带参数：参数编码格式)
 		final String encoding = "UTF-8";
-		final String requestURl = HttpUtils.encodeParams(params,encoding);
-		request.content = requestURl;
+		request.content = HttpUtils.encodeParams(params,encoding);
 		// 添加文件
 		request.interceptors = fileList;
 		// 异步执行POST请求
