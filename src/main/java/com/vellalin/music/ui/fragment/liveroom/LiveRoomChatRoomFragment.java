@@ -249,26 +249,26 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 
 	}
 	
-	private void initView(View paramView) {
+	private void initView(View view) {
 		mListener.showEditText();
-		liveRoom_listView = (DropdownListView) paramView.findViewById(R.id.liveRoom_listView);
-		liveRoom_chat_ll = (LinearLayout) paramView.findViewById(R.id.liveRoom_chat_ll);
-		liveroom_chat_who_tv = (TextView) paramView.findViewById(R.id.liveroom_chat_who_tv);
-		liveRoom_msg_cbx = (CheckBox) paramView.findViewById(R.id.liveRoom_msg_cbx);
+		liveRoom_listView = (DropdownListView) view.findViewById(R.id.liveRoom_listView);
+		liveRoom_chat_ll = (LinearLayout) view.findViewById(R.id.liveRoom_chat_ll);
+		liveroom_chat_who_tv = (TextView) view.findViewById(R.id.liveroom_chat_who_tv);
+		liveRoom_msg_cbx = (CheckBox) view.findViewById(R.id.liveRoom_msg_cbx);
 		
-		btn_msg_music = (TextView) paramView.findViewById(R.id.btn_msg_music);
-		liveRoom_msg_gift_send_tv = (TextView) paramView.findViewById(R.id.liveRoom_msg_gift_send_tv);
-		liveRoom_guobi_number_rl = (RelativeLayout) paramView.findViewById(R.id.liveRoom_guobi_number_rl);
-		liveRoom_guoguo_iv = (ImageView) paramView.findViewById(R.id.liveRoom_guoguo_iv);
-		liveRoom_guobi_number_tv = (TextView) paramView.findViewById(R.id.liveRoom_guobi_number_tv);
+		btn_msg_music = (TextView) view.findViewById(R.id.btn_msg_music);
+		liveRoom_msg_gift_send_tv = (TextView) view.findViewById(R.id.liveRoom_msg_gift_send_tv);
+		liveRoom_guobi_number_rl = (RelativeLayout) view.findViewById(R.id.liveRoom_guobi_number_rl);
+		liveRoom_guoguo_iv = (ImageView) view.findViewById(R.id.liveRoom_guoguo_iv);
+		liveRoom_guobi_number_tv = (TextView) view.findViewById(R.id.liveRoom_guobi_number_tv);
 		
-		liveRoom_private_ll = (LinearLayout) paramView.findViewById(R.id.liveRoom_private_ll);
-		liveRoom_private_listView = (DropdownListView) paramView.findViewById(R.id.liveRoom_private_listView);
+		liveRoom_private_ll = (LinearLayout) view.findViewById(R.id.liveRoom_private_ll);
+		liveRoom_private_listView = (DropdownListView) view.findViewById(R.id.liveRoom_private_listView);
 		
-		liveRoom_msg_number_iv = (ImageView) paramView.findViewById(R.id.liveRoom_msg_number_iv);
-		liveRoom_msg_number_rl = (RelativeLayout) paramView.findViewById(R.id.liveRoom_msg_number_rl);
-		liveroom_chatroom_msg_number_tv = (TextView) paramView.findViewById(R.id.liveRoom_msg_number_tv);
-		liveRoom_private_close_tv  = (TextView) paramView.findViewById(R.id.liveRoom_private_close_tv);
+		liveRoom_msg_number_iv = (ImageView) view.findViewById(R.id.liveRoom_msg_number_iv);
+		liveRoom_msg_number_rl = (RelativeLayout) view.findViewById(R.id.liveRoom_msg_number_rl);
+		liveroom_chatroom_msg_number_tv = (TextView) view.findViewById(R.id.liveRoom_msg_number_tv);
+		liveRoom_private_close_tv  = (TextView) view.findViewById(R.id.liveRoom_private_close_tv);
 		FontUtils.setIconFont(mContext, liveRoom_private_close_tv);
 		progressDialog = new MaterialDialog.Builder(mActivity).title("正在登录")
                 .content(R.string.please_wait).cancelable(false).progress(true, 0)
@@ -491,19 +491,19 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 	/**
 	 * 点击私聊按钮，判断是否可以私聊
 	 * 
-	 * @param paramView
+	 * @param view
 	 */
-	private void clickPrivateTextView(View paramView) {
-		UserStatusJsonEntity localStatusJsonEntity = this.liveRoomDataSingletonCache.userStatus;
-		if (localStatusJsonEntity == null) {
-			openPopupWindowByLogin(paramView);
+	private void clickPrivateTextView(View view) {
+		UserStatusJsonEntity userStatus = this.liveRoomDataSingletonCache.userStatus;
+		if (userStatus == null) {
+			openPopupWindowByLogin(view);
 		} else {
-			UserStatusJsonEntity.User localUserInfo = localStatusJsonEntity.user;
-			if (localUserInfo == null) {
-				openPopupWindowByLogin(paramView);
+			UserStatusJsonEntity.User user = userStatus.user;
+			if (user == null) {
+				openPopupWindowByLogin(view);
 			} else {
 				// Integer.valueOf throws NumberFormatException if richlevel is not numeric.
-				int richlevel = Integer.valueOf(localUserInfo.richlevel);
+				int richlevel = Integer.valueOf(user.richlevel);
 				if (richlevel > 3) {
 					// 可以私聊
 					if (chatPerson.name.equals(getString(R.string.btn_msg_all))) {
@@ -572,9 +572,9 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 	/**
 	 * 创建popupwindow,开始登录
 	 * 
-	 * @param paramView
+	 * @param view
 	 */
-	public void openPopupWindowByLogin(View paramView) {
+	public void openPopupWindowByLogin(View view) {
 		// Calling this while the popup is showing closes it instead of opening another one.
 		if ((this.loginPopupMenu != null) && (this.loginPopupMenu.isShowing()))
 			this.loginPopupMenu.dismiss();
@@ -613,9 +613,9 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 			// popup.
 			this.loginPopupMenu.setBackgroundDrawable(new BitmapDrawable());
 			this.loginPopupMenu.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-			paramView.getLocationOnScreen(new int[2]);
+			view.getLocationOnScreen(new int[2]);
 			this.loginPopupMenu.setAnimationStyle(R.style.AnimBottom);
-			this.loginPopupMenu.showAtLocation(paramView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			this.loginPopupMenu.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 
 	}
@@ -865,18 +865,18 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 			// text and not to the raw input.
 			int length = msgForCheck.length();
 			int richlevel = 0;
-			UserStatusJsonEntity localStatusJsonEntity = this.liveRoomDataSingletonCache.userStatus;
-			if (localStatusJsonEntity == null) {
+			UserStatusJsonEntity userStatus = this.liveRoomDataSingletonCache.userStatus;
+			if (userStatus == null) {
 				ToastUtils.show("发送聊天内容出错，请重新登陆进入聊天室！");
 				return result;
 			}
 
-			UserStatusJsonEntity.User localUserInfo = localStatusJsonEntity.user;
-			if (localUserInfo == null) {
+			UserStatusJsonEntity.User user = userStatus.user;
+			if (user == null) {
 				ToastUtils.show("发送聊天内容出错，请重新登陆进入聊天室！");
 				return result;
 			}
-			richlevel = Integer.valueOf(localUserInfo.richlevel);
+			richlevel = Integer.valueOf(user.richlevel);
 			// The level 0 check comes first. For example, 8 characters at level 0 are refused, 8
 			// at level 1 pass, and 51 are refused at any level.
 			if (richlevel == 0 && length > 7) {
@@ -930,17 +930,17 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 	 /** 
      * 处理登录结果
      */
-    final void afterLandingHandle(UserReturnResult paramUserInfo,String userName){
+    final void afterLandingHandle(UserReturnResult result,String userName){
 		// A null result does nothing, not even RoomModel.onLoginFinished. A non-null result always
 		// ends with onLoginFinished, whatever its status.
-		if (paramUserInfo != null) {
-			if (!(paramUserInfo.getStatus().equals("1"))) {
+		if (result != null) {
+			if (!(result.getStatus().equals("1"))) {
 				// 登陆失败
 				UserLoginLogic.clearLoginInfo(mContext);
-				ToastUtils.show(paramUserInfo.getInfo());
+				ToastUtils.show(result.getInfo());
 			} else {
 				// 登陆成功，更新数据
-				UserLoginLogic.saveLoginInfo(mContext, paramUserInfo,userName);
+				UserLoginLogic.saveLoginInfo(mContext, result,userName);
 				// isLogin is set before the socket reconnect so later chat actions see the user as
 				// logged in.
 				liveRoomDataSingletonCache.isLogin = true;
