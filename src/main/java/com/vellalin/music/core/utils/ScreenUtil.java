@@ -34,11 +34,11 @@ public class ScreenUtil {
     /**
      * 设置当前屏幕亮度值 0--255
      */
-    public static void setScreenBrightness(Activity activity, int paramInt) {
+    public static void setScreenBrightness(Activity activity, int brightness) {
         Window mWindow = activity.getWindow();
         WindowManager.LayoutParams mParams = mWindow.getAttributes();
         // For example, 51 gives 0.2. The value is not clamped and affects only this window.
-        float mFloatBrightness = (float) paramInt / 255;
+        float mFloatBrightness = (float) brightness / 255;
         mParams.screenBrightness = mFloatBrightness;
         mWindow.setAttributes(mParams);
 
