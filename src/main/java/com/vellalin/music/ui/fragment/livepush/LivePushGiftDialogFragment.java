@@ -216,15 +216,15 @@ public class LivePushGiftDialogFragment extends LazyFragment implements View.OnC
                 .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int arg0) {
+                    public void onPageSelected(int position) {
                         // index records the current page. The chosen dot gets the "oned" drawable
                         // and all others the unchecked one.
-                        index = arg0;
+                        index = position;
                         int length = dotImageViewArray.length;
                         for (int i = 0; i < length; i++) {
-                            dotImageViewArray[arg0]
+                            dotImageViewArray[position]
                                     .setBackgroundResource(R.drawable.oned);
-                            if (arg0 != i) {
+                            if (position != i) {
                                 dotImageViewArray[i]
                                         .setBackgroundResource(R.drawable.indicator_unchecked);
                             }
@@ -232,12 +232,12 @@ public class LivePushGiftDialogFragment extends LazyFragment implements View.OnC
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
@@ -256,7 +256,7 @@ public class LivePushGiftDialogFragment extends LazyFragment implements View.OnC
         livePush_gift_giftNumber_et.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 mChooseNumberDialog.show();
                 // Returning false lets the touch still reach the EditText.
                 return false;
