@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import base.fragment.base.fragment.LazyFragment;
 import base.fragment.base.fragment.MyApplication;
@@ -880,9 +881,9 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 			// The level 0 check comes first. For example, 8 characters at level 0 are refused, 8
 			// at level 1 pass, and 51 are refused at any level.
 			if (richlevel == 0 && length > 7) {
-				ToastUtils.show(mContext, "0级不能超过7个字!", 0);
+				ToastUtils.show(mContext, "0级不能超过7个字!", Toast.LENGTH_SHORT);
 			} else if (length > 50) {
-				ToastUtils.show(mContext, "聊天内容不能超过50个字!", 0);
+				ToastUtils.show(mContext, "聊天内容不能超过50个字!", Toast.LENGTH_SHORT);
 			} else {
 
 				boolean tag = (boolean) liveRoom_msg_cbx.getTag();
@@ -902,7 +903,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements
 						intent.putExtra("content", msgForCheck);
 						mActivity.startService(intent);
 					} else {
-						ToastUtils.show(mContext, "3级才能私聊!", 0);
+						ToastUtils.show(mContext, "3级才能私聊!", Toast.LENGTH_SHORT);
 						return result;
 					}
 
