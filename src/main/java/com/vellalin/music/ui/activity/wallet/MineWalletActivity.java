@@ -2,6 +2,7 @@ package com.vellalin.music.ui.activity.wallet;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -193,7 +194,7 @@ public class MineWalletActivity extends AbsBaseActivity {
         //点击外部不可dismiss
         popupWindow.setOutsideTouchable(false);
 
-        ColorDrawable dw = new ColorDrawable(0);  //设置透明背景
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  //设置透明背景
         // Replaces the BitmapDrawable set above, so the popup ends up with a transparent
         // background.
         popupWindow.setBackgroundDrawable(dw);
