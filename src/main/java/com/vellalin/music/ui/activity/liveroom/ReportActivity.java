@@ -121,9 +121,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 selectionEnd = contentEdit.getSelectionEnd();
                 // Drop the character just typed once the 140-character limit is exceeded
                 if (lastText.length() > 140) {
-                    // Deletes the character before the cursor. For example, with the cursor at
-                    // 141, characters 140 to 141 are removed.
-                    editable.delete(selectionStart - 1, selectionEnd);
+                    // Deletes the characters over the limit before the cursor. For example, with
+                    // the cursor at 141, characters 140 to 141 are removed.
+                    int excess = lastText.length() - 140;
+                    editable.delete(selectionStart - excess, selectionEnd);
                     int tempSelection = selectionEnd;
                     contentEdit.setText(editable);
                     contentEdit.setSelection(tempSelection);
