@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): runs the app in its host, as Android would. Robolectric creates the
  * manifest's Application and starts the launcher activity, or the one named by -Dactivity with the
  * string extras of -Dextras=key=value,key=value. Every activity the app then starts is started in
- * turn; each screen's class and texts are printed and a PNG is saved in target/screens/.
+ * turn, up to an intent that names no class (the system's permission request); each screen's
+ * class and texts are printed and a PNG is saved in target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +50,7 @@ public class Start {
         int screens = Integer.parseInt(System.getProperty("screens", "8"));
         File dir = new File("target/screens");
         dir.mkdirs();
-        for (int n = 1; intent != null && n <= screens; n++) {
+        for (int n = 1; intent != null && intent.getComponent() != null && n <= screens; n++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             ShadowLooper.idleMainLooper(Long.parseLong(System.getProperty("seconds", "5")) * 1000, java.util.concurrent.TimeUnit.MILLISECONDS);
