@@ -78,6 +78,19 @@ public class FreeVideoDataPresenter implements FreeVideoContract.Presenter {
     }
 
     /**
+     * A failed list request is toasted and ends the view's load; a load-more gives its page back.
+     */
+    private void loadFailed(Throwable e, boolean isLoadMore) {
+        ToastUtil.show(e.getMessage());
+        if (isLoadMore) {
+            currentPage--;
+            view.viewLoadMore(null);
+        } else {
+            view.viewShowData(null);
+        }
+    }
+
+    /**
      * The currentPage parameter shadows the field; only free_video and hot_video make a request,
      * and any other type sends nothing.
      */
@@ -93,13 +106,7 @@ public class FreeVideoDataPresenter implements FreeVideoContract.Presenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    ToastUtil.show(e.getMessage());
-                    if (isLoadMore) {
-                        FreeVideoDataPresenter.this.currentPage--;
-                        view.viewLoadMore(null);
-                    } else {
-                        view.viewShowData(null);
-                    }
+                    loadFailed(e, isLoadMore);
                 }
 
                 @Override
@@ -128,13 +135,7 @@ public class FreeVideoDataPresenter implements FreeVideoContract.Presenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    ToastUtil.show(e.getMessage());
-                    if (isLoadMore) {
-                        FreeVideoDataPresenter.this.currentPage--;
-                        view.viewLoadMore(null);
-                    } else {
-                        view.viewShowData(null);
-                    }
+                    loadFailed(e, isLoadMore);
                 }
 
                 @Override

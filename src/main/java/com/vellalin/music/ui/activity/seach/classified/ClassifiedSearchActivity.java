@@ -273,6 +273,18 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
         }
     }
 
+    /**
+     * A failed search gives back the page a load-more had taken, tells the user and closes the
+     * dialog.
+     */
+    private void searchFailed(boolean isLoadMore) {
+        if (isLoadMore) {
+            currentPage -= 1;
+        }
+        ToastUtil.show("搜索失败，请重试");
+        materialDialog.dismiss();
+    }
+
     private void searchTeacher(int currentPage, final boolean isLoadMore, String key) {
         Subscriber<FamousTeacherListEntity> subscriber = new Subscriber<FamousTeacherListEntity>() {
             @Override
@@ -284,11 +296,7 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
             public void onError(Throwable e) {
                 // The dialog is built non-cancelable, so onError and onNext are the only places
                 // that close it. onCompleted leaves it alone.
-                if (isLoadMore) {
-                    ClassifiedSearchActivity.this.currentPage -= 1;
-                }
-                ToastUtil.show("搜索失败，请重试");
-                materialDialog.dismiss();
+                searchFailed(isLoadMore);
             }
 
             @Override
@@ -330,11 +338,7 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                if (isLoadMore) {
-                    ClassifiedSearchActivity.this.currentPage -= 1;
-                }
-                ToastUtil.show("搜索失败，请重试");
-                materialDialog.dismiss();
+                searchFailed(isLoadMore);
             }
 
             @Override
@@ -370,11 +374,7 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                if (isLoadMore) {
-                    ClassifiedSearchActivity.this.currentPage -= 1;
-                }
-                ToastUtil.show("搜索失败，请重试");
-                materialDialog.dismiss();
+                searchFailed(isLoadMore);
             }
 
             @Override
@@ -410,11 +410,7 @@ public class ClassifiedSearchActivity extends AbsBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                if (isLoadMore) {
-                    ClassifiedSearchActivity.this.currentPage -= 1;
-                }
-                ToastUtil.show("搜索失败，请重试");
-                materialDialog.dismiss();
+                searchFailed(isLoadMore);
             }
 
             @Override
