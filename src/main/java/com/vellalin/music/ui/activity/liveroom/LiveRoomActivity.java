@@ -803,8 +803,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
 
     /**
      * Shared teardown for the back paths, run before finishing. Nulling animationList stops
-     * further gift queuing. The shared cache singleton is cleared as well. Unregistering is
-     * wrapped because it throws when the receiver is not registered.
+     * further gift queuing. The shared cache singleton is cleared as well.
      */
     private void release(){
         if(animationList != null){
@@ -813,11 +812,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
         animationList = null;
         liveRoom_viewPager.removeOnPageChangeListener(listener);
         videoFlag = false;
-        try {
-            LivePlayer.stopPlay();
-        } catch (Exception e) {
-            LogUtils.error(e);
-        }
+        stopPlayAndUnregister();
 
         if (liveRoomDataSingletonCache != null) {
             liveRoomDataSingletonCache.clear();
@@ -829,14 +824,6 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
         mHandler.removeCallbacks(mRunnable);
         mHandler.removeCallbacksAndMessages(null);
 
-        if (mLoginFroWXReceiver != null) {
-            try {
-                unregisterReceiver(mLoginFroWXReceiver);
-            } catch (Exception e) {
-                LogUtils.error(e);
-            }
-        }
-
         // The marquee animator exists only after a headline has been shown.
         if(liveRoom_marquee_ll.getChildCount() > 0 && animator2!=null){
             animator2.cancel();
@@ -844,6 +831,27 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
 
         LogUtils.debug("liveroom", " LiveRoomActivity release 释放");
 
+    }
+
+    /**
+     * Stops the player and unregisters the login receiver, from release() on the back paths and
+     * again from onDestroy for any other way out. The receiver is dropped once unregistered, since
+     * unregistering twice throws; the wrapping catches it throwing when it was never registered.
+     */
+    private void stopPlayAndUnregister() {
+        try {
+            LivePlayer.stopPlay();
+        } catch (Exception e) {
+            LogUtils.error(e);
+        }
+        if (mLoginFroWXReceiver != null) {
+            try {
+                unregisterReceiver(mLoginFroWXReceiver);
+            } catch (Exception e) {
+                LogUtils.error(e);
+            }
+            mLoginFroWXReceiver = null;
+        }
     }
 
     private void selectTab() {
@@ -1545,18 +1553,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements View.OnCli
             checkCourseHandler.removeCallbacksAndMessages(null);
             checkCourseHandler = null;
         }
-        if (mLoginFroWXReceiver != null) {
-            try {
-                unregisterReceiver(mLoginFroWXReceiver);
-            } catch (Exception e) {
-                LogUtils.error(e);
-            }
-        }
-        try {
-            LivePlayer.stopPlay();
-        } catch (Exception e) {
-            LogUtils.error(e);
-        }
+        stopPlayAndUnregister();
         LivePlayer.setDelegate(null);
         super.onDestroy();
         LogUtils.debug("liveroom", " LiveRoomActivity onDestroy 退出");
