@@ -273,7 +273,7 @@ public class MineFragment extends AbsLazyBaseFragment {
      * 个人信息
      */
     public void getUserStatusInfo() {
-        StringRequest userInfoReq = new StringRequest(Request.Method.GET, "http://api.example/v3/user/info?token=" + SPUtils.get(context, "access_token", ""),
+        StringRequest userInfoReq = new StringRequest(Request.Method.GET, "https://api.example/v3/user/info?token=" + SPUtils.get(context, "access_token", ""),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
