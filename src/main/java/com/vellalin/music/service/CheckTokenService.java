@@ -55,7 +55,7 @@ public class CheckTokenService extends Service {
 	private void checkToken() {
 		String token = (String) SPUtils.get(MyApplication.getContext(), "access_token", "");
 		StringRequest stringRequest = new StringRequest(
-				Request.Method.GET, "http://api1.service-host.example/v3/user/checkToken?token=" + token,
+				Request.Method.GET, "https://api1.service-host.example/v3/user/checkToken?token=" + token,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
