@@ -76,6 +76,9 @@ public class VellalinEventDataPresenter implements VellalinEventFragmentContract
                 if (isAddMore) {
                     VellalinEventDataPresenter.this.currentPage--;
                     isLoadingMore = false;
+                } else {
+                    // A failed refresh stops the spinner and keeps the rows shown.
+                    view.viewLoadMore(null);
                 }
             }
 

@@ -2,6 +2,7 @@ package com.vellalin.music.ui.fragment.mogooevent;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,17 @@ public class EventsTest {
 
         fragment.swipeRefreshListener();
         BackendRule.settle();
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        // a pull that fails ends the spinner, the rows stay
+        SwipeRefreshLayout refresh = host.findViewById(R.id.swipe_refresh_layout);
+        refresh.setRefreshing(true);
+        String url = System.getProperty("backend.url");
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        fragment.swipeRefreshListener();
+        BackendRule.settle();
+        System.setProperty("backend.url", url);
+        assertFalse(refresh.isRefreshing());
         assertEquals(5, list.getAdapter().getItemCount());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
