@@ -3,6 +3,7 @@ package com.vellalin.music.ui.activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +88,14 @@ public class CourseBrowseTest {
         RecyclerView rows = list(courses.getWindow().getDecorView(), R.id.recycler_view);
         assertEquals(4, rows.getAdapter().getItemCount());
         assertEquals("乐器", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.typeTv));
+
+        // a list that can't be loaded stops its spinner
+        String url = System.getProperty("backend.url");
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        AuditionCourseActivity offline = Robolectric.buildActivity(AuditionCourseActivity.class, instrument).setup().get();
+        BackendRule.settle();
+        System.setProperty("backend.url", url);
+        assertFalse(((SwipeRefreshLayout) offline.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
 
         EarlyEducationActivity early = Robolectric.buildActivity(EarlyEducationActivity.class).setup().get();
         BackendRule.settle();

@@ -84,7 +84,14 @@ public class AuditionDataPresenter implements AuditionCourseContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed page is asked for again by the next load-more. Either way the spinner
+                // stops.
+                if (isLoadMore) {
+                    AuditionDataPresenter.this.currentPage--;
+                    view.viewLoadMore(null);
+                } else {
+                    view.viewShowData(null);
+                }
             }
 
             @Override
