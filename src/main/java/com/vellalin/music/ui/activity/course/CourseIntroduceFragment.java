@@ -128,7 +128,8 @@ public class CourseIntroduceFragment extends AbsLazyBaseFragment {
                         teacherTitleTv.setText(courseDetailEntity.data.getTeacherTitle());
 
                         lessonIntroduceTv.setText(courseDetailEntity.data.getResume());
-                        lessonHourTv.setText(courseDetailEntity.data.getDifficulty());
+                        studyStageTv.setText(courseDetailEntity.data.getDifficulty());
+                        lessonHourTv.setText(courseDetailEntity.data.getPeriod() + "课时");
                         studyAgeTv.setText(courseDetailEntity.data.getDifficulty());
                         /**
                          * getCourseInfo()训练目标是html格式，需要处理成可现实的文本

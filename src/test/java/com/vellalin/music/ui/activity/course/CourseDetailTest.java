@@ -64,6 +64,8 @@ public class CourseDetailTest {
         course.findViewById(R.id.curriculumResumeTv).performClick();
         BackendRule.settle();
         assertEquals("李雅琴", text(course.getWindow().getDecorView(), R.id.teacherNameTv));
+        assertEquals("进阶 · 有一年以上基础", text(course.getWindow().getDecorView(), R.id.studyStageTv));
+        assertEquals("3课时", text(course.getWindow().getDecorView(), R.id.lessonHourTv));
         assertTrue(text(course.getWindow().getDecorView(), R.id.trainingTargetTv).contains("常用和弦进行"));
 
         View add = course.findViewById(R.id.addToMyCourseBtn);
