@@ -1012,7 +1012,8 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity imp
             }
 
         } else {
-            if (info.type == 5 && livePushDataSingletonCache.liveRole == 0) {
+            // The cache is gone once the show is closed, while the bus still delivers until onStop.
+            if (info.type == 5 && livePushDataSingletonCache != null && livePushDataSingletonCache.liveRole == 0) {
                 viewFinish();
             }
         }

@@ -18,6 +18,7 @@ import com.ralsavex.model.LiveHomeLogic;
 import com.vellalin.music.BackendRule;
 import com.vellalin.music.ChatMember;
 import com.vellalin.music.R;
+import com.vellalin.music.live.entity.LiveRoomChatMessage;
 import com.vellalin.music.bean.user.UserStatusJsonEntity;
 import com.vellalin.music.service.ChatSocketService;
 import com.vellalin.music.ui.activity.auth.VideoLivePushAuthActivity;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +135,10 @@ public class LivePushTest {
         BackendRule.settle();
         assertTrue(push.isFinishing());
         assertEquals("0", room("8012").getString("livestatus"));
+
+        // a room-status message that arrives while the closed screen is still subscribed is dropped
+        de.greenrobot.event.EventBus.getDefault().post(new LiveRoomChatMessage("{\"type\":5,\"room\":{\"livestatus\":\"0\"}}"));
+        assertTrue(ShadowLog.getLogsForTag("Event").isEmpty());
     }
 
     @Test
